@@ -1,0 +1,209 @@
+package com.dalnenia.android.movistartv.categoryguide;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.NuncheeConfigActivity;
+import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.fragments.FullGuideFragment;
+import com.dalnenia.android.movistartv.utils.SystemUtils;
+import com.dalnenia.android.nuncheecore.models.guide.ChannelCategory;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.nunchee.loadingmodule.LoadingDialog;
+import com.yalantis.contextmenu.library.ContextMenuDialogFragment;
+import com.yalantis.contextmenu.library.MenuObject;
+import com.yalantis.contextmenu.library.interfaces.OnMenuItemClickListener;
+
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Phone variant of the category guide screen. It differs in typeface, theme switching, guarded
+ * menu handling and a pairing broadcast.
+ */
+public class CategoryGuidePhoneActivity extends NuncheeConfigActivity implements OnMenuItemClickListener {
+
+
+    private LoadingDialog loadingDialog;
+
+    private DialogFragment mMenuDialogFragment;
+
+    private FragmentManager fragmentManager;
+
+    private FullGuideFragment fullGuideFragment;
+
+    private ArrayList<ChannelCategory> channel_category;
+
+    private TextView mToolBarTextView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_guide);
+        fragmentManager = getSupportFragmentManager();
+
+        fullGuideFragment = new FullGuideFragment();
+
+        loadingDialog = LoadingDialog.newInstance(getResources(),R.drawable.cargando);
+        loadingDialog.setCancelable(false);
+        initToolbar();
+
+
+    }
+
+    /**
+     * Fetches only while the guide fragment is not yet added, so later resumes do not refetch.
+     * Menu entry 0 is the minus icon, so category i sits at menu position i + 1.
+     */
+    private void getMenuObjects(){
+        if(!fullGuideFragment.isAdded()) {
+            loadingDialog.show(getSupportFragmentManager(), LoadingDialog.TAG);
+            core.guide.getCategories(1, "es", new Callback<NuncheeGuide>() {
+                @Override
+                public void success(NuncheeGuide nuncheeGuide, Response response) {
+                    if (nuncheeGuide.getMessage().equals("OK")) {
+                        ArrayList<MenuObject> menuObjects = new ArrayList<>();
+                        menuObjects.add(new MenuObject(R.drawable.icon_minus_menu));
+                        // Rebuilt on each successful load. It stays index-aligned with menuObjects
+                        // minus the leading icon entry.
+                        channel_category = new ArrayList<>();
+                        for (int i = 0; i < nuncheeGuide.getData().getCategories().size(); i++) {
+                            menuObjects.add(new MenuObject(nuncheeGuide.getData().getCategories().get(i).getSmall_image(), nuncheeGuide.getData().getCategories().get(i).getDescription()));
+                            channel_category.add(nuncheeGuide.getData().getCategories().get(i));
+                        }
+                        loadingDialog.dismiss();
+                        mMenuDialogFragment = ContextMenuDialogFragment.newInstance((int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material), menuObjects,300,80);
+                        // The initial title uses the category at index 1, so at least two
+                        // categories are needed.
+                        mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
+                        SystemUtils.replaceFragment(CategoryGuidePhoneActivity.this, R.id.container, "theguide", false, null, fullGuideFragment, true);
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    // Without categories there is nothing to display, so the activity closes.
+                    loadingDialog.dismiss();
+                    finish();
+                }
+            });
+        }
+    }
+
+
+    private void initToolbar() {
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolBarTextView = (TextView) findViewById(R.id.text_view_toolbar_title);
+        mToolBarTextView.setTypeface(typefaceRegular);
+        // A value containing "#" is a colour, "transparent" (any case) clears the background, and
+        // anything else is treated as a drawable resource name.
+        if ( core.getActionBarBg2().contains( "#" ) ) {
+            // Below API 16 a colour value leaves the toolbar background unchanged.
+            if (Build.VERSION.SDK_INT >= 16) {
+                final int color = Color.parseColor( core.getActionBarBg2() );
+                mToolbar.setBackgroundColor(color);
+                setTheme(R.style.AppTheme);
+            }
+        } else if (  core.getActionBarBg2().compareToIgnoreCase( "transparent" ) == 0 ) {
+            mToolbar.setBackgroundColor( Color.TRANSPARENT );
+            setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        } else {
+            final int drawableResource = getResources().getIdentifier( core.getActionBarBg2(), "drawable", getPackageName() );
+            // setBackground exists from API 16. Older versions use setBackgroundDrawable.
+            if (Build.VERSION.SDK_INT >= 16) {
+                mToolbar.setBackground(getResources().getDrawable(drawableResource));
+            } else {
+                mToolbar.setBackgroundDrawable(getResources().getDrawable(drawableResource));
+            }
+
+        }
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The title is shown in the custom TextView instead.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        mToolbar.setNavigationIcon(R.drawable.icon_back);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_full_guide, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // mMenuDialogFragment stays null until categories load. Any exception here is logged and
+        // the item is reported as unhandled.
+        try {
+            switch (item.getItemId()){
+                case R.id.context_menu:
+                    mMenuDialogFragment.show(fragmentManager, "DropDownMenuFragment");
+                    break;
+            }
+            return super.onOptionsItemSelected(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With one back-stack entry left, finish the activity rather than pop it.
+        if (fragmentManager.getBackStackEntryCount() == 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        getMenuObjects();
+    }
+
+    @Override
+    public void onMenuItemClick(View clickedView, int position) {
+        // Position 0 is the icon entry, and out-of-range positions are ignored. For example,
+        // position 3 selects channel_category index 2.
+        if ( position <=0 || position > channel_category.size() ) return;
+        fullGuideFragment.setCategory(channel_category.get(position - 1).getIdChannelCategory());
+        mToolBarTextView.setText(channel_category.get(position - 1).getDescription());
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // On a successful result for request 65334, notify local listeners that pairing succeeded.
+        if ( requestCode == 65334 && resultCode == RESULT_OK ) {
+            // Sent through LocalBroadcastManager, so only receivers registered in this app's
+            // process for this exact action string get it.
+            Intent intent = new Intent("com.dalnenia.android.nuncheesmartphone.PAIRING_OK");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
+    }
+}

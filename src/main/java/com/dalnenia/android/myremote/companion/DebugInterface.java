@@ -1,0 +1,5 @@
+package com.dalnenia.android.myremote.companion;
+
+public interface DebugInterface {
+	public static final boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Holds nothing. It has no fields or methods.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+/** Marker interface. */
+public interface EmptyMarker {
+
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/* 
+ * Marker interface.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,39 @@
+package prirono;
+
+import prirono.util.Counter;
+
+/**
+ * Opens a TCP connection to address on start. The pending connection is tracked and
+ * PipelineStarter runs when it completes.
+ */
+public final class PipelineOperation extends ComponentOperation {
+	private Connection connection;
+	private NetAddress address;
+	private ContentFilter inputFilter;
+	private ContentFilter outputFilter;
+	private ReadHttpHeadersOperation readOp;
+	private Counter inputBuffers;
+	private ReadHttpHeadersOperation writeOp;
+	private Counter outputBuffers;
+	private PendingConnection pipeline;
+
+	public PipelineOperation(final SyncTSComponent f, final Connection connection, final NetAddress address,
+			final ContentFilter inputFilter, final ContentFilter outputFilter, final Counter inputBuffers,
+			final Counter outputBuffers) {
+		super(f);
+		this.connection = connection;
+		this.address = address;
+		this.inputFilter = inputFilter;
+		this.outputFilter = outputFilter;
+		this.inputBuffers = inputBuffers;
+		this.outputBuffers = outputBuffers;
+	}
+
+	@Override
+	protected void start() {
+		// component is the SyncTSComponent given to the constructor.
+		pipeline = new TcpSocketAddress(address).open(component);
+		this.track(pipeline);
+		pipeline.onComplete(new PipelineStarter(this));
+	}
+}

@@ -1,0 +1,25 @@
+package prirono;
+
+/**
+ * Deferred shutdown call; the stored code and argument are passed unchanged to the owner.
+ */
+public class ShutdownTask3 implements Runnable {
+	final ComponentBoundTask owner;
+	private final int code;
+	private final Object argument;
+	
+	@Override public void run(){
+		owner.shutdown(code,argument);
+	}
+
+	@Override
+	public String toString() {
+		return "arShutdown(" + argument + ") on " + owner;
+	}
+	
+	ShutdownTask3(ComponentBoundTask owner,int code, Object argument){
+		this.owner=owner;
+		this.code=code;
+		this.argument=argument;
+	}
+}

@@ -1,0 +1,11 @@
+package prirono.platform;
+
+import prirono.SocketProvider;
+
+/**
+ * Adds no members; everything comes from SocketProvider.
+ */
+abstract public class PlatformSupport
+   extends SocketProvider
+{
+}

@@ -1,0 +1,17 @@
+package prirono.streamapi;
+
+public class LatencyThumbnailMissingTask implements Runnable
+{
+  final Player session;
+
+  public void run()
+  {
+    // Logs only; this task produces no thumbnail url.
+    Player.sessionOf(session).log("Could not return thumbnail url for latency as we have no listeninfo yet.", 0x0f, "stmplw");
+  }
+
+  LatencyThumbnailMissingTask(final Player session)
+  {
+    this.session = session;
+  }
+}
