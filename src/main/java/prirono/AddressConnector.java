@@ -55,7 +55,7 @@ public final class AddressConnector extends RepeatingTask implements ShutdownLis
                             ValueSequence ad,
                             boolean reuseAddr,
                             boolean streamWrap) {
-        super(context.sync);
+        super(context.component);
         this.context = context;
         this.address = dest;
         this.addressSource = ad;

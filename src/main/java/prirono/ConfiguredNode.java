@@ -42,14 +42,14 @@ public final class ConfiguredNode extends NodeBase
     String version = view.getAttribute("Version", "1505140@v328");
     // A version mismatch only raises an assertion; construction goes on.
     if(!version.equals("1505140@v328"))
-      Assertions.check(false, "We're built as android-sdk (dalvik,osa) 1505140@v328 but our XML configuration requests " + version);
+      Assert.check(false, "We're built as android-sdk (dalvik,osa) 1505140@v328 but our XML configuration requests " + version);
 
     // An explicit variant name wins over the config attribute, which defaults to "".
     variant = variantName == null ? view.getAttribute("Variant", "") : variantName;
     component = SyncTSComponent.create(this, ServerRoles.superId(view, "background"), 0, serviceKey.withPart(5, "background"));
     // The component is marked immortal only while the socket system is built, then cleared.
     component.markImmortal();
-    system = new SocketSystem(this, resolver, gateway, nodeMarker, channelFactory, policy);
+    system = new SocketSystem(this, resolver, gateway, nodeMarker, channelFactory, null);
     component.clearImmortal();
     registry = Registry.FACTORY.create(this);
     marker = nodeMarker;
@@ -63,7 +63,7 @@ public final class ConfiguredNode extends NodeBase
 
       if(bytes == null)
       {
-        NetAddress address = prirono.util.AttributeParser.parseAddress(unique, null);
+        NetAddress address = prirono.util.AttributeParser.parseNetAddress(unique, null);
         if(address != null)
           bytes = prirono.util.PacketCodec.toBytes(address);
       }

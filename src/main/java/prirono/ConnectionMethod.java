@@ -8,7 +8,7 @@ import prirono.util.CharArrayBuilder;
 import prirono.util.Locatable;
 import prirono.util.Source;
 import prirono.util.StringLocation;
-import prirono.util.TextSink;
+import prirono.util.TextAppender;
 import prirono.util.xml.XmlConvertible;
 import prirono.util.xml.XmlNode;
 
@@ -16,7 +16,7 @@ import prirono.util.xml.XmlNode;
  * Base for connection methods. Each property key is an AddressProperty whose id bits decide its
  * role: bit 1 for equality, 8, 0x10 and 0x20 for compatibility, 0x20 for copying, 0x40 for XML.
  */
-public abstract class ConnectionMethod extends Describable implements XmlConvertible, Locatable
+public abstract class ConnectionMethod implements XmlConvertible, Locatable
 {
    public final MapCollection properties;
 
@@ -25,7 +25,7 @@ public abstract class ConnectionMethod extends Describable implements XmlConvert
     * no null check.
     */
    protected ConnectionMethod(final MapCollection props) { properties = props == null ? MapCollection.EMPTY : props; }
-   protected abstract XmlNode createDBInfo(HashMap props);
+   protected abstract XmlNode buildXml(HashMap props);
    public abstract ConnectionMethod getUnderlying();
    protected abstract boolean matches(Object o);
    /**
@@ -246,7 +246,7 @@ public abstract class ConnectionMethod extends Describable implements XmlConvert
                { result.put(a.name,a.toText(iterator.getValue())); }
          }
 
-      return createDBInfo(result);
+      return buildXml(result);
    }
 
    public void writeTo(final ConnectionMethod parent, final XmlNode toAppend)
@@ -260,7 +260,7 @@ public abstract class ConnectionMethod extends Describable implements XmlConvert
    @Override public final XmlNode toXml()
    {
       if (properties.containsKey(AddressProperty.SERVER_ID))
-         { return super.toXml(); }
+         { return XmlConvertible.super.toXml(); }
       else
          { return toXmlNode(); }
    }
@@ -287,7 +287,7 @@ public abstract class ConnectionMethod extends Describable implements XmlConvert
       return result;
    }
 
-   public final TextSink appendTo(final TextSink s)
+   public final TextAppender appendTo(final TextAppender s)
    {
       describeTo(s);
 

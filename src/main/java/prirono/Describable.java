@@ -8,4 +8,7 @@ public interface Describable
   public Object describe();
 
   public void describeTo(prirono.util.TextAppender out);
+
+  /** The described object that this one wraps, or null. */
+  default Object getInner() { return null; }
 }

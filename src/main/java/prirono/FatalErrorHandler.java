@@ -14,7 +14,7 @@ public class FatalErrorHandler implements ErrorListener {
       SyncTSComponent.hasState(owner, 40025);
       SyncTSComponent.setWake(owner, true);
     } else {
-      Log.log(
+      Log2.log(
         "This is the second RuntimeException; we will exit immediately", 
         138, "syncts"
       );

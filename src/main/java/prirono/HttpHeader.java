@@ -124,9 +124,9 @@ public abstract class HttpHeader {
       // Trailers run up to the first empty line, numbered from 1.
       parseLines(src.asReader(), line, 1);
     } catch (HttpException2 hx) {
-      Log.log("Error parsing HTTP trailers", 12, "HttpHeader");
+      Log2.log("Error parsing HTTP trailers", 12, "HttpHeader");
     } catch (IOException iox) {
-      Log.log("Error parsing HTTP trailers", 12, "HttpHeader");
+      Log2.log("Error parsing HTTP trailers", 12, "HttpHeader");
     }
   }
 
@@ -165,7 +165,7 @@ public abstract class HttpHeader {
       // A line without ':' is dropped. The whole header is logged once at the end.
       if (colPos < 0) {
         compacted = true;
-        Log.log("Dropping strange http line "+lineNr+": "+firstLine, 12, "HttpHeader");
+        Log2.log("Dropping strange http line "+lineNr+": "+firstLine, 12, "HttpHeader");
       } else {
         final String name = firstLine.substring(0, colPos).trim();
         final String value = firstLine.substring(colPos+1).trim();
@@ -178,7 +178,7 @@ public abstract class HttpHeader {
       ++lineNr;
     }
     if (compacted) {
-      Log.log(
+      Log2.log(
         "An error was seen; the modified http header (Note: The first line is a default value):\n" +
         this, 12, "HttpHeader");
     }
@@ -236,7 +236,7 @@ public abstract class HttpHeader {
                 if (newcl == 0) continue; /* ignore zeros. */
                 if (clen != 0) {
                   /* Different NON-ZERO values: fail. */
-                  Log.log(
+                  Log2.log(
                     "Content-Length not valid: '"+oldVal+"'. Multple different values\n" +
                     this, 5, "HttpHeader"
                   );
@@ -247,7 +247,7 @@ public abstract class HttpHeader {
                 continue;
               }
               // This is also logged when all values agree.
-              Log.log(
+              Log2.log(
                 "Content-Length not valid: '"+oldVal+"'. Returns the value before ','\n" +
                 this, 12, "HttpHeader"
               );
@@ -259,7 +259,7 @@ public abstract class HttpHeader {
             }
           }
         }
-        Log.logDetail(
+        Log2.log(
           nfx,
           "Content-Length not valid: '"+oldVal+"'. Returns -1.\n" + this,
           5, "HttpHeader"
@@ -287,13 +287,13 @@ public abstract class HttpHeader {
       // line is left out.
       bl = Long.parseLong(oldVal);
     } catch (NumberFormatException ne) {
-      Log.log(
+      Log2.log(
         "Content-Length could not parse '"+oldVal+"', setting it to -1", 12, "HttpHeader"
       );
       bl=-1;
     }
     if (bl < 0) {
-      Log.log("Content-Length is < 0, setting it to nothing.", 15, "HttpHeader");
+      Log2.log("Content-Length is < 0, setting it to nothing.", 15, "HttpHeader");
       oldVal = "";
     }
     else {
@@ -436,9 +436,9 @@ public abstract class HttpHeader {
       int b = src.read();
       if (b < 0) {
         if (line.length() == 0) {
-          Log.log("Stream closed before reading any bytes of http header", 12, "HttpHeader");
+          Log2.log("Stream closed before reading any bytes of http header", 12, "HttpHeader");
         } else {
-          Log.log("Reading next http line failed after "+line.length()+" bytes: [\n"+line.toString()+"]", 138, "HttpHeader");
+          Log2.log("Reading next http line failed after "+line.length()+" bytes: [\n"+line.toString()+"]", 138, "HttpHeader");
         }
         // A partial line at end of stream fails. The exception carries what was read.
         throw new HttpException2("EOF reached: not a full http line.", line);

@@ -14,7 +14,7 @@ public final class ID3v2Tag
   /**
    * Returns the first frame whose id matches, or null.
    */
-  public ID3Frame findFrame(String id)
+  public ID3Frame getFrame(String id)
   {
     ID3Frame found = null;
 
@@ -64,7 +64,7 @@ public final class ID3v2Tag
 
     // Bytes left in the source after the declared frames trigger an assertion.
     if(!source.atEnd())
-      Assertions.check(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
+      Assert.check(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
   }
 
   /**

@@ -8,9 +8,9 @@ public abstract class LeakCheckedObject {
    * Logs the status holder with detail, or notes that it is null.
    */
   public final void checkStatus(String extra) {
-    if (statusHolder == null) Log.log("checkstatus for "+extra+" is null", 15, "finalize");
+    if (statusHolder == null) Log2.log("checkstatus for "+extra+" is null", 15, "finalize");
     else {
-      Log.logDetail(statusHolder, "Value of checkstatus for "+extra, 15, "finalize");
+      Log2.log(statusHolder, "Value of checkstatus for "+extra, 15, "finalize");
     }
   }
 

@@ -1,6 +1,7 @@
 package prirono;
 
 import prirono.util.CharArrayBuilder;
+import prirono.util.TextAppender;
 import prirono.util.Timestamp;
 
 public final class LogEntryFormatter extends TextAppender {

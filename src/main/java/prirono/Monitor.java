@@ -8,7 +8,7 @@ public abstract class Monitor
   public final void waitMillis(long millis)
   {
     if(millis < 0)
-      Assertions.check(false, "Negative wait parameter");
+      Assert.check(false, "Negative wait parameter");
 
     try
     {

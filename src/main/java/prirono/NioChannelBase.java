@@ -17,7 +17,7 @@ public abstract class NioChannelBase extends LeakCheckedObject implements Channe
       // Close errors are logged, not thrown, so close can be called during cleanup.
       if (ss != null) ss.close();
     } catch (IOException iox) {
-      Log.logDetail((Object) ("When closing socket: " + iox), (String) null, 138, "nio");
+      Log2.log((Object) ("When closing socket: " + iox), (String) null, 138, "nio");
     }
   }
 
@@ -27,7 +27,7 @@ public abstract class NioChannelBase extends LeakCheckedObject implements Channe
       getChannel().configureBlocking(yesno);
     } catch (ClosedChannelException cx) {
     } catch (IOException iox) {
-      Log.logDetail((Object) ("When configureing blocking: " + iox), (String) null, 138, "nio");
+      Log2.log((Object) ("When configureing blocking: " + iox), (String) null, 138, "nio");
     }
   }
   

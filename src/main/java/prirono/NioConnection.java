@@ -17,7 +17,7 @@ public final class NioConnection extends NioChannelBase implements ChannelHandle
         try {
             // On a non-blocking channel this may return false, and finishConnect completes it
             // later. Any failure closes the connection.
-            final boolean done = channel.connect(new InetSocketAddress(lsa.getHost(), lsa.getPort()));
+            final boolean done = channel.connect(new InetSocketAddress(lsa.getHost().toInetAddress(), lsa.getPort()));
             if (done) connected = true;
             return done;
         } catch (final IOException e) {
@@ -142,6 +142,25 @@ public final class NioConnection extends NioChannelBase implements ChannelHandle
         // Null while the socket has no remote peer.
         return adr == null ? null :
             new NetAddress(adr.getAddress().getAddress(), adr.getPort());
+    }
+
+    @Override
+    public boolean isOpen() {
+        return channel != null && channel.isOpen();
+    }
+
+    /** The address this connection is bound or connected to. */
+    @Override
+    public NetAddress address() {
+        return getLocalAddress();
+    }
+
+    /** Writes the source's bytes; the bytes written are taken from the source. */
+    @Override
+    public int write(final prirono.util.OctoReader source) throws IOException {
+        final int written = channel.write(ByteBuffer.wrap(source.toByteArray()));
+        source.skip(written);
+        return written;
     }
 
     private static final HashMap openConnections = new HashMap();

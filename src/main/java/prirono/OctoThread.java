@@ -77,7 +77,7 @@ public class OctoThread {
 		} else if (millis == 0) {
 			return;
 		}
-		PlatformRegistry.instance().sleep((int) millis);
+		PlatformRegistry.getPlatform().sleepMillis((int) millis);
 	}
 
 	public final void setContextName(final String newContextName) {
@@ -163,7 +163,7 @@ public class OctoThread {
 		// Workers know their OctoThread. Other threads are looked up in threadMap under
 		// registryLock.
 		if (t instanceof OctoThread2) {
-			return ((OctoThread2) t).getOctoThread();
+			return ((OctoThread2) t).getTask();
 		}
 		synchronized (registryLock) {
 			OctoThread ot = (OctoThread) threadMap.get(t);
@@ -203,7 +203,7 @@ public class OctoThread {
 		if (millisSpent < 0) {
 			Assert.require(false, "prirono.lang.OctoThread.java(OctoThread.java:414)");
 		} else if (millisSpent > 0) {
-			PlatformRegistry.instance().sleep(millisSpent);
+			PlatformRegistry.getPlatform().sleepMillis(millisSpent);
 		}
 	}
 

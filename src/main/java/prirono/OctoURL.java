@@ -2,7 +2,7 @@ package prirono;
 
 /** A URL made of a scheme, a host, a port and a query.
  */
-public final class OctoURL implements prirono.util.xml.XmlNode {
+public final class OctoURL implements prirono.util.xml.ParameterSource {
   private String scheme = "";
   private String host = "";
   private int port = 0;

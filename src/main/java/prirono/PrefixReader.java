@@ -19,7 +19,7 @@ public class PrefixReader implements Runnable {
       if (
         type != SocksHandler.expectedPrefix(owner)
       ) {
-        Log.log(
+        Log2.log(
           "Aborting "+socket+": sent prefix "+SocksHandler.expectedPrefix(owner)+", but received "+type,
           15, "socksys"
         );
@@ -31,7 +31,7 @@ public class PrefixReader implements Runnable {
       owner.accept(socket);
       return;
     } catch (prirono.util.ByteArrayException ax) {
-      Log.logDetail(ax, "This can't happen", 5, "socksys");
+      Log2.log(ax, "This can't happen", 5, "socksys");
       socket.close();
       SocksHandler.failWithCode(owner, 40025);
       return;

@@ -13,8 +13,7 @@ public class PrefixedStream extends FilterBase {
 		// request is wrapped and handled again.
 		if (port == owner.port && method.equals(owner.inner))
 			return;
-		handleRequest(new PrefixStream((RoutedConnectionMethod) method, port, owner
-				.context, null));
+		handleRequest(new PrefixStream(port, (RoutedConnectionMethod) method));
 		return;
 	}
 	@Override

@@ -8,9 +8,9 @@ public abstract class RoutedConnectionMethod extends ConnectionMethod
 {
    protected RoutedConnectionMethod(final MapCollection props) { super(props); }
 
-   abstract public ConnectTask connectWith(SocketContext context, Route factory, OctoBuffer oBuffer);
+   abstract public ConnectAttempt connectWith(SocketContext context, ResultHandler factory, OctoBuffer oBuffer);
 
-   public final ConnectTask startFor(final SyncTSComponent parent)
+   public final ConnectAttempt startFor(final SyncTSComponent parent)
    {
       final SocketContext context=parent.getContext();
       // Each call builds its route from new session settings, and no buffer is passed.

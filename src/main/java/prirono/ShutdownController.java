@@ -42,7 +42,7 @@ public class ShutdownController
                 if (rewritten != original) {
                     Assert.expect(false, "Illegal reason rewrite by " + this);
                 }
-                recordShutdown(rawReason, reason);
+                setStatus(rawReason, reason);
             }
             // The count is raised while onStop and the children run, so runCompletions called from
             // inside them returns early. Completions run only after it is lowered.
@@ -210,6 +210,7 @@ public class ShutdownController
     private HashArraySet completions = new HashArraySet(7);
     private HashArraySet children = new HashArraySet(7);
     private int preventCount = 0;
+    private Runnable pendingAction;
     private final HashSet preventors = new HashSet(7);
 
     /**

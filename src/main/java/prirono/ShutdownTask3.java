@@ -9,7 +9,7 @@ public class ShutdownTask3 implements Runnable {
 	private final Object argument;
 	
 	@Override public void run(){
-		owner.shutdown(code,argument);
+		owner.shutdownWithReason(code,argument);
 	}
 
 	@Override

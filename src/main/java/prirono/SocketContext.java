@@ -7,7 +7,7 @@ public final class SocketContext
 {
    public final SyncTSComponent component;
    public final SocketSystem system;
-   public RouteSettings getSettings()
+   public RouteResolver getSettings()
    {
       // Every call creates a new session.
       return system.createSession();

@@ -22,7 +22,7 @@ class SocketSystem implements SocketControl {
         this.scheduler = this.host.sync();
         this.sink = rootStat;
         this.factory = factory;
-        SentinelHolder group = PlatformRegistry.getPlatform().groupFor(container.config());
+        SentinelHolder group = PlatformRegistry.getPlatform().createHandler(container.config());
         // The platform may have no group for this config; DEFAULT is used then.
         this.defaultGroup = (null == group) ? SentinelHolder.DEFAULT : group;
         this.hasConfig = conf != null;
@@ -76,7 +76,7 @@ class SocketSystem implements SocketControl {
     public final TcpConnectorLimiter cache;
     public final SyncTSComponent scheduler;
     public final HashMap sessions = new HashMap();
-    public final Monitor dispatchLock = Monitor.named("prefixstream dispatchers");
+    public final Monitor dispatchLock = Monitor.named(this, "prefixstream dispatchers");
     private final boolean hasConfig;
     private boolean started = false;
     final SocketHost host;

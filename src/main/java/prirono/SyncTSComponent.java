@@ -386,7 +386,7 @@ final public class SyncTSComponent extends LockedComponent implements Timed, Tim
                         stuckCount++;
                         // The last argument is true when no task started since the last check
                         // either.
-                        recover=busyLoopHandler.onBusyLoop(this,description,stuckCount,taskCounter==prevTasks);
+                        recover=(InterruptibleTask)busyLoopHandler.checkTask(this,description,stuckCount,taskCounter==prevTasks);
                      }
                   else
                      { stuckCount=0; }

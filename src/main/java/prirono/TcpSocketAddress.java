@@ -140,6 +140,11 @@ class TcpSocketAddress extends RoutedConnectionMethod {
     }
 
     @Override
+    public final NetAddress getLocalAddress() {
+        return address;
+    }
+
+    @Override
     public final NetAddress getRoute() {
         return address;
     }

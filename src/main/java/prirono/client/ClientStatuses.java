@@ -29,12 +29,12 @@ public final class ClientStatuses implements ProtocolConstants {
 			ListIterator op = nodes.getChildrenNamed("data").listIterator();
 			while (op.hasNext()) {
 				final XmlNode no = (XmlNode)op.next();
-				values.put(no.requireAttribute("key"), no.requireAttribute("value"));
+				values.put(no.getRequiredAttribute("key"), no.getRequiredAttribute("value"));
 			}
 			op = nodes.getChildrenNamed("status").listIterator();
 			while (op.hasNext()) {
 				final XmlNode no = (XmlNode)op.next();
-				setStatus(no.requireAttribute("key"), no.getAttribute("text", null), AttributeParser.getInt(no, "level", Integer.MAX_VALUE));
+				setStatus(no.getRequiredAttribute("key"), no.getAttribute("text", null), AttributeParser.getInt(no, "level", Integer.MAX_VALUE));
 			}
 		}
 	}

@@ -59,4 +59,11 @@ public interface Platform
    long getTimeout();
 
    int getPriority();
+
+   /** Writes the platform's name and OS version, as text, to the buffer. */
+   static void writeInfo(prirono.util.OctoBuffer out)
+   {
+      final Platform p = PlatformRegistry.getPlatform();
+      out.writeString(p.getName() + " " + p.getOsVersion());
+   }
 }

@@ -8,4 +8,6 @@ import prirono.SocketProvider;
 abstract public class PlatformSupport
    extends SocketProvider
 {
+   /** The byte buffers that socket reads borrow. */
+   public static final prirono.BufferPool bufferPool = new prirono.BufferPool();
 }

@@ -28,8 +28,8 @@ public abstract class BaseStreamChannel extends Session2 implements XmlNodeHandl
 
     protected final String path;
     private long startTime = -1;
-    private final ExchangeSession transport;
-    private TaskScheduler scheduler;
+    final ExchangeSession transport;
+    TaskScheduler scheduler;
     /** Tasks run by flushPending() once the channel is active. */
     private CircularList pendingTasks;
     private HashSet receivers;

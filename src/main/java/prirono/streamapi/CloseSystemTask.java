@@ -16,7 +16,7 @@ public class CloseSystemTask implements Runnable
     session.core.close(new ShutdownLogTask(this));
     // onClose is optional; null skips it.
     if (onClose != null){ session.core.close(onClose); }
-    session.core.close(ErrorCode.withCause(Problems.userStop()));
+    session.core.close(ErrorCode.STOP_CALLED.withCause(Problems.userStop()));
   }
 
   static PrironoSystem2 sessionOf(final CloseSystemTask _class){ return _class.session; }

@@ -24,6 +24,6 @@ public class InputClosedTask implements Runnable
       session.log(session.name + "XmlReceiver is not taking all input anymore.", 0x0f);
       BaseStreamChannel.getTransport(session).attachConnection(session);
     }
-    else BaseStreamChannel.getReceivers(session).unregister(receiver);
+    else BaseStreamChannel.getReceivers(session).remove(receiver);
   }
 }

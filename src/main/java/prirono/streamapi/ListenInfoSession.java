@@ -250,7 +250,7 @@ public final class ListenInfoSession extends prirono.Session2 implements XmlNode
             }
             // Offset example: wallclock 1000500 received at local time 1000000 gives 500, added to
             // the local clock later.
-            long sn = AttributeParser.longAttribute(n, "wallclock", -1L);
+            long sn = AttributeParser.getLong(n, "wallclock", -1L);
             if (sn != -1) {
                 clockOffset = sn - now;
             }
@@ -282,7 +282,7 @@ public final class ListenInfoSession extends prirono.Session2 implements XmlNode
                     fail(Problems.protoFailure("listeninfo message thumbnails child node had no 'url' attribute. " + thumbnails.toString()));
                 }
 
-                thumbnailInterval = AttributeParser.intAttribute(thumbnails, "interval", -1);
+                thumbnailInterval = AttributeParser.getInt(thumbnails, "interval", -1);
                 if (thumbnailInterval == -1) {
                     fail(Problems.protoFailure("listeninfo message thumbnails child node had no 'interval' attribute. " + thumbnails.toString()));
                 }

@@ -18,7 +18,7 @@ public class NodeDeliveryTask implements Runnable
     // When isOpen() is true, the node is dropped without being sent.
     if (!session.isOpen())
     {
-      PullSession2.getOwner(session).sendWithParams(node);
+      PullSession2.getContext(session).sendWithParams(node);
     }
   }
 }

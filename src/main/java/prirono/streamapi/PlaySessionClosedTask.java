@@ -8,7 +8,7 @@ public class PlaySessionClosedTask implements Runnable
   public void run()
   {
     // Computed before the check so both branches can log it.
-    final prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromController(this.playSession);
+    final prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromCall(this.playSession, false);
     // Only the close of the current play session changes status and reaches the user. Older
     // sessions are only logged.
     if (this.playSession == StreamPlayer2.getPlaySession(session))

@@ -21,6 +21,6 @@ public class PrepareTask implements Runnable
   {
     // Logs first, then passes all arguments unchanged to core.prepare.
     session.core.log("Calling special prepare method.", 0x0f, "oswrap");
-    session.core.prepare(host, port, expiretime, info);
+    session.core.prepareConnection(host, port, expiretime, info);
   }
 }

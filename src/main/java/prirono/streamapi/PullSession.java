@@ -128,9 +128,8 @@ public final class PullSession extends BaseStreamChannel implements XmlNodeHandl
     if (isActive() && playSession != null && !playSession.isStarted())
     {
       playSession.start(this);
-      // From here on, tasks go to the play session. It must be a TaskQueue, or the cast throws
-      // ClassCastException.
-      setScheduler((TaskQueue)playSession);
+      // From here on, tasks go to the play session.
+      setScheduler(playSession);
       // Auth is requested only if the control session has not started yet.
       if (!control.isStarted())
         requestAuth();
@@ -281,7 +280,7 @@ public final class PullSession extends BaseStreamChannel implements XmlNodeHandl
   private void requestAuth()
   {
     // The auth request runs on the control session's scheduler, not on the current one.
-    runOnScheduler(control, new RequestAuthTask(this));
+    control.execute(new RequestAuthTask(this));
   }
   
   /**

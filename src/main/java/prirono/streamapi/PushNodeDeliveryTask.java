@@ -18,7 +18,7 @@ public class PushNodeDeliveryTask implements Runnable
     // When isOpen() is true, the node is dropped without being sent.
     if (!session.isOpen())
     {
-      PushSession2.getOwner(session).sendWithParams(node);
+      PushSession2.getContext(session).sendWithParams(node);
     }
   }
 }

@@ -27,7 +27,7 @@ public final class PushSession extends BaseStreamChannel implements XmlNodeHandl
     // stored collection is left unchanged.
     if (cmd.equals("ingest"))
     {
-      final XmlNodeView ingestNode = info.findChildNode("ingest", (XmlNodeView)null);
+      final XmlNodeView ingestNode = info.findChildNode("ingest", (XmlNode)null);
       if (ingestNode != null)
         setIngestCollection(ingestNode.getAttributeMap());
     }
@@ -74,8 +74,8 @@ public final class PushSession extends BaseStreamChannel implements XmlNodeHandl
   {
     // The probe channel is opened before any encoder is closed, and it is started last.
     final ProbeSession probeSession = openChannel(batch, req, (byte)1, reporter);
-    if (this.encoder != null && this.encoder.isActive())
-      this.encoder.close();
+    if (this.encoder != null && this.encoder.isAlive())
+      this.encoder.stop();
     probeSession.start();
   }
   

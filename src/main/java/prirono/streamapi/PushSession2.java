@@ -38,12 +38,12 @@ public final class PushSession2 extends prirono.Session2 implements XmlNodeHandl
         XmlNode n = new XmlNode("e");
         n.setAttribute("cmd", "open");
         n.setAttribute("type", "push");
-        n.setAttribute("unexpandedoctolink", context.octolink);
+        n.setAttribute("unexpandedoctolink", context.name2);
         n.setAttribute("url", context.target);
         XmlNode ingest = new XmlNode("ingest");
         // The ingest child is always sent, and is empty when there are no options.
         if (context.options != null && !context.options.isEmpty()) {
-            ingest.addContent(context.options);
+            ingest.addAttributes(context.options);
         }
         n.addChild(ingest);
         if (context.sourceUrl != null && context.sourceUrl.length() != 0) {

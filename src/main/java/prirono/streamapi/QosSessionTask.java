@@ -12,6 +12,6 @@ public class QosSessionTask implements Runnable {
   
   @Override
   public void run() {
-    StreamSession.getOwner(owner).setState((byte) 5);
+    StreamSession.getSuperClass(owner).setStatus((byte) 5);
   }
 }

@@ -13,7 +13,7 @@ public class SetMetaDataListenerTask implements Runnable {
     public void run() {
         
         Player.impl(owner).log("setUMetaDataListener called", 15, "stmplw");
-        Player.impl(owner).metaDataListener = listener;
+        Player.impl(owner).umetaDataListener = listener;
         
     }
 

@@ -42,7 +42,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   private final HashMap sessionParams = new HashMap();
   
   /**
-   * Passed to every PullSession created in createPullSession, together with playParams.
+   * Passed to every PullSession created in onStreamReady, together with playParams.
    */
   private final HashMap pullParams = new HashMap();
   private final HashMap playParams = new HashMap();
@@ -82,7 +82,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   /**
    * Does nothing once closed. A null authHash raises problem 2413 and keeps the earlier values; a
    * null authInfo is stored as "". An existing pull session gets the values right away, and later
-   * ones get them in createPullSession.
+   * ones get them in onStreamReady.
    */
   protected void setAuthorization(String authInfo, String authHash) {
     
@@ -373,7 +373,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   
   /**
    * A session that is not open or not started is simply dropped. A running one is aborted with the
-   * userstop problem, which createPullSession checks before reusing a closed session.
+   * userstop problem, which onStreamReady checks before reusing a closed session.
    */
   protected void abortPlay() {
     logToSystem("playAbort called", 15, "stmpl");
@@ -386,7 +386,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
         || !playSession.isStarted()) {
       playSession = null;
     } else {
-      playSession.abort(ErrorCode
+      playSession.abort(ErrorCode.STOP_CALLED
           .withCause(Problems.userStop()));
     }
   }
@@ -466,7 +466,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
       
       try {
         HmacHasher hasher = new HmacHasher(64, DigestFactory.create(),
-            16, key.length, (new OctoBuffer(key)));
+            16, key.length, (new ByteArrayBuffer(key)));
         hasher.update(StringCodec.decode(challenge));
         res = StringCodec.encode(hasher.doFinal());
       } catch (ByteArrayException e) {
@@ -615,7 +615,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
    * registrations do not change this pull session.
    */
   @Override
-  protected void createPullSession(ExchangeSession zeroSession0) {
+  protected void onStreamReady(ExchangeSession zeroSession0) {
     
     StreamRequest[] sources = system.getStreams();
     
@@ -653,7 +653,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
       }
       
       Problem why = Problem
-          .fromSession(playSession);
+          .fromCall(playSession, false);
       
       logToSystem("The old play session is shut down with problem: " + why,
           15, "stmpl");
@@ -676,7 +676,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   }
   
   @Override
-  protected BaseStreamChannel getChannel() {
+  protected BaseStreamChannel createSessionObject() {
     return pullSession;
   }
   
@@ -721,6 +721,28 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   /**
    * Package-level accessor for the tasks that act on this player.
    */
+  /** Whether the user asked for stream information when initializing. */
+  boolean getInfo;
+
+  /** Starts the session, which opens the pull session once the stream is ready. */
+  void startPlayback() {
+    start();
+  }
+
+  /** Plays from the position, of the kind given (live time, on-demand time, permil). */
+  void playFrom(byte kind, long position) {
+    newPlaySession(kind, position);
+  }
+
+  /** Sets an attribute of the pull session's open message. */
+  void setAttribute(String key, String value) {
+    putPullParam(key, value);
+  }
+
+  public void log(String msg, int level, String section) {
+    logToSystem(msg, level, section);
+  }
+
   static Player getOwner(StreamPlayer2 player) {
     return player.owner;
   }

@@ -79,7 +79,7 @@ public abstract class StreamSession extends Session2 {
     }
     system.log("Making new session.", 15, "stmsup");
     superClass.setStatus((byte) 1);
-    prirono.client.problem.Problem p = prirono.client.problem.Problem.fromSession(createSessionObject());
+    prirono.client.problem.Problem p = prirono.client.problem.Problem.fromCall(createSessionObject(), false);
     if (p != null && !p.hasItem("connect")) {
       currentSession = createSessionObject();
       onStreamReady(system.createSession(streamName));

@@ -131,7 +131,7 @@ public final class SystemCore extends Session2 {
     final HttpRequestHeader request = new HttpRequestHeader();
     request.setUrl(root);
     final OctoBuffer requestBuffer = request.toBuffer();
-    final ConnectHandle ch = new TcpSocketAddress(addr).withProperties(component);
+    final ConnectHandle ch = new TcpSocketAddress(addr).startFor(component);
     log("Prepare socket starting to connect to " + addr, 15, "josa2");
     ch.setCallback(new ConnectCallback(this, ch, requestBuffer));
   }

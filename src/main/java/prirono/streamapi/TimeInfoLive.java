@@ -24,7 +24,7 @@ public final class TimeInfoLive extends TimeInfo
     this.maxLive = XmlValues.parseLong(info, "maxlive", -1);
     this.currentdownloaded = XmlValues.parseLong(info, "currentdownloaded", -1);
     // Each <data> child adds one key/value pair, and both attributes are required.
-    final ListIterator iter = info.getChildrenNamed("data").iterator();
+    final ListIterator iter = info.getChildrenNamed("data").listIterator();
     while (iter.hasNext())
     {
       final XmlNode node = (XmlNode)iter.next();

@@ -25,6 +25,51 @@ public final class ByteArrayBuffer implements ByteStream, Markable, ByteSource {
     return readUnsignedByte();
   }
 
+  @Override
+  public int read() throws ByteArrayException {
+    return readUnsignedByte();
+  }
+
+  @Override
+  public int read(byte[] b, int off, int len) {
+    return readBytes(b, off, len);
+  }
+
+  @Override
+  public boolean markSupported() {
+    return true;
+  }
+
+  @Override
+  public int available() {
+    return remaining();
+  }
+
+  @Override
+  public byte readByte() throws ByteArrayException {
+    return (byte) readUnsignedByte();
+  }
+
+  @Override
+  public int readInt16() throws ByteArrayException {
+    return (readUnsignedByte() << 8) | readUnsignedByte();
+  }
+
+  @Override
+  public int readInt24() throws ByteArrayException {
+    return (readInt16() << 8) | readUnsignedByte();
+  }
+
+  @Override
+  public void setMark(int offset) {
+    mark = position + offset;
+  }
+
+  @Override
+  public ByteSource limit(int count) {
+    return new ByteArrayBuffer(java.util.Arrays.copyOfRange(data, position, position + Math.min(count, remaining())));
+  }
+
   public boolean readBoolean() throws ByteArrayException {
     return readUnsignedByte() != 0;
   }

@@ -4,14 +4,14 @@ public interface ByteView extends ByteSequence, ByteVisitor, Measurable {
   /**
    * Shared empty buffer of length 0 over a one-byte array.
    */
-  ReadWriteBuffer EMPTY = new OctoBuffer(new byte[1], 0, 0);
+  ByteView EMPTY = new OctoBuffer(new byte[1], 0, 0);
   int length();
   boolean isReadOnly();
   boolean isEmpty();
   int offset();
   byte[] array();
   long longLength();
-  int byteAt(int n);
+  byte byteAt(int n);
   int copyTo(byte dest[], int offset);
   byte[] toByteArray();
   int intAt(int n);

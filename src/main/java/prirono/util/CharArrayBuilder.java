@@ -455,6 +455,18 @@ public final class CharArrayBuilder extends TextAppender implements Printable {
 	return appendChar2(c);
     }
 
+    public CharArrayBuilder add(final char c) {
+        return appendChar2(c);
+    }
+
+    public CharArrayBuilder putChar(final char c) {
+        return appendChar2(c);
+    }
+
+    public CharArrayBuilder addCodePoint(final int codepoint) {
+        return appendCodePoint2(codepoint);
+    }
+
     public CharArrayBuilder() {
 	this(16);
     }

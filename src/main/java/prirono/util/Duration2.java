@@ -77,6 +77,10 @@ public final class Duration2 {
         return appendShortDuration(new CharArrayBuilder(20), timeSpanMillis).toString();
     }
 
+    public static String format(long timeSpanMillis) {
+        return formatShort(timeSpanMillis);
+    }
+
     public static String formatShort(long timeSpanMillis) {
         // Uses the form that drops trailing zero fields.
         return appendDuration(new CharArrayBuilder(20), timeSpanMillis).toString();

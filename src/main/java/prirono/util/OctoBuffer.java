@@ -1076,7 +1076,7 @@ public final class OctoBuffer implements ByteView, Markable {
         if(lar==0)
             return 1;
 
-        return Check.divCeil(Bits.highestBitIndex(lar)+1, 7);
+        return Check.divCeil(Bits.numberOfTrailingZeros(lar)+1, 7);
     }
 
 
@@ -1474,6 +1474,86 @@ public final class OctoBuffer implements ByteView, Markable {
     @Override
     public int readUnsignedShort() throws ByteArrayException {
         return readShort2()&0xFFFF;
+    }
+
+    /** Appends length bytes of data from offset (as a ByteTarget and as a ByteSpan). */
+    @Override
+    public int write(byte[] data, int offset, int length) {
+        return writeBytes(data, offset, length);
+    }
+
+    /** Appends the bytes of the body. */
+    public int writeBody(Body body) {
+        return body.writeTo(this);
+    }
+
+    /** Appends the bytes of the slice. */
+    public void append(ByteSlice slice) {
+        final byte[] bytes = slice.toByteArray();
+        writeBytes(bytes, 0, bytes.length);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public int offset() {
+        return readPos;
+    }
+
+    @Override
+    public long longLength() {
+        return length;
+    }
+
+    @Override
+    public int intAt(int n) {
+        return getInt(n);
+    }
+
+    @Override
+    public int writeTo(byte[] b, int offset) {
+        return copyTo(b, offset);
+    }
+
+    @Override
+    public int end() {
+        return writePos;
+    }
+
+    @Override
+    public int readInt16() throws ByteArrayException {
+        return readUnsignedShort();
+    }
+
+    @Override
+    public int readInt24() throws ByteArrayException {
+        return readMediumInt2();
+    }
+
+    @Override
+    public int remaining() {
+        return length();
+    }
+
+    @Override
+    public void setMark(int offset) {
+        markOffset = streamOffset + offset;
+    }
+
+    @Override
+    public ByteSource limit(int count) {
+        return (ByteSource) slice2(count);
+    }
+
+    /**
+     * Nothing reads an OctoBuffer through a ByteReader, so there is none to give.
+     */
+    @Override
+    public ByteReader readerAt(int n) {
+        throw new UnsupportedOperationException("OctoBuffer has no ByteReader view");
     }
 
     public ByteView slice() {

@@ -28,7 +28,7 @@ public final class PacketCodec {
 	  
 	static public byte[] toBytes(NetAddress address){
 		// The capacity covers both address forms plus two bytes.
-		OctoBuffer bb=new OctoBuffer((address.getHost().isIPv4()?4:18)+2);
+		OctoBuffer bb=new OctoBuffer((address.getHost().isIpv4()?4:18)+2);
 		address.writeTo(bb,0); 
 		return bb.detachArray();
 	}

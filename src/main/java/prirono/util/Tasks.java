@@ -4,9 +4,12 @@ import prirono.Assert;
 import prirono.ErrorCode;
 import prirono.Job;
 import prirono.MessageState;
+import prirono.Registry;
 import prirono.Responder;
+import prirono.ShutdownListener;
 import prirono.Sink;
 import prirono.Startable;
+import prirono.TaskHost;
 import prirono.TaskQueue;
 import prirono.Transfer;
 import prirono.Transferable;
@@ -57,6 +60,72 @@ public final class Tasks {
 
     public static Runnable startTask(Startable s) {
         return new StartTask(s);
+    }
+
+    /** A runnable that tells the listener that the task it depends on ended, with the task's status. */
+    public static Runnable forDependent(final ShutdownListener listener, final Transferable task) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                listener.dependentShutdown(ErrorCode.wrapValue(task.getReason()));
+            }
+        };
+    }
+
+    /** A runnable that moves the pending registrations of the registry into its map. */
+    public static Runnable forRegistry(final Registry registry) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                Registry.getMap(registry).putAll(Registry.getPending(registry));
+                Registry.flush(registry);
+            }
+        };
+    }
+
+    /** A runnable that takes the task back out of the queue. */
+    public static Runnable retracting(final TaskQueue queue, final Runnable task) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                queue.retract(task);
+            }
+        };
+    }
+
+    /** A runnable that shuts the task down, for the host to run when it closes. */
+    public static Runnable wrap(final TaskQueue task, final TaskHost host) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                task.shutdown(ErrorCode.STOP_CALLED);
+            }
+
+            @Override
+            public String toString() {
+                return "shutdown of " + task;
+            }
+        };
+    }
+
+    /** A runnable that takes r out of the host again. */
+    public static Runnable remover(final TaskHost host, final Runnable r) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                host.remove(r);
+            }
+        };
+    }
+
+    /** A runnable that closes the host. */
+    public static Runnable closer(final TaskHost host) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                host.post(ErrorCode.STOP_CALLED);
+            }
+        };
     }
 
     public static Runnable queuedTask(TaskQueue ifAliveThenSynchronizedOn, Runnable commands) {

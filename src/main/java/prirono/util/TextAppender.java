@@ -56,6 +56,22 @@ public abstract class TextAppender {
 
   public abstract TextAppender appendChar(char token);
 
+  public TextAppender append(String s) {
+    return appendString(s);
+  }
+
+  public TextAppender append(char c) {
+    return appendChar(c);
+  }
+
+  public TextAppender write(char c) {
+    return appendChar(c);
+  }
+
+  public TextAppender write(Object o) {
+    return appendObject(o);
+  }
+
   public final TextAppender appendPrintable(Printable i) {
     if (i == null) return appendText("(null)");
     i.printTo(this);

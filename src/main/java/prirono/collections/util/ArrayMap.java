@@ -7,7 +7,7 @@ import prirono.util.TextAppender;
 import prirono.Tagged;
 
 public final class ArrayMap
-implements KeyValueMap, ByteSource, Printable, Tagged
+implements KeyValueMap, Printable, Tagged
 {
 	/**
 	 * These are parallel lists: the key at index i belongs to the value at index i, so every

@@ -162,7 +162,7 @@ public final class BoundedLinkedMap implements MapCollection {
 	Locator node = (Locator) entries.get( key );
 	if( node != null ) {
 	    // The same node is kept, and its heap position is recomputed after its value changes.
-	    Object res = node.setValue( value );
+	    Object res = node.getValue(); node.setValue( value );
 	    recency.update( node );
 	    return res;
 	} else {

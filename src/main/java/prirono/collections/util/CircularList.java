@@ -9,7 +9,7 @@ import prirono.util.ByteSource;
 
 // List backed by a ring buffer: elements run from head for count slots, wrapping at the array end.
 public final class CircularList
-implements IndexedCollection, ByteSource, Tagged
+implements IndexedCollection, Tagged
 {
 	protected Object[] elements;
 	/**

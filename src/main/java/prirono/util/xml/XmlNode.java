@@ -1,5 +1,7 @@
 package prirono.util.xml;
 
+import prirono.Describable;
+
 import prirono.Assert;
 import prirono.collections.util.CircularList;
 import prirono.collections.util.Collection;
@@ -18,6 +20,15 @@ import prirono.util.Locatable;
 import prirono.util.Source;
 
 public class XmlNode extends XmlNodeView implements Locatable,Describable,XmlNodeData {
+
+	/** Orders nodes by their XML text, so equal trees compare as 0. */
+	public static final prirono.collections.util.ObjectComparator ORDER=new prirono.collections.util.ObjectComparator(){
+		@Override
+		public int compare(Object a,Object b){
+			return String.valueOf(a).compareTo(String.valueOf(b));
+		}
+	};
+
 	
 	private IndexedCollection children;
 

@@ -1,5 +1,6 @@
 package prirono.util.xml;
 
+import prirono.Describable;
 import prirono.collections.util.CircularList;
 import prirono.collections.util.Collection;
 import prirono.collections.util.Comparators;
@@ -21,7 +22,7 @@ import prirono.util.TextAppender;
  * Base class of {@link XmlNode} and {@link TextNode}.
  */
 
-public abstract class XmlNodeView implements Describable,Locatable,Printable {
+public abstract class XmlNodeView implements Describable,Locatable,Printable,XmlAttributes {
 	
 	public abstract MapCollection getAttributeMap();
 
@@ -233,6 +234,11 @@ public abstract class XmlNodeView implements Describable,Locatable,Printable {
 	public final TextAppender writeTo(TextAppender a){
 		new XmlWriter(a).write(this);
 		return a;
+	}
+
+	@Override
+	public void describeTo(TextAppender out){
+		out.append(describe());
 	}
 
 }

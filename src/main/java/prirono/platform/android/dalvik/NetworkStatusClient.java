@@ -49,7 +49,7 @@ public final class NetworkStatusClient extends ExchangeHandler implements Networ
 			{
 				// osaport is required. A bad value is logged, and the rest of the open message is
 				// ignored.
-				int osaPort = AttributeParser.getInt(message, "osaport");
+				int osaPort = AttributeParser.getRequiredInt(message, "osaport");
 				DalvikClientSession.getPortCallback(this.session).onValue(osaPort);
 
 				// sendnwevents is optional and defaults to false. The port callback has already

@@ -1,7 +1,7 @@
 package prirono.platform.android.dalvik;
 
 import prirono.SyncTSComponent;
-import prirono.TaskScheduler;
+import prirono.ComponentContext;
 import prirono.platform.android.OctoLogMessageReceiver;
 
 final public class PrironoClientCreator
@@ -18,7 +18,7 @@ final public class PrironoClientCreator
    {
       // The client is built on this component, and start is called only after construction, so
       // callers receive an already started client.
-      SyncTSComponent component = SyncTSComponent.create(TaskScheduler.getDefault(), "dser", 128);
+      SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), "dser", 128);
       PrironoClientImpl ret = new PrironoClientImpl(component, installDir, completionHandler, statusService, logReceiver);
       component.start(ret);
       return ret;

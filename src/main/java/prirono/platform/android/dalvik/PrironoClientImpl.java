@@ -6,7 +6,7 @@ import prirono.AddressConnector;
 import prirono.ManagedComponent;
 import prirono.MessageState;
 import prirono.OctoAddress;
-import prirono.PortRange;
+import prirono.ValueSequence;
 import prirono.SyncTSComponent;
 import prirono.TaskDescriptor;
 import prirono.TaskQueue;
@@ -47,7 +47,7 @@ final public class PrironoClientImpl
       }
 
       // Ports are tried starting from 7137, as laid out by addressSequence.
-      PortRange portRange = AddressConnector.addressSequence(7137, 300, 20);
+      ValueSequence portRange = AddressConnector.addressSequence(7137, 300, 20);
 
       // The server is bound to loopback only.
       this.server = new AddressConnector(this.component.getContext(), OctoAddress.LOOPBACK_IPV4, portRange, false, true);

@@ -1,0 +1,4 @@
+package com.prirono.android.client;
+
+public interface PrironoPortListener {
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+public class ChildShutdowns {
+    public static void closeAll(Transferable[] a0) {
+    }
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A task that a component runs.
+ */
+public interface ComponentTask {
+    void run();
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public class ConnectionErrors {
+    public static TaskDescriptor CLOSED;
+}

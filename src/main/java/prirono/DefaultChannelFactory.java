@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The channel factory used when none is given.
+ */
+public class DefaultChannelFactory implements ChannelFactory {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Decides which connections a socket system allows.
+ */
+public interface Firewall {
+}

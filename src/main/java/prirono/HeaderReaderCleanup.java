@@ -1,0 +1,6 @@
+package prirono;
+
+public class HeaderReaderCleanup {
+    public HeaderReaderCleanup(ReadHttpHeadersOperation a0) {
+    }
+}

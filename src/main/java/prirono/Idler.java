@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Wakes a component's idle worker; the caller holds the component's lock.
+ */
+public interface Idler {
+    boolean wake(AbstractCallback lock);
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+public class ListenHandler {
+    public ListenHandler(ListenService a0, NetAddress a1) {
+    }
+}

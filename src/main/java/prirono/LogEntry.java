@@ -1,0 +1,11 @@
+package prirono;
+
+public class LogEntry {
+    public Object description;
+
+    public Object detail;
+
+    public Object timeAt(long a0) {
+        return null;
+    }
+}

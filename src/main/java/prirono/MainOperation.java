@@ -1,0 +1,7 @@
+package prirono;
+
+public class MainOperation {
+    public static Object getComponent(MainOperation a0) {
+        return null;
+    }
+}

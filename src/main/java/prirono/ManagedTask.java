@@ -1,0 +1,20 @@
+package prirono;
+
+import prirono.client.ExchangeSession;
+import prirono.streamapi.BaseStreamChannel;
+import prirono.util.xml.XmlNode;
+
+/**
+ * A local session of the XML client layer. A session that sends messages out gives send; an
+ * exchange session made the transport of a channel passes what it receives to that channel.
+ */
+public interface ManagedTask {
+    default void send(XmlNode node) {
+        throw new UnsupportedOperationException(this + " sends no messages");
+    }
+
+    /** Makes the channel the listener of this session. */
+    default void attachConnection(BaseStreamChannel channel) {
+        if (this instanceof ExchangeSession) ((ExchangeSession) this).setListener(channel);
+    }
+}

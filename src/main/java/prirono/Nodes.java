@@ -1,0 +1,5 @@
+package prirono;
+
+public class Nodes {
+    public static NodeHandle NONE;
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public interface ParentRegistry {
+    void unregister(Runnable a0);
+}

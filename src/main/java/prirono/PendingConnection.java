@@ -1,0 +1,5 @@
+package prirono;
+
+public interface PendingConnection {
+    void onComplete(PipelineStarter a0);
+}

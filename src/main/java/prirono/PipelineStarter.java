@@ -1,0 +1,6 @@
+package prirono;
+
+public class PipelineStarter {
+    public PipelineStarter(PipelineOperation a0) {
+    }
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+public interface PrefixedConnection {
+    Object buffer();
+
+    Object isComplete();
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+public class ProcessExit {
+    public static void exit(int a0) {
+    }
+}

@@ -1,0 +1,28 @@
+package prirono;
+
+/**
+ * An address that a protocol is spoken at: a host name and a port.
+ */
+public class ProtocolAddress {
+    private final String host;
+
+    private final int port;
+
+    public ProtocolAddress(String host, int port) {
+        this.host = host;
+        this.port = port;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    @Override
+    public String toString() {
+        return host + ":" + port;
+    }
+}

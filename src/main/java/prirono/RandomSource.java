@@ -1,0 +1,7 @@
+package prirono;
+
+public class RandomSource {
+    public static Object instance() {
+        return null;
+    }
+}

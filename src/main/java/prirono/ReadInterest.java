@@ -1,0 +1,5 @@
+package prirono;
+
+public interface ReadInterest {
+    void clearRead(ReadListener a0);
+}

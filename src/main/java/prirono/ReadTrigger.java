@@ -1,0 +1,6 @@
+package prirono;
+
+public abstract class ReadTrigger {
+    public void trigger() {
+    }
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+public class ReadableNotification {
+    public ReadableNotification(NullChannel a0) {
+    }
+}

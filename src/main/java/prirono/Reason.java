@@ -1,0 +1,7 @@
+package prirono;
+
+public interface Reason {
+    Object isFinished();
+
+    Object isGranted();
+}

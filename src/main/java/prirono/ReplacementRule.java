@@ -1,0 +1,7 @@
+package prirono;
+
+public interface ReplacementRule {
+    Object pattern();
+
+    Object replacement();
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * How long to wait before a retry, in milliseconds.
+ */
+public interface RetryDelay {
+    long getMillis();
+}

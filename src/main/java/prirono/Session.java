@@ -1,0 +1,8 @@
+package prirono;
+
+public class Session {
+    public Object resetPending;
+
+    public static void process(Session a0) {
+    }
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public interface ShutdownListener {
+    void dependentShutdown(ErrorCode a0);
+}

@@ -1,0 +1,6 @@
+package prirono;
+
+public class SourceReadHandler extends ReadHandler {
+    public SourceReadHandler(ReadHttpHeadersOperation a0) {
+    }
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Takes the statistics of a socket system.
+ */
+public interface StatSink {
+}

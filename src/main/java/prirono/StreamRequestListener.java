@@ -1,0 +1,5 @@
+package prirono;
+
+public interface StreamRequestListener {
+    void accept(String a0);
+}

@@ -1,0 +1,12 @@
+package prirono;
+
+/**
+ * Where a started component's tasks and errors go.
+ */
+public interface TaskHost {
+    void add(Runnable task);
+
+    void remove(Runnable task);
+
+    void post(ErrorCode error);
+}

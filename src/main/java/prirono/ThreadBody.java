@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * What a thread runs.
+ */
+public interface ThreadBody {
+    void execute() throws Throwable;
+}

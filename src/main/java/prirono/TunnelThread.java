@@ -1,0 +1,6 @@
+package prirono;
+
+public class TunnelThread implements Releasable {
+    public void start() {
+    }
+}

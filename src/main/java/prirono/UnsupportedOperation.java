@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * An operation this object does not support.
+ */
+public class UnsupportedOperation extends RuntimeException {
+}

@@ -1,0 +1,21 @@
+package prirono.collections.util;
+
+/**
+ * Iteration over the entries of a mutable map; key() steps to the next entry and gives its key.
+ */
+public interface MMapIterator extends IMapIterator, EmptyIterator {
+    MMapIterator EMPTY = EmptyMapIterator.INSTANCE;
+
+    @Override
+    default Object remove() {
+        return removeEntry();
+    }
+
+    default Object removeEntry() {
+        return remove();
+    }
+
+    default Object key() {
+        return nextKey();
+    }
+}

@@ -1,0 +1,4 @@
+package prirono.collections.util;
+
+public class NullKey {
+}

@@ -1,0 +1,8 @@
+package prirono.osa2.listeners;
+
+/**
+ * Starts the native client that the system connects to; it connects through the connector
+ * once the client listens.
+ */
+public interface PrironoLauncher {
+}

@@ -1,0 +1,8 @@
+package prirono.osa2.listeners;
+
+/**
+ * Told the stream's configuration.
+ */
+public interface StreamConfigurationListener {
+    void gotStreamConfiguration(String configuration);
+}

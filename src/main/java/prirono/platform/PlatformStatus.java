@@ -1,0 +1,4 @@
+package prirono.platform;
+
+public abstract class PlatformStatus {
+}

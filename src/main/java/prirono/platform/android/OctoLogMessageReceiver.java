@@ -1,0 +1,5 @@
+package prirono.platform.android;
+
+public interface OctoLogMessageReceiver {
+    void log(String a0, String a1);
+}

@@ -1,0 +1,4 @@
+package prirono.platform.android.dalvik;
+
+public interface DalvikSession {
+}

@@ -1,0 +1,5 @@
+package prirono.platform.android.dalvik;
+
+public interface NetworkEventListener {
+    void newStatus(NetworkStatus a0);
+}

@@ -1,0 +1,8 @@
+package prirono.platform.android.dalvik;
+
+import prirono.client.XmlExchange;
+
+public class SocketCloseListener {
+    public SocketCloseListener(DalvikClientSession a0, XmlExchange a1) {
+    }
+}

@@ -1,0 +1,40 @@
+package prirono.streamapi;
+
+import prirono.osa2.listeners.MultiStreamInfoListener;
+import prirono.osa2.listeners.PlaybackStartListener;
+import prirono.osa2.listeners.ReceiverListener;
+import prirono.osa2.listeners.StreamConfigurationListener;
+import prirono.util.xml.XmlNodeView;
+
+/**
+ * What a pull session hands the commands it does not handle itself to, and asks for player
+ * validation: the validation method, and the value computed from the server's nonce.
+ */
+public interface CommandHandler extends PlaybackStartListener, StreamConfigurationListener, MultiStreamInfoListener {
+    String getValidationMethod();
+
+    String computePlayerValidation(String challenge);
+
+    /** Handles a command from the server; answers whether it was known. */
+    boolean handleCommand(String command, XmlNodeView info);
+
+    default String authMethod() {
+        return getValidationMethod();
+    }
+
+    default String computeValue(String nonce) {
+        return computePlayerValidation(nonce);
+    }
+
+    /** Asks for authorization of the session; a handler that authorizes overrides this. */
+    default void requestAuth(ListenInfoSession control) {
+    }
+
+    /** Told the live window of the receiver; a handler that uses it overrides this. */
+    default void setWindow(long window) {
+    }
+
+    /** Told the receiver's latest timestamp and latency; a handler that uses them overrides this. */
+    default void configure(String latestTimestamp, long latency, ReceiverListener receiverListener) {
+    }
+}

@@ -1,0 +1,7 @@
+package prirono.streamapi;
+
+public interface ProbeReporter {
+    void report(SessionStatus a0);
+
+    void reportStatus(SessionStatus a0);
+}

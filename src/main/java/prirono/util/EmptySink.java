@@ -1,0 +1,6 @@
+package prirono.util;
+
+import prirono.Sink;
+
+public class EmptySink extends Sink {
+}

@@ -1,0 +1,7 @@
+package prirono.util;
+
+public class Formatting {
+    public static Object formatCollectionComma(Object[] a0) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package prirono.util;
+
+/**
+ * Something a digest can be written out of.
+ */
+public interface HashSource {
+    int writeDigest(ByteTarget target);
+}

@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * Something with a size.
+ */
+public interface Measurable {
+}

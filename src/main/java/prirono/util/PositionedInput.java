@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * Character input that keeps track of its own position; CharScanner reads it through a ScannerInputAdapter.
+ */
+public interface PositionedInput {
+}

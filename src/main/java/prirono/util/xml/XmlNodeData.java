@@ -1,0 +1,4 @@
+package prirono.util.xml;
+
+public interface XmlNodeData {
+}
