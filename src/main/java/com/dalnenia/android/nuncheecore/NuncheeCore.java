@@ -11,9 +11,11 @@ public class NuncheeCore {
 
 	private static NuncheeCore instance;
 	public static boolean IS_DEBUG = true;
+	/** Setting (system property) that points the client at another server, e.g. the stand-in of stubs/. */
+	public static final String BASE_URL_PROPERTY = "nuncheecore.baseURL";
 
-	public static String baseURL = IS_DEBUG ? "http://192.168.1.175:8000/api/1.0"
-			: "http://203.0.113.10/nunchee/api/1.0";
+	public static String baseURL = System.getProperty(BASE_URL_PROPERTY, IS_DEBUG ? "http://192.168.1.175:8000/api/1.0"
+			: "http://203.0.113.10/nunchee/api/1.0");
 	private static RestAdapter restAdapter;
 	public Guide guide;
 	public UserMethods users;
@@ -81,6 +83,7 @@ public class NuncheeCore {
 	}
 
 	public NuncheeCore(String baseURL) {
+		baseURL = System.getProperty(BASE_URL_PROPERTY, baseURL);
 		NuncheeCore.baseURL = baseURL;
 
 		OkHttpClient okHttpClient = new OkHttpClient();
@@ -147,6 +150,7 @@ public class NuncheeCore {
 	}
 
 	public static void setBaseURL(String baseURL) {
+		baseURL = System.getProperty(BASE_URL_PROPERTY, baseURL);
 		NuncheeCore.baseURL = baseURL;
 		restAdapter = new RestAdapter.Builder().setEndpoint(baseURL).build();
 	}
