@@ -5,7 +5,7 @@
  * requests store (GuideStore). It also serves the images and media files its replies point at
  * under /media/.
  *
- * Start: mvn -q -o compile exec:java -Dexec.mainClass=stubs.rest.GuideApiServer -Dexec.args=8765
+ * Start: mvn -q -o compile exec:java -Dexec.mainClass=stubs.rest.GuideApiServer [-Dport=8765]
  * then point the client at it with -Dnuncheecore.baseURL=http://127.0.0.1:8765/api/1.0
  */
 package stubs.rest;
@@ -76,7 +76,8 @@ public class GuideApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        GuideApiServer server = new GuideApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        String port = args.length > 0 ? args[0] : System.getProperty("port", "8765");
+        GuideApiServer server = new GuideApiServer(Integer.parseInt(port));
         server.start();
         System.out.println("Guide API stand-in at " + server.getBaseURL());
         System.out.println("Run the client with -Dnuncheecore.baseURL=" + server.getBaseURL());
