@@ -164,9 +164,8 @@ public class SearchPanel extends Dialog {
 			View rootView = inflater.inflate(layoutResource,
 					(ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
 
-			// An id left at -1 falls back to a default id. The panel default here is
-			// linearLayout_notifications, not linearLayout_search.
-			panelView = (ViewGroup) rootView.findViewById(panelId == -1 ? R.id.linearLayout_notifications : panelId);
+			// An id left at -1 falls back to the id the default search layout uses.
+			panelView = (ViewGroup) rootView.findViewById(panelId == -1 ? R.id.linearLayout_search : panelId);
 			listView_results = (ListView) rootView.findViewById(listviewId == -1 ? R.id.listView_results
 					: listviewId);
 
