@@ -49,6 +49,7 @@ import com.dalnenia.android.movistartv.adapters.MenuListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.NotificationHeaderListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.NotificationSectionListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.SearchListViewAdapter;
+import com.dalnenia.android.movistartv.fragments.ChannelGuideFragment;
 import com.dalnenia.android.movistartv.fragments.MenuFragment;
 import com.dalnenia.android.movistartv.fragments.NotificationFragment;
 import com.dalnenia.android.movistartv.fragments.PhoneHomeFragment;
@@ -105,6 +106,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
     private SearchFragment searchFragment;
     private NotificationFragment notificationFragment;
     protected MenuFragment menuFragment;
+    public ChannelGuideFragment channelGuideFragment;
     private int mLastFirstVisibleItem;
     private Dialog splashDialog;
     private Menu menu;

@@ -1009,7 +1009,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
         // Si tiene video correcto, entonces que se pueda ver un trailer
         if (hasPlayableVideo){
             TextView textView_playStatus = (TextView) findViewById(R.id.textView_playStatus);
-            textView_playStatus.setTypeface(MainActivity.typefaceRegular);
+            textView_playStatus.setTypeface(NuncheeActivity.typefaceRegular);
             textView_playStatus.setVisibility(View.VISIBLE);
 
             // Setear si es trailer o programa en vivos

@@ -20,7 +20,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.PreviewFullTabletActivity;
 import com.dalnenia.android.movistartv.R;
@@ -45,12 +45,12 @@ import retrofit.client.Response;
  */
 public class FavoriteSmartphoneListViewAdapter extends BaseAdapter {
 
-	private MainActivity context;
+	private NuncheeActivity context;
 	private List<Program> shows;
 	private Program program;
 	private LayoutInflater inflater;
 
-	public FavoriteSmartphoneListViewAdapter(MainActivity activity, List<Program> favorites) {
+	public FavoriteSmartphoneListViewAdapter(NuncheeActivity activity, List<Program> favorites) {
 
 		this.shows = favorites;
 		this.context = activity;
@@ -202,8 +202,8 @@ public class FavoriteSmartphoneListViewAdapter extends BaseAdapter {
 			holder.channel_homeItem = (ImageView) rowView.findViewById(R.id.channel_homeItem);
 			holder.relativeLayout_favoriteItem = (RelativeLayout) rowView.findViewById(R.id.relativeLayout_favoriteItem);
 
-			holder.textView_homeItemProgram.setTypeface(MainActivity.typefaceBold);
-			holder.textView_homeItemChannel.setTypeface(MainActivity.typefaceRegular);
+			holder.textView_homeItemProgram.setTypeface(NuncheeActivity.typefaceBold);
+			holder.textView_homeItemChannel.setTypeface(NuncheeActivity.typefaceRegular);
 
 			rowView.setTag(holder);
 		} else {

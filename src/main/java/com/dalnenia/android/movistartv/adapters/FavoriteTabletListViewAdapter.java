@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
@@ -92,13 +92,13 @@ public class FavoriteTabletListViewAdapter extends BaseAdapter {
 
             // Typefaces are set only when the row is inflated. Recycled rows keep them, so they
             // are not set again below.
-            viewHolder.textView_nameCol1.setTypeface(MainActivity.typefaceBold);
-            viewHolder.textView_nameCol2.setTypeface(MainActivity.typefaceBold);
-            viewHolder.textView_nameCol3.setTypeface(MainActivity.typefaceBold);
+            viewHolder.textView_nameCol1.setTypeface(NuncheeActivity.typefaceBold);
+            viewHolder.textView_nameCol2.setTypeface(NuncheeActivity.typefaceBold);
+            viewHolder.textView_nameCol3.setTypeface(NuncheeActivity.typefaceBold);
 
-            viewHolder.textView_channelCol1.setTypeface(MainActivity.typefaceRegular);
-            viewHolder.textView_channelCol2.setTypeface(MainActivity.typefaceRegular);
-            viewHolder.textView_channelCol3.setTypeface(MainActivity.typefaceRegular);
+            viewHolder.textView_channelCol1.setTypeface(NuncheeActivity.typefaceRegular);
+            viewHolder.textView_channelCol2.setTypeface(NuncheeActivity.typefaceRegular);
+            viewHolder.textView_channelCol3.setTypeface(NuncheeActivity.typefaceRegular);
 
             viewHolder.imageView_col1 = (ImageView) rowView
                     .findViewById(R.id.imageView_col1);

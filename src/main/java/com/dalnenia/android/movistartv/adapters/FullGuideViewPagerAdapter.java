@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
@@ -180,11 +180,11 @@ public class FullGuideViewPagerAdapter extends PagerAdapter {
                 ((TextView) layout.findViewById(R.id.fgri_title)).setTextSize(18);
             }
 
-            ((TextView) layout.findViewById(R.id.fgri_description)).setTypeface(MainActivity.typefaceRegular);
-            ((TextView) layout.findViewById(R.id.fgri_channelNumber)).setTypeface(MainActivity.typefaceRegular);
-            ((TextView) layout.findViewById(R.id.fgri_title)).setTypeface(MainActivity.typefaceBold);
-            ((TextView) layout.findViewById(R.id.fgri_hour)).setTypeface(MainActivity.typefaceBold);
-            ((TextView) layout.findViewById(R.id.fgri_hour2)).setTypeface(MainActivity.typefaceBold);
+            ((TextView) layout.findViewById(R.id.fgri_description)).setTypeface(NuncheeActivity.typefaceRegular);
+            ((TextView) layout.findViewById(R.id.fgri_channelNumber)).setTypeface(NuncheeActivity.typefaceRegular);
+            ((TextView) layout.findViewById(R.id.fgri_title)).setTypeface(NuncheeActivity.typefaceBold);
+            ((TextView) layout.findViewById(R.id.fgri_hour)).setTypeface(NuncheeActivity.typefaceBold);
+            ((TextView) layout.findViewById(R.id.fgri_hour2)).setTypeface(NuncheeActivity.typefaceBold);
 
             ((ViewPager) container).addView(layout);
             views[position] = layout;

@@ -16,7 +16,7 @@ import com.androidquery.AQuery;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.utils.ImageUtils;
@@ -80,10 +80,10 @@ public class HomeAdapter extends BaseAdapter {
             viewHolder.bar_homeItem = (RelativeLayout) rowView.findViewById(R.id.bar_homeItem);
             viewHolder.channel_homeItem = (ImageView) rowView.findViewById(R.id.channel_homeItem);
 
-            viewHolder.textView_homeItemProgram.setTypeface(MainActivity.typefaceBold);
-            viewHolder.textView_homeItemDuration.setTypeface(MainActivity.typefaceBold);
-            viewHolder.textView_homeItemChannel.setTypeface(MainActivity.typefaceRegular);
-            viewHolder.textView_homeItemLikes.setTypeface(MainActivity.typefaceRegular);
+            viewHolder.textView_homeItemProgram.setTypeface(NuncheeActivity.typefaceBold);
+            viewHolder.textView_homeItemDuration.setTypeface(NuncheeActivity.typefaceBold);
+            viewHolder.textView_homeItemChannel.setTypeface(NuncheeActivity.typefaceRegular);
+            viewHolder.textView_homeItemLikes.setTypeface(NuncheeActivity.typefaceRegular);
 
             rowView.setTag(viewHolder);
         }

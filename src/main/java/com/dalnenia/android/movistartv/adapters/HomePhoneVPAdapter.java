@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.R;
@@ -58,8 +58,8 @@ public class HomePhoneVPAdapter extends PagerAdapter {
         TextView textView_homeItemProgram = (TextView) view.findViewById(R.id.textView_homeItemProgram);
         TextView textView_homeItemDuration = (TextView) view.findViewById(R.id.textView_homeItemDuration);
 
-        textView_homeItemProgram.setTypeface(MainActivity.typefaceBold);
-        textView_homeItemDuration.setTypeface(MainActivity.typefaceRegular);
+        textView_homeItemProgram.setTypeface(NuncheeActivity.typefaceBold);
+        textView_homeItemDuration.setTypeface(NuncheeActivity.typefaceRegular);
 
         textView_homeItemProgram.setText(programs.get(position).getName());
 

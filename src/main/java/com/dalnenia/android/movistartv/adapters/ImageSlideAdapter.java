@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.PreviewFullTabletActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
@@ -36,14 +36,14 @@ import org.joda.time.format.DateTimeFormatter;
 public class ImageSlideAdapter extends PagerAdapter {
 
 	// Declare Variables
-	private MainActivity activity;
+	private NuncheeActivity activity;
 	private List<Program> products;
 	private int type,id;
 	private final int width;
 	private final AQuery aq;
 	private ButtonUtils buttonUtils;
 
-	public ImageSlideAdapter(MainActivity activity, List<Program> products, int type, int id) {
+	public ImageSlideAdapter(NuncheeActivity activity, List<Program> products, int type, int id) {
 
 		this.activity = activity;
 		this.products = products;
@@ -137,9 +137,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 			final TextView textView_homeItemChannel = (TextView) itemView.findViewById(R.id.textView_homeItemChannel);
 			final TextView textView_homeItemHour = (TextView) itemView.findViewById(R.id.textView_homeItemHour);
 
-			textView_homeItemProgram.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemChannel.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemHour.setTypeface(MainActivity.typefaceRegular);
+			textView_homeItemProgram.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemChannel.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemHour.setTypeface(NuncheeActivity.typefaceRegular);
 
 			// The start time is printed as, for example, "21:30 Hrs - ". Without a start date the
 			// hour view is removed from the layout.
@@ -184,9 +184,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 				TextView textView_homeItemChannel2 = (TextView) itemView.findViewById(R.id.textView_homeItemChannel);
 				TextView textView_homeItemHour2 = (TextView) itemView.findViewById(R.id.textView_homeItemHour);
 
-				textView_homeItemProgram2.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemChannel2.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemHour2.setTypeface(MainActivity.typefaceRegular);
+				textView_homeItemProgram2.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemChannel2.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemHour2.setTypeface(NuncheeActivity.typefaceRegular);
 
 				if(products.get(position).getStartDate() != null){
 					DateTimeFormatter dateFormatter2 = DateTimeFormat.forPattern("HH:mm");
@@ -235,13 +235,13 @@ public class ImageSlideAdapter extends PagerAdapter {
 				TextView textView_homeItemChannel4 = (TextView) itemView.findViewById(R.id.textView_homeItemChannel2);
 				TextView textView_homeItemHour4 = (TextView) itemView.findViewById(R.id.textView_homeItemHour2);
 
-				textView_homeItemProgram3.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemChannel3.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemHour3.setTypeface(MainActivity.typefaceRegular);
+				textView_homeItemProgram3.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemChannel3.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemHour3.setTypeface(NuncheeActivity.typefaceRegular);
 
-				textView_homeItemProgram4.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemChannel4.setTypeface(MainActivity.typefaceBold);
-				textView_homeItemHour4.setTypeface(MainActivity.typefaceRegular);
+				textView_homeItemProgram4.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemChannel4.setTypeface(NuncheeActivity.typefaceBold);
+				textView_homeItemHour4.setTypeface(NuncheeActivity.typefaceRegular);
 
 				if(program.getChannel().getNumber() == -1)
 					textView_homeItemChannel3.setVisibility(View.GONE);
@@ -360,9 +360,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 			TextView textView_homeItemChannel5 = (TextView) itemView.findViewById(R.id.textView_homeItemChannel);
 			TextView textView_homeItemHour5 = (TextView) itemView.findViewById(R.id.textView_homeItemHour);
 
-			textView_homeItemProgram5.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemChannel5.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemHour5.setTypeface(MainActivity.typefaceRegular);
+			textView_homeItemProgram5.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemChannel5.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemHour5.setTypeface(NuncheeActivity.typefaceRegular);
 
 			textView_homeItemProgram5.setText(products.get(position).getName());
 			textView_homeItemChannel5.setText(products.get(position).getChannel().getNumber() + " " + products.get(position).getChannel().getCallLetter());
@@ -390,9 +390,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 			TextView textView_homeItemChannel6 = (TextView) itemView.findViewById(R.id.textView_homeItemChannel);
 			TextView textView_homeItemHour6 = (TextView) itemView.findViewById(R.id.textView_homeItemHour);
 
-			textView_homeItemProgram6.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemChannel6.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemHour6.setTypeface(MainActivity.typefaceRegular);
+			textView_homeItemProgram6.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemChannel6.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemHour6.setTypeface(NuncheeActivity.typefaceRegular);
 
 			textView_homeItemProgram6.setText(products.get(position).getName());
 			textView_homeItemChannel6.setText(products.get(position).getChannel().getNumber() + " " + products.get(position).getChannel().getCallLetter());
@@ -420,9 +420,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 			TextView textView_homeItemChannel7 = (TextView) itemView.findViewById(R.id.textView_homeItemChannel);
 			TextView textView_homeItemHour7 = (TextView) itemView.findViewById(R.id.textView_homeItemHour);
 
-			textView_homeItemProgram7.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemChannel7.setTypeface(MainActivity.typefaceBold);
-			textView_homeItemHour7.setTypeface(MainActivity.typefaceRegular);
+			textView_homeItemProgram7.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemChannel7.setTypeface(NuncheeActivity.typefaceBold);
+			textView_homeItemHour7.setTypeface(NuncheeActivity.typefaceRegular);
 
 			textView_homeItemProgram7.setText(products.get(position).getName());
 			textView_homeItemChannel7.setText(products.get(position).getChannel().getNumber() + " " + products.get(position).getChannel().getCallLetter());
@@ -452,8 +452,8 @@ public class ImageSlideAdapter extends PagerAdapter {
 
 			TextView homeItemDescription = (TextView) itemView.findViewById(R.id.textView_homeItemDescription);
 
-			homeItemProgram.setTypeface(MainActivity.typefaceBold);
-			homeItemDescription.setTypeface(MainActivity.typefaceRegular);
+			homeItemProgram.setTypeface(NuncheeActivity.typefaceBold);
+			homeItemDescription.setTypeface(NuncheeActivity.typefaceRegular);
 
 			homeItemProgram.setText(products.get(position).getName());
 			

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.interfaces.Item;
@@ -54,8 +54,8 @@ public class NotificationHeaderListViewAdapter implements Item {
 			holder.textView_itemHeader = (TextView) convertView.findViewById(R.id.textView_itemHeader);
 			holder.textView_itemHeaderSubtitle = (TextView) convertView.findViewById(R.id.textView_itemHeaderSubtitle);
 
-			holder.textView_itemHeader.setTypeface(MainActivity.typefaceRegular);
-			holder.textView_itemHeaderSubtitle.setTypeface(MainActivity.typefaceRegular);
+			holder.textView_itemHeader.setTypeface(NuncheeActivity.typefaceRegular);
+			holder.textView_itemHeaderSubtitle.setTypeface(NuncheeActivity.typefaceRegular);
 
 			convertView.setTag(holder);
 		} else {

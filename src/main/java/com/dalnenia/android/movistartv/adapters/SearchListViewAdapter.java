@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
-import com.dalnenia.android.movistartv.MainActivity;
 import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
@@ -69,7 +68,7 @@ public class SearchListViewAdapter extends BaseAdapter {
             SearchListViewAdapter.ViewHolder viewHolder = new SearchListViewAdapter.ViewHolder();
             viewHolder.textView_resultTitle = (TextView) rowView.findViewById(R.id.textView_resultTitle);
             // The typeface is set only at inflation and stays with the row through recycling.
-            viewHolder.textView_resultTitle.setTypeface(MainActivity.typefaceRegular);
+            viewHolder.textView_resultTitle.setTypeface(NuncheeActivity.typefaceRegular);
             viewHolder.imageView_resultImage = (RoundedImageView) rowView.findViewById(R.id.imageView_resultImage);
 
             rowView.setTag(viewHolder);

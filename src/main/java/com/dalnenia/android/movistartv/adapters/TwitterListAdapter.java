@@ -23,7 +23,7 @@ import com.androidquery.callback.ImageOptions;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.TwitterFragment;
@@ -135,10 +135,10 @@ public class TwitterListAdapter extends BaseAdapter
 			holder.text = (TextView) vi.findViewById(R.id.tweet_text);
 			holder.bar = (LinearLayout) vi.findViewById(R.id.tweet_bar);
 			holder.image = (ImageView) vi.findViewById(R.id.tweet_image);
-			holder.name.setTypeface(MainActivity.typefaceBold);
-			holder.user.setTypeface(MainActivity.typefaceRegular);
-			holder.min.setTypeface(MainActivity.typefaceRegular);
-			holder.text.setTypeface(MainActivity.typefaceRegular);
+			holder.name.setTypeface(NuncheeActivity.typefaceBold);
+			holder.user.setTypeface(NuncheeActivity.typefaceRegular);
+			holder.min.setTypeface(NuncheeActivity.typefaceRegular);
+			holder.text.setTypeface(NuncheeActivity.typefaceRegular);
 			if (activity.IS_TABLET)
 			{
 				holder.image.getLayoutParams().height = (int) activity.calcSizeH(6);

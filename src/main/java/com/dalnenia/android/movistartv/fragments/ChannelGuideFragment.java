@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.adapters.DatesListAdapter;
 import com.dalnenia.android.movistartv.adapters.ProgramsListAdapter;
@@ -35,7 +35,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class ChannelGuideFragment extends Fragment {
-    private MainActivity activity;
+    private NuncheeActivity activity;
 
     private NuncheeCore core = NuncheeCore.getInstance();
 
@@ -106,7 +106,7 @@ public class ChannelGuideFragment extends Fragment {
         super.onAttach(activity);
         // Lifecycle order runs onAttach before onCreateView, so activity, width and height are set
         // before calcSize and calcSizeH use them.
-        this.activity = (MainActivity) activity;
+        this.activity = (NuncheeActivity) activity;
         this.width = SystemUtils.getScreenSize(activity)[0];
         this.height = SystemUtils.getScreenSize(activity)[1];
     }

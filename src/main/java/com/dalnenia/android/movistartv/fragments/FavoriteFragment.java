@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.makeramen.RoundedTransformationBuilder;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.PreviewFullTabletActivity;
 import com.dalnenia.android.movistartv.R;
@@ -55,7 +55,7 @@ import retrofit.client.Response;
 public class FavoriteFragment extends Fragment {
 	
 	private BaseAdapter adapter;
-	private MainActivity activity;
+	private NuncheeActivity activity;
 	private ArrayList<Program> smartphoneArray;
 	private ArrayList<Program[]> tabletArray;
 	private TextView textView_favoritosName;
@@ -86,7 +86,7 @@ public class FavoriteFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 	    super.onAttach(activity);
-	    this.activity = (MainActivity) activity;
+	    this.activity = (NuncheeActivity) activity;
 	    
 	    // Exactly one of tabletArray or smartphoneArray is created, so every later branch must
 	    // test IS_TABLET the same way before touching either one.
@@ -109,8 +109,8 @@ public class FavoriteFragment extends Fragment {
 			
 			textView_favoritosName = (TextView)v.findViewById(R.id.textView_favoritosName);
 			textView_favoritosCantidad = (TextView)v.findViewById(R.id.textView_favoritosCantidad);
-			textView_favoritosName.setTypeface(MainActivity.typefaceBold);
-			textView_favoritosCantidad.setTypeface(MainActivity.typefaceRegular);
+			textView_favoritosName.setTypeface(NuncheeActivity.typefaceBold);
+			textView_favoritosCantidad.setTypeface(NuncheeActivity.typefaceRegular);
 			
 			imageView_favoritosUser = (ImageView)v.findViewById(R.id.imageView_favoritosUser);
 			
@@ -165,8 +165,8 @@ public class FavoriteFragment extends Fragment {
  		
  		textView_favoritosName = (TextView)header.findViewById(R.id.textView_favoritosName);
  		textView_favoritosCantidad = (TextView)header.findViewById(R.id.textView_favoritosCantidad);
- 		textView_favoritosName.setTypeface(MainActivity.typefaceBold);
- 		textView_favoritosCantidad.setTypeface(MainActivity.typefaceRegular);
+ 		textView_favoritosName.setTypeface(NuncheeActivity.typefaceBold);
+ 		textView_favoritosCantidad.setTypeface(NuncheeActivity.typefaceRegular);
  		
  		imageView_favoritosCover = (ImageView)header.findViewById(R.id.imageView_favoritosCover);
  		imageView_favoritosUser = (ImageView)header.findViewById(R.id.imageView_favoritosUser);

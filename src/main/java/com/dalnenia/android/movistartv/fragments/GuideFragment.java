@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.models.GuideDate;
 import com.dalnenia.android.movistartv.models.GuideProgram;
@@ -48,7 +48,7 @@ public class GuideFragment extends Fragment {
 	private NuncheeCore core;
 	private int channel;
 	public static int HEIGHT;
-	private MainActivity activity;
+	private NuncheeActivity activity;
 	private ProgressBar progressBar_guide;
 	private ProgramListView programListView;
 	private DateListView dateListView;
@@ -88,8 +88,8 @@ public class GuideFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		// The host must be a MainActivity, or the cast throws.
-		this.activity = (MainActivity) activity;
+		// The host must be a NuncheeActivity, or the cast throws.
+		this.activity = (NuncheeActivity) activity;
 	}
 
 	@Override

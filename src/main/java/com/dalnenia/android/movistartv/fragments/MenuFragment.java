@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.makeramen.RoundedTransformationBuilder;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.PreviewFullTabletActivity;
 import com.dalnenia.android.movistartv.R;
@@ -63,11 +63,11 @@ import retrofit.client.Response;
 /**
  * Drawer menu: profile header, favorites count, an expandable list of trending channels and one
  * entry per playlist. All colors come from the drawer settings on activity.core, and the host must
- * be a MainActivity.
+ * be a NuncheeActivity.
  */
 public class MenuFragment extends Fragment {
 
-    MainActivity activity;
+    NuncheeActivity activity;
     RelativeLayout profile_menu, guide_menu;
     public boolean IS_TABLET;
     int cont;
@@ -106,9 +106,9 @@ public class MenuFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Throws ClassCastException if the host is not a MainActivity. IS_TABLET is copied once
+        // Throws ClassCastException if the host is not a NuncheeActivity. IS_TABLET is copied once
         // here and not updated afterwards.
-        this.activity = (MainActivity) activity;
+        this.activity = (NuncheeActivity) activity;
         IS_TABLET = this.activity.IS_TABLET;
         buttonUtils = new ButtonUtils(this.activity);
     }
@@ -157,12 +157,12 @@ public class MenuFragment extends Fragment {
         favorites_tx = (TextView) view.findViewById(R.id.favorites_tx);
         trending_tx = (TextView) view.findViewById(R.id.trending_tx);
         logout_tx = (TextView) view.findViewById(R.id.logout_tx);
-        textView_profileName.setTypeface(MainActivity.typefaceBold);
-        favorites.setTypeface(MainActivity.typefaceRegular);
-        favorites_tx.setTypeface(MainActivity.typefaceRegular);
-        trending_tx.setTypeface(MainActivity.typefaceRegular);
-        logout_tx.setTypeface(MainActivity.typefaceRegular);
-        myremote_tx.setTypeface(MainActivity.typefaceRegular);
+        textView_profileName.setTypeface(NuncheeActivity.typefaceBold);
+        favorites.setTypeface(NuncheeActivity.typefaceRegular);
+        favorites_tx.setTypeface(NuncheeActivity.typefaceRegular);
+        trending_tx.setTypeface(NuncheeActivity.typefaceRegular);
+        logout_tx.setTypeface(NuncheeActivity.typefaceRegular);
+        myremote_tx.setTypeface(NuncheeActivity.typefaceRegular);
         trending_button = (RelativeLayout) view.findViewById(R.id.trending_button);
         trending_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MenuFragment extends Fragment {
         ((ImageView) relativeLayout_guia.findViewById(R.id.guia_img)).setImageResource(R.drawable.icon_guide);
         TextView guia_tx = ((TextView) relativeLayout_guia.findViewById(R.id.guia_tx));
         guia_tx.setText("Guía");
-        guia_tx.setTypeface(MainActivity.typefaceRegular);
+        guia_tx.setTypeface(NuncheeActivity.typefaceRegular);
         relativeLayout_guia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,18 +249,18 @@ public class MenuFragment extends Fragment {
 
         // Change fonts of section titles
         if (!activity.IS_TABLET) {
-            ((TextView) view.findViewById(R.id.textView_title1)).setTypeface(MainActivity.typefaceBold);
+            ((TextView) view.findViewById(R.id.textView_title1)).setTypeface(NuncheeActivity.typefaceBold);
             // ARGB: alpha 0xC8 is 200 of 255, about 78% opaque white.
             view.findViewById(R.id.view_title1).setBackgroundColor(Color.parseColor("#C8FFFFFF"));
         }
-        ((TextView) view.findViewById(R.id.textView_title2)).setTypeface(MainActivity.typefaceBold);
+        ((TextView) view.findViewById(R.id.textView_title2)).setTypeface(NuncheeActivity.typefaceBold);
         view.findViewById(R.id.view_title2).setBackgroundColor(Color.parseColor("#C8FFFFFF"));
-        ((TextView) view.findViewById(R.id.textView_title3)).setTypeface(MainActivity.typefaceBold);
+        ((TextView) view.findViewById(R.id.textView_title3)).setTypeface(NuncheeActivity.typefaceBold);
         view.findViewById(R.id.view_title3).setBackgroundColor(Color.parseColor("#C8FFFFFF"));
 
         imageView_coverPicture.setVisibility(View.VISIBLE);
         view.findViewById(R.id.imageView_profileDiagonal).setVisibility(View.VISIBLE);
-        ((TextView) view.findViewById(R.id.terminos_tx)).setTypeface(MainActivity.typefaceRegular);
+        ((TextView) view.findViewById(R.id.terminos_tx)).setTypeface(NuncheeActivity.typefaceRegular);
         return view;
     }
 
@@ -413,9 +413,9 @@ public class MenuFragment extends Fragment {
                     TextView ranking = (TextView) column.findViewById(R.id.menu_tc_ranking);
                     TextView canal = (TextView) column.findViewById(R.id.menu_tc_channel);
 
-                    titulo.setTypeface(MainActivity.typefaceRegular);
-                    ranking.setTypeface(MainActivity.typefaceRegular);
-                    canal.setTypeface(MainActivity.typefaceRegular);
+                    titulo.setTypeface(NuncheeActivity.typefaceRegular);
+                    ranking.setTypeface(NuncheeActivity.typefaceRegular);
+                    canal.setTypeface(NuncheeActivity.typefaceRegular);
 
                     ImageView img = (ImageView) column.findViewById(R.id.menu_tc_image);
                     AQuery aq = new AQuery(column);
@@ -813,7 +813,7 @@ public class MenuFragment extends Fragment {
                 }
 
                 ((TextView) catview.findViewById(R.id.textView_itemTitle)).setText(playLists.get(j).getName());
-                ((TextView) catview.findViewById(R.id.textView_itemTitle)).setTypeface(MainActivity.typefaceRegular);
+                ((TextView) catview.findViewById(R.id.textView_itemTitle)).setTypeface(NuncheeActivity.typefaceRegular);
                 // selectMenu finds entries by this tag.
                 catview.setTag(playLists.get(j).getName());
                 catview.setOnClickListener(clickListener.get(j));
@@ -829,7 +829,7 @@ public class MenuFragment extends Fragment {
                     aq32.id(icon_rl).image(R.drawable.inicio_vivo);
                 }
                 ((TextView) catview.findViewById(R.id.textView_itemTitle)).setText("Inicio");
-                ((TextView) catview.findViewById(R.id.textView_itemTitle)).setTypeface(MainActivity.typefaceRegular);
+                ((TextView) catview.findViewById(R.id.textView_itemTitle)).setTypeface(NuncheeActivity.typefaceRegular);
                 catview.setTag(playLists.get(0).getName());
                 View select = catview.findViewById(R.id.selected_menuItem);
                 catview.setBackgroundColor(Color.parseColor(activity.core.getDrawerColorSelected()));

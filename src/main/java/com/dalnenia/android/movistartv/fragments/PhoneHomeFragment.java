@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
@@ -64,7 +64,7 @@ public class PhoneHomeFragment extends Fragment {
     private Program selectedProgram;
     private ButtonUtils buttonUtils;
     private HomeAdapter adapter;
-    private MainActivity activity;
+    private NuncheeActivity activity;
     private Runnable animateViewPager;
     private boolean stopSliding, timer_finished = false;
     private Handler handler;
@@ -88,7 +88,7 @@ public class PhoneHomeFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = (MainActivity) activity;
+        this.activity = (NuncheeActivity) activity;
         this.onFragmentScrollListener = (OnFragmentScrollListener) activity;
         this.buttonUtils = new ButtonUtils(activity);
         this.buttonUtils.setOnButtonClicked(onButtonClicked);
@@ -106,7 +106,7 @@ public class PhoneHomeFragment extends Fragment {
         home_sticky = (LinearLayout) view.findViewById(R.id.home_phone_sticky);
 
         home_phone_sticky_title = (TextView) view.findViewById(R.id.home_phone_sticky_title);
-        home_phone_sticky_title.setTypeface(MainActivity.typefaceBold);
+        home_phone_sticky_title.setTypeface(NuncheeActivity.typefaceBold);
         // Color.parseColor throws IllegalArgumentException if the drawer colour string cannot be
         // parsed.
         home_phone_sticky_title.setTextColor(Color.parseColor(activity.core.getDrawerColorBg()));
@@ -428,7 +428,7 @@ public class PhoneHomeFragment extends Fragment {
     public void setUpUI() {
         home_title.setTextColor(Color.parseColor(activity.core.getDrawerColorBg()));
         home_title_decorator.setBackgroundColor(Color.parseColor(activity.core.getDrawerColorBg()));
-        home_title.setTypeface(MainActivity.typefaceBold);
+        home_title.setTypeface(NuncheeActivity.typefaceBold);
     }
 
     public void setHomeStickyVisibility(int visibility) {

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
 import com.dalnenia.android.movistartv.adapters.ImageSlideAdapter;
@@ -60,7 +60,7 @@ public class TabletHomeFragment extends Fragment {
     private CirclePageIndicator indicator;
     private Runnable animateViewPager;
     private boolean stopSliding;
-    private MainActivity activity;
+    private NuncheeActivity activity;
     private static final long ANIM_VIEWPAGER_DELAY = 5000;
     private LinearLayout home_sticky;
     private OnFragmentScrollListener onFragmentScrollListener;
@@ -74,9 +74,9 @@ public class TabletHomeFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a MainActivity that also implements OnFragmentScrollListener, or these
+        // The host must be a NuncheeActivity that also implements OnFragmentScrollListener, or these
         // casts throw ClassCastException on attach.
-        this.activity = (MainActivity) activity;
+        this.activity = (NuncheeActivity) activity;
         this.onFragmentScrollListener = (OnFragmentScrollListener) activity;
     }
 
@@ -89,7 +89,7 @@ public class TabletHomeFragment extends Fragment {
         contenedor_playlist = (LinearLayout) view.findViewById(R.id.contenedor_playlist);
         indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
         home_phone_sticky_title = (TextView) view.findViewById(R.id.home_phone_sticky_title);
-        home_phone_sticky_title.setTypeface(MainActivity.typefaceRegular);
+        home_phone_sticky_title.setTypeface(NuncheeActivity.typefaceRegular);
         return view;
     }
 
@@ -319,14 +319,14 @@ public class TabletHomeFragment extends Fragment {
 
         TextView textView = new TextView(activity);
         // The bold typeface set further down replaces this one.
-        textView.setTypeface(MainActivity.typefaceRegular);
+        textView.setTypeface(NuncheeActivity.typefaceRegular);
         textView.setTextSize(18);
         LinearLayout.LayoutParams loparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         loparams.setMargins(SystemUtils.dpToPx(activity, 16), 0, 0, 16);
         textView.setLayoutParams(loparams);
-        textView.setTypeface(MainActivity.typefaceBold);
+        textView.setTypeface(NuncheeActivity.typefaceBold);
         //ponemos el nombre de las playlists (el nombre de los viewpager)
         textView.setText(playLists.get(list).getName().toUpperCase());
         // The keyed tag keeps the original-case name. The plain tag set below is separate and

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
@@ -214,14 +214,14 @@ public class TwitterFragment extends Fragment {
         twitter_hashtag_button = (TextView) v.findViewById(R.id.twitter_hashtag_button);
         twitter_timeline_button = (TextView) v.findViewById(R.id.twitter_timeline_button);
 
-        twitter_hashtag_button.setTypeface(MainActivity.typefaceBold);
-        twitter_timeline_button.setTypeface(MainActivity.typefaceBold);
+        twitter_hashtag_button.setTypeface(NuncheeActivity.typefaceBold);
+        twitter_timeline_button.setTypeface(NuncheeActivity.typefaceBold);
 
         TextView low = (TextView) v.findViewById(R.id.hastags_ops_lo_sentimos);
         TextView low2 = (TextView) v.findViewById(R.id.hastags_ops_lo_sentimos2);
 
-        low.setTypeface(MainActivity.typefaceBold);
-        low2.setTypeface(MainActivity.typefaceRegular);
+        low.setTypeface(NuncheeActivity.typefaceBold);
+        low2.setTypeface(NuncheeActivity.typefaceRegular);
 
         twitter_transparent = v.findViewById(R.id.twitter_transparent);
         twitter_transparent.setOnClickListener(twitter_listener);

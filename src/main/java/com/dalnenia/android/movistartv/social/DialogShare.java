@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.utils.ButtonUtils;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
@@ -67,8 +67,8 @@ public class DialogShare extends Dialog {
         editText = (EditText) findViewById(R.id.post_edittext);
         image_preview = (ImageView) findViewById(R.id.image_preview);
 
-        txtTitle.setTypeface(MainActivity.typefaceRegular);
-        button.setTypeface(MainActivity.typefaceRegular);
+        txtTitle.setTypeface(NuncheeActivity.typefaceRegular);
+        button.setTypeface(NuncheeActivity.typefaceRegular);
 
 
         progressBar_loading = (ProgressBar) findViewById(R.id.progressBar_loading);

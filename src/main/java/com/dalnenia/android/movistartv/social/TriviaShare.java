@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.trivia.TriviaMaxFragment;
@@ -85,28 +85,28 @@ public class TriviaShare extends Fragment {
         TextView title = (TextView) rootView.findViewById(R.id.yuhuu);
         TextView subtitle = (TextView) rootView.findViewById(R.id.text_trivia_puntaje);
         TextView texto_dificultad = (TextView) rootView.findViewById(R.id.trivia_puntaje_total);
-        texto_dificultad.setTypeface(MainActivity.typefaceBold);
+        texto_dificultad.setTypeface(NuncheeActivity.typefaceBold);
         TextView compartelo = (TextView) rootView.findViewById(R.id.trivia_compartelo);
 
         TextView txtNivel = (TextView) rootView.findViewById(R.id.texto_dificultad_);
         txtNivel.setText(this.level);
-        txtNivel.setTypeface(MainActivity.typefaceRegular);
+        txtNivel.setTypeface(NuncheeActivity.typefaceRegular);
 
         TextView dificultad = (TextView) rootView.findViewById(R.id.texto_dificultad);
-        dificultad.setTypeface(MainActivity.typefaceBold);
+        dificultad.setTypeface(NuncheeActivity.typefaceBold);
 
-        title.setTypeface(MainActivity.typefaceRegular);
-        subtitle.setTypeface(MainActivity.typefaceRegular);
+        title.setTypeface(NuncheeActivity.typefaceRegular);
+        subtitle.setTypeface(NuncheeActivity.typefaceRegular);
 
-        txtPuntaje.setTypeface(MainActivity.typefaceBold);
-        compartelo.setTypeface(MainActivity.typefaceBold);
+        txtPuntaje.setTypeface(NuncheeActivity.typefaceBold);
+        compartelo.setTypeface(NuncheeActivity.typefaceBold);
 
         txtPuntaje.setText("Conseguiste " + puntaje + " puntos");
         subtitle.setText("Felicitaciones, ha completado el nivel " + nivel);
 
         final ImageButton facebook = (ImageButton) rootView.findViewById(R.id.icon_facebook);
         Button exit = (Button) rootView.findViewById(R.id.trivia_siguiente);
-        exit.setTypeface(MainActivity.typefaceBold);
+        exit.setTypeface(NuncheeActivity.typefaceBold);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 
@@ -49,9 +49,9 @@ public class DialogAbout extends Dialog {
         int resId = activity.getResources().getIdentifier(activity.core.getActionBarDrawableIconId(), "drawable", activity.getPackageName());
         ((ImageView)findViewById(R.id.dialog_about_iv1)).setImageDrawable(activity.getResources().getDrawable(resId));
 
-        ((TextView)findViewById(R.id.dialog_about_tx1)).setTypeface(MainActivity.typefaceRegular);
-        ((TextView)findViewById(R.id.dialog_about_tx2)).setTypeface(MainActivity.typefaceRegular);
-        ((TextView)findViewById(R.id.dialog_about_tx3)).setTypeface(MainActivity.typefaceRegular);
+        ((TextView)findViewById(R.id.dialog_about_tx1)).setTypeface(NuncheeActivity.typefaceRegular);
+        ((TextView)findViewById(R.id.dialog_about_tx2)).setTypeface(NuncheeActivity.typefaceRegular);
+        ((TextView)findViewById(R.id.dialog_about_tx3)).setTypeface(NuncheeActivity.typefaceRegular);
     }
 
     public void setDelegate(DialogErrorDelegate delegate) {

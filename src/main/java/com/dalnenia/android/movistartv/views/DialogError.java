@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 
@@ -50,8 +50,8 @@ public class DialogError extends DialogFragment {
             background.setBackgroundDrawable(activity.getResources().getDrawable(resId));
         }
 
-        txtError.setTypeface(MainActivity.typefaceBold);
-        aceptar.setTypeface(MainActivity.typefaceRegular);
+        txtError.setTypeface(NuncheeActivity.typefaceBold);
+        aceptar.setTypeface(NuncheeActivity.typefaceRegular);
 
         // This checks the text already in the layout, not mensaje. The message is applied only
         // when that text is longer than one character.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 
@@ -58,7 +58,7 @@ public class DialogLoading extends Dialog {
         imageView.setImageDrawable(activity.getResources().getDrawable(resId));
 
         textView = (TextView) findViewById(R.id.dialog_loading_tv1);
-        textView.setTypeface(MainActivity.typefaceRegular);
+        textView.setTypeface(NuncheeActivity.typefaceRegular);
 
         // The text is shown only for a non-empty message.
         if (!mensaje.isEmpty()) {

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
@@ -96,20 +96,20 @@ public class BasicPreviewDialogFragment extends BaseTransparentDialog {
             button_remember.setEnabled(true);
             button_remember.setOnClickListener(btnClickListener);
             bu.begin(button_remember).checkReminderButton();
-            button_remember.setTypeface(MainActivity.typefaceBold);
+            button_remember.setTypeface(NuncheeActivity.typefaceBold);
         }
 
         // These checks read the program handed to bu in onAttach.
         bu.begin(button_record).checkRecordedButton();
         bu.begin(button_favorite).checkFavoriteButton();
 
-        textView_title.setTypeface(MainActivity.typefaceBold);
-        textView_date.setTypeface(MainActivity.typefaceRegular);
-        textView_description.setTypeface(MainActivity.typefaceRegular);
-        textView_channelName.setTypeface(MainActivity.typefaceBold);
-        textView_channelNumber.setTypeface(MainActivity.typefaceRegular);
-        button_favorite.setTypeface(MainActivity.typefaceBold);
-        button_record.setTypeface(MainActivity.typefaceBold);
+        textView_title.setTypeface(NuncheeActivity.typefaceBold);
+        textView_date.setTypeface(NuncheeActivity.typefaceRegular);
+        textView_description.setTypeface(NuncheeActivity.typefaceRegular);
+        textView_channelName.setTypeface(NuncheeActivity.typefaceBold);
+        textView_channelNumber.setTypeface(NuncheeActivity.typefaceRegular);
+        button_favorite.setTypeface(NuncheeActivity.typefaceBold);
+        button_record.setTypeface(NuncheeActivity.typefaceBold);
 
         return root;
     }

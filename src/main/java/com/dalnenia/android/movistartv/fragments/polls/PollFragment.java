@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.adapters.PollViewPagerAdapter;
@@ -178,8 +178,8 @@ public class PollFragment extends Fragment {
             // Only the tablet layout has the header. On phones this field stays null, which is why
             // every use of it is null-checked.
             linearLayout_headerPolls = (LinearLayout) rootView.findViewById(R.id.linearLayout_headerPolls);
-            ((TextView) rootView.findViewById(R.id.encuesta_title)).setTypeface(MainActivity.typefaceBold);
-            ((TextView) rootView.findViewById(R.id.encuesta_subtitle)).setTypeface(MainActivity.typefaceRegular);
+            ((TextView) rootView.findViewById(R.id.encuesta_title)).setTypeface(NuncheeActivity.typefaceBold);
+            ((TextView) rootView.findViewById(R.id.encuesta_subtitle)).setTypeface(NuncheeActivity.typefaceRegular);
         } else {
             rootView = inflater.inflate(R.layout.fragment_poll_smartphone, container, false);
         }
@@ -191,7 +191,7 @@ public class PollFragment extends Fragment {
         indicator = (com.dalnenia.android.movistartv.views.CirclePageIndicator) rootView.findViewById(R.id.indicator);
         facebook = (ImageButton) rootView.findViewById(R.id.share_facebook);
         button_next=(Button) rootView.findViewById(R.id.button_next);
-        button_next.setTypeface(MainActivity.typefaceBold);
+        button_next.setTypeface(NuncheeActivity.typefaceBold);
         contenedor_share =(RelativeLayout) rootView.findViewById(R.id.contenedor_share);
         no_encuesta =(RelativeLayout) rootView.findViewById(R.id.no_encuesta);
         contenedor_share.setVisibility(View.GONE);
@@ -203,8 +203,8 @@ public class PollFragment extends Fragment {
         encuesta_ops_lo_sentimos = (TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos);
         encuesta_ops_lo_sentimos2 = (TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos2);
         
-        encuesta_ops_lo_sentimos.setTypeface(MainActivity.typefaceBold);
-        encuesta_ops_lo_sentimos2.setTypeface(MainActivity.typefaceRegular);
+        encuesta_ops_lo_sentimos.setTypeface(NuncheeActivity.typefaceBold);
+        encuesta_ops_lo_sentimos2.setTypeface(NuncheeActivity.typefaceRegular);
   
        
 
@@ -217,25 +217,25 @@ public class PollFragment extends Fragment {
      
         
         titulo_encuesta=(TextView) contenedor_share.findViewById(R.id.titulo_encuesta);
-        titulo_encuesta.setTypeface(MainActivity.typefaceLight);
+        titulo_encuesta.setTypeface(NuncheeActivity.typefaceLight);
         
-        resultado1.setTypeface(MainActivity.typefaceBold);
-        resultado2.setTypeface(MainActivity.typefaceBold);
-        resultado3.setTypeface(MainActivity.typefaceBold);
-        resultado4.setTypeface(MainActivity.typefaceBold);
+        resultado1.setTypeface(NuncheeActivity.typefaceBold);
+        resultado2.setTypeface(NuncheeActivity.typefaceBold);
+        resultado3.setTypeface(NuncheeActivity.typefaceBold);
+        resultado4.setTypeface(NuncheeActivity.typefaceBold);
         
         answerQuestion1=(TextView) contenedor_share.findViewById(R.id.answerQuestion1);
         answerQuestion2=(TextView) contenedor_share.findViewById(R.id.answerQuestion2);
         answerQuestion3=(TextView) contenedor_share.findViewById(R.id.answerQuestion3);
         answerQuestion4=(TextView) contenedor_share.findViewById(R.id.answerQuestion4);
 
-        answerQuestion1.setTypeface(MainActivity.typefaceLight);
-        answerQuestion2.setTypeface(MainActivity.typefaceLight);
-        answerQuestion3.setTypeface(MainActivity.typefaceLight);
-        answerQuestion4.setTypeface(MainActivity.typefaceLight);
+        answerQuestion1.setTypeface(NuncheeActivity.typefaceLight);
+        answerQuestion2.setTypeface(NuncheeActivity.typefaceLight);
+        answerQuestion3.setTypeface(NuncheeActivity.typefaceLight);
+        answerQuestion4.setTypeface(NuncheeActivity.typefaceLight);
 
         trivia_puntaje_total =(TextView) contenedor_share.findViewById(R.id.trivia_puntaje_total);
-        trivia_puntaje_total.setTypeface(MainActivity.typefaceBold);
+        trivia_puntaje_total.setTypeface(NuncheeActivity.typefaceBold);
 
                  /*
         Asignación de componentes

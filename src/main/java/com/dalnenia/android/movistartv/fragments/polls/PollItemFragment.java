@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.nuncheecore.models.guide.Answer;
@@ -65,7 +65,7 @@ public class PollItemFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_poll_item, container, false);
         titulo_encuesta = (TextView) v.findViewById(R.id.titulo_encuesta);
-        titulo_encuesta.setTypeface(MainActivity.typefaceBold);
+        titulo_encuesta.setTypeface(NuncheeActivity.typefaceBold);
 
         trivia_pregunta_1 = (FrameLayout) v.findViewById(R.id.trivia_pregunta_1);
         trivia_pregunta_2 = (FrameLayout) v.findViewById(R.id.trivia_pregunta_2);
@@ -92,11 +92,11 @@ public class PollItemFragment extends Fragment {
         respuesta4 = (TextView) v.findViewById(R.id.respuesta4);
         respuesta5 = (TextView) v.findViewById(R.id.respuesta5);
 
-        respuesta1.setTypeface(MainActivity.typefaceRegular);
-        respuesta2.setTypeface(MainActivity.typefaceRegular);
-        respuesta3.setTypeface(MainActivity.typefaceRegular);
-        respuesta4.setTypeface(MainActivity.typefaceRegular);
-        respuesta5.setTypeface(MainActivity.typefaceRegular);
+        respuesta1.setTypeface(NuncheeActivity.typefaceRegular);
+        respuesta2.setTypeface(NuncheeActivity.typefaceRegular);
+        respuesta3.setTypeface(NuncheeActivity.typefaceRegular);
+        respuesta4.setTypeface(NuncheeActivity.typefaceRegular);
+        respuesta5.setTypeface(NuncheeActivity.typefaceRegular);
 
         if (!activity.IS_TABLET) {
             titulo_encuesta.setTextSize(15f);

@@ -48,8 +48,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import static com.dalnenia.android.movistartv.MainActivity.typefaceBold;
-import static com.dalnenia.android.movistartv.MainActivity.typefaceRegular;
+import static com.dalnenia.android.movistartv.NuncheeActivity.typefaceBold;
+import static com.dalnenia.android.movistartv.NuncheeActivity.typefaceRegular;
 
 public class TriviaFragment extends Fragment {
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.nuncheecore.models.guide.Level;
@@ -97,16 +97,16 @@ public class TriviaLevelItemFragment extends Fragment {
         textView_levelName = (TextView) v.findViewById(R.id.textView_levelName);
         textView_userPoints = (TextView) v.findViewById(R.id.textView_userPoints);
 
-        textView_levelName.setTypeface(MainActivity.typefaceRegular);
-        textView_userPoints.setTypeface(MainActivity.typefaceRegular);
+        textView_levelName.setTypeface(NuncheeActivity.typefaceRegular);
+        textView_userPoints.setTypeface(NuncheeActivity.typefaceRegular);
 
         TextView textViewPuntaje = (TextView) v.findViewById(R.id.puntaje);
         TextView textViewDificultad = (TextView) v.findViewById(R.id.dificultad);
         TextView textViewVidas = (TextView) v.findViewById(R.id.vidas);
 
-        textViewPuntaje.setTypeface(MainActivity.typefaceBold);
-        textViewDificultad.setTypeface(MainActivity.typefaceBold);
-        textViewVidas.setTypeface(MainActivity.typefaceRegular);
+        textViewPuntaje.setTypeface(NuncheeActivity.typefaceBold);
+        textViewDificultad.setTypeface(NuncheeActivity.typefaceBold);
+        textViewVidas.setTypeface(NuncheeActivity.typefaceRegular);
 
         imageView_triviaHeart1 = (ImageView) v.findViewById(R.id.imageView_triviaHeart1);
         imageView_triviaHeart2 = (ImageView) v.findViewById(R.id.imageView_triviaHeart2);
@@ -115,7 +115,7 @@ public class TriviaLevelItemFragment extends Fragment {
         imageView_triviaBack = (RoundedImageView) v.findViewById(R.id.imageView_triviaBack);
 
         button_triviaPlay = (Button) v.findViewById(R.id.button_triviaPlay);
-        button_triviaPlay.setTypeface(MainActivity.typefaceRegular);
+        button_triviaPlay.setTypeface(NuncheeActivity.typefaceRegular);
         
         
         try {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.adapters.TriviaViewPagerAdapter;
@@ -84,12 +84,12 @@ public class TriviaMaxFragment extends Fragment {
         indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
         indicator.setVisibility(View.GONE);
         no_encuesta = (RelativeLayout) rootView.findViewById(R.id.no_encuesta);
-        ((TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos)).setTypeface(MainActivity.typefaceBold);
-        ((TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos2)).setTypeface(MainActivity.typefaceRegular);
+        ((TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos)).setTypeface(NuncheeActivity.typefaceBold);
+        ((TextView) rootView.findViewById(R.id.encuesta_ops_lo_sentimos2)).setTypeface(NuncheeActivity.typefaceRegular);
 
         if (activity.IS_TABLET) {
-            ((TextView) rootView.findViewById(R.id.trivia_titulo)).setTypeface(MainActivity.typefaceBold);
-            ((TextView) rootView.findViewById(R.id.trivia_subtitulo)).setTypeface(MainActivity.typefaceRegular);
+            ((TextView) rootView.findViewById(R.id.trivia_titulo)).setTypeface(NuncheeActivity.typefaceBold);
+            ((TextView) rootView.findViewById(R.id.trivia_subtitulo)).setTypeface(NuncheeActivity.typefaceRegular);
             // The tablet background can be too large to decode. On OutOfMemoryError the image
             // stays unset and the view is still returned.
             try {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.dialogs.KeyboardDialog;
@@ -74,7 +74,7 @@ public class PairedDevicesFragment extends Fragment {
         listViewPairedDevices = (ListView)rootView.findViewById(R.id.listViewPairedDevices);
 
         TextView textView_title = (TextView)rootView.findViewById(R.id.textView_title);
-        textView_title.setTypeface(MainActivity.typefaceRegular);
+        textView_title.setTypeface(NuncheeActivity.typefaceRegular);
 
         // The title comes from the KEY_PAIRED_TITLE argument when it is given. With no arguments
         // or no such key, the default text is used.

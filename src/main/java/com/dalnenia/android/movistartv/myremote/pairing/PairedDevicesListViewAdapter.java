@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.myremote.models.CompanionPairing;
 
@@ -93,7 +93,7 @@ public class PairedDevicesListViewAdapter extends BaseAdapter
 
 		ViewHolder holder = (ViewHolder)rowView.getTag();
 
-		holder.textView_boxName.setTypeface(MainActivity.typefaceRegular);
+		holder.textView_boxName.setTypeface(NuncheeActivity.typefaceRegular);
 
 		holder.textView_boxName.setText(cp.friendlyName);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.interfaces.ViewPagerItemChange;
@@ -47,8 +47,8 @@ public class PairingStep1 extends Fragment
     {
         View rootView = inflater.inflate(R.layout.fragment_pairing_step1, container, false);
 
-        ((TextView)rootView.findViewById(R.id.textView_step1)).setTypeface(MainActivity.typefaceRegular);
-        ((TextView)rootView.findViewById(R.id.textView_step2)).setTypeface(MainActivity.typefaceRegular);
+        ((TextView)rootView.findViewById(R.id.textView_step1)).setTypeface(NuncheeActivity.typefaceRegular);
+        ((TextView)rootView.findViewById(R.id.textView_step2)).setTypeface(NuncheeActivity.typefaceRegular);
 
         // activity must be set here, so the host has to be a NuncheeConfigActivity. On tablets the
         // next button is hidden, so this page cannot advance itself.

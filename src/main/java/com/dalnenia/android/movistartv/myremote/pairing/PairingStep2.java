@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.interfaces.ViewPagerItemChange;
@@ -98,7 +98,7 @@ public class PairingStep2 extends Fragment {
 		TextView textView_title = (TextView) rootView
 				.findViewById(R.id.textView_step1);
 		
-		textView_title.setTypeface(MainActivity.typefaceRegular);
+		textView_title.setTypeface(NuncheeActivity.typefaceRegular);
 		
 		Bundle arguments = this.getArguments();
 		if(arguments != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnenia.android.movistartv.MainActivity;
+import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.interfaces.ViewPagerItemChange;
@@ -54,7 +54,7 @@ public class PairingStep3 extends Fragment {
 		// Tints the top image with the base color.
 		imageView_top.setColorFilter(getResources().getColor(R.color.base));
 		
-		textView_step1.setTypeface(MainActivity.typefaceRegular);
+		textView_step1.setTypeface(NuncheeActivity.typefaceRegular);
 		
 		if(activity.IS_TABLET)
 			rootView.findViewById(R.id.button_next).setVisibility(View.GONE);
