@@ -148,6 +148,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 core.users.loginFacebook(Session.getTokenFacebook(NuncheeActivity.this), Session.getDeviceId(NuncheeActivity.this),1,Session.getTokenDevice(NuncheeActivity.this), loginCallback);
             }
         };
+        timer.schedule(timerTask, 0);
         Log.d("xxx", " "+Session.getTokenExpire(this));
 
         mIsScrollingUp = false;
@@ -1369,6 +1370,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 core.users.loginFacebook(Session.getTokenFacebook(NuncheeActivity.this), Session.getDeviceId(NuncheeActivity.this),1,Session.getTokenDevice(NuncheeActivity.this), loginCallback);
             }
         };
+        timer.schedule(timerTask, 0);
     }
 
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {

@@ -334,6 +334,7 @@ public class MenuFragment extends Fragment {
             if (data.getStatus().equals("OK")) {
                 String profileURL = data.getData().getImage();
                 Session.setProfileUrl(data.getData().getImage());
+                textView_profileName.setText(data.getData().getName() + " " + data.getData().getLastName());
 
                 Transformation transformation = new RoundedTransformationBuilder()
                         .borderColor(Color.WHITE)
@@ -843,8 +844,11 @@ public class MenuFragment extends Fragment {
 
         setUpUI(sec_categories, true);
         // Needs at least two playlists; index 1 is the first phone entry.
-        if (playLists.size() > 1)
+        if (playLists.size() > 1) {
             selectMenu(playLists.get(1).getName()); //Always select something
+            // The first entry's home screen fills the container at start.
+            sec_categories.getChildAt(0).performClick();
+        }
         // Set only after a successful playlist response has built the entries.
         IS_MENU_READY = true;
     }
