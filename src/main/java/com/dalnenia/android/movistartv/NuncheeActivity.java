@@ -49,6 +49,7 @@ import com.dalnenia.android.movistartv.adapters.MenuListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.NotificationHeaderListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.NotificationSectionListViewAdapter;
 import com.dalnenia.android.movistartv.adapters.SearchListViewAdapter;
+import com.dalnenia.android.movistartv.fragments.ChannelGuideFragment;
 import com.dalnenia.android.movistartv.fragments.MenuFragment;
 import com.dalnenia.android.movistartv.fragments.NotificationFragment;
 import com.dalnenia.android.movistartv.fragments.PhoneHomeFragment;
@@ -105,6 +106,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
     private SearchFragment searchFragment;
     private NotificationFragment notificationFragment;
     protected MenuFragment menuFragment;
+    public ChannelGuideFragment channelGuideFragment;
     private int mLastFirstVisibleItem;
     private Dialog splashDialog;
     private Menu menu;
@@ -146,6 +148,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 core.users.loginFacebook(Session.getTokenFacebook(NuncheeActivity.this), Session.getDeviceId(NuncheeActivity.this),1,Session.getTokenDevice(NuncheeActivity.this), loginCallback);
             }
         };
+        timer.schedule(timerTask, 0);
         Log.d("xxx", " "+Session.getTokenExpire(this));
 
         mIsScrollingUp = false;
@@ -1367,6 +1370,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 core.users.loginFacebook(Session.getTokenFacebook(NuncheeActivity.this), Session.getDeviceId(NuncheeActivity.this),1,Session.getTokenDevice(NuncheeActivity.this), loginCallback);
             }
         };
+        timer.schedule(timerTask, 0);
     }
 
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
