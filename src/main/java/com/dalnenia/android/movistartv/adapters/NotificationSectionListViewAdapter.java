@@ -463,6 +463,7 @@ public class NotificationSectionListViewAdapter implements Item {
 								if (dataResult.getMessage().equals("OK")) {
 									if (dataResult.getData().isRemove()) {
 										CalendarUtils.deleteCalendarEntry(context, CalendarUtils.getEventId(context, p));
+										CalendarUtils.deleteEventId(context, p);
 										Toast.makeText(context, "Recordatorio eliminado!", Toast.LENGTH_LONG).show();
 										
 										// The row is hidden rather than removed from the list.

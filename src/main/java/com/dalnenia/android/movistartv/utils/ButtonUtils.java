@@ -358,6 +358,7 @@ public class ButtonUtils {
                                 // when the reminder was added.
                                 long eventId = CalendarUtils.getEventId(context, p);
                                 CalendarUtils.deleteCalendarEntry(context,eventId);
+                                CalendarUtils.deleteEventId(context, p);
                                 Toast.makeText(context, "Recordatorio eliminado!", Toast.LENGTH_LONG).show();
                                 // Clearing the status and zeroing the id makes the next tap take
                                 // the add path.
