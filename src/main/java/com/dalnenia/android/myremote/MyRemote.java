@@ -169,6 +169,14 @@ public class MyRemote {
         this.jCompanion = null;
     }
 
+    /**
+     * The pairing service URLs are string resources. The system property myremote.pairing.base,
+     * when set (e.g. "http://127.0.0.2:8089"), replaces their scheme and host.
+     */
+    private String pairingUrl(int resId) {
+        return context.getString(resId).replaceFirst("^https?://[^/]+", System.getProperty("myremote.pairing.base", "$0"));
+    }
+
     public boolean isTVConnected() {
         // Both a companion object and a successful connection are required.
         return jCompanion != null && isConnected ? true : false;
@@ -406,7 +414,7 @@ public class MyRemote {
     }
 
     public void deletePairing(final SingleAsyncTask.CompanionListener companionListener, final String pairingCode) {
-        Element root = NetworkUtils.getRemoteXml(context.getString(R.string.url_pair_delete) + pairingCode);
+        Element root = NetworkUtils.getRemoteXml(pairingUrl(R.string.url_pair_delete) + pairingCode);
         Log.e("delete url: " + context.getString(R.string.url_pair_delete));
         if (root != null) {
             // A response without a status element throws to the caller. A null root produces no
@@ -434,7 +442,7 @@ public class MyRemote {
         if (NetworkUtils.isOnline(context)) {
 
             // The secret is appended directly to the service URL.
-            Element root = NetworkUtils.getRemoteXml(context.getString(R.string.url_pair_ws) + secret);
+            Element root = NetworkUtils.getRemoteXml(pairingUrl(R.string.url_pair_ws) + secret);
             Log.v("WEBSERVICE " + context.getString(R.string.url_pair_ws));
             if (root != null) {
                 try {
@@ -478,7 +486,7 @@ public class MyRemote {
                         // PairingAsyncTask fills the same slot with all three values joined by
                         // commas instead, e.g. secret "AB12" and name "Acme X1" give "AB12,Acme
                         // X1,Acme X1".
-                        String urlDelete = String.format(context.getString(R.string.url_pair_ping_delete), deviceName) + secret;
+                        String urlDelete = String.format(pairingUrl(R.string.url_pair_ping_delete), deviceName) + secret;
                         Log.d("urlDelete requested");
                         NetworkUtils.getRemoteXml(urlDelete);
                         // success_flag ends as the hello check result. A null jCompanion throws
@@ -518,7 +526,7 @@ public class MyRemote {
 
         if (NetworkUtils.isOnline(context)) {
 
-            Element root = NetworkUtils.getRemoteXml(context.getString(R.string.url_pair_ws) + secret);
+            Element root = NetworkUtils.getRemoteXml(pairingUrl(R.string.url_pair_ws) + secret);
             Log.v("WEBSERVICE " + context.getString(R.string.url_pair_ws));
             if (root != null) {
                 try {
@@ -552,7 +560,7 @@ public class MyRemote {
                         db.setOthersInactive(pairingCode);
                         companionPairingCode = pairingCode;
                         jCompanion = getJCompanion(context);
-                        String urlDelete = String.format(context.getString(R.string.url_pair_ping_delete), deviceName) + secret;
+                        String urlDelete = String.format(pairingUrl(R.string.url_pair_ping_delete), deviceName) + secret;
                         Log.d("urlDelete requested");
                         NetworkUtils.getRemoteXml(urlDelete);
                         success_flag = jCompanion.helloCheck();
@@ -581,7 +589,7 @@ public class MyRemote {
     private void getPairingInfoJson(final Handler mHandler, final String secret, final String deviceName) {
 
         if (NetworkUtils.isOnline(context)) {
-            String url = context.getString(R.string.url_pair_ws) + secret;
+            String url = pairingUrl(R.string.url_pair_ws) + secret;
 
             AQuery aq = new AQuery(context);
             aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -777,7 +785,7 @@ public class MyRemote {
             if (jCompanion == null)
                 return false;
             else {
-                String urlDelete = String.format(context.getString(R.string.url_pair_ping_delete),
+                String urlDelete = String.format(pairingUrl(R.string.url_pair_ping_delete),
                         secret + "," + deviceName + "," + deviceName);
 
                 try {

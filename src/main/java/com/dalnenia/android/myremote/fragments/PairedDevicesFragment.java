@@ -144,6 +144,7 @@ public class PairedDevicesFragment extends Fragment {
 			@Override
 			public void run() {
 				pairedDevices = db.getAllPairedDevices();
+				adapter = new PairedDevicesListViewAdapter(activity, pairedDevices);
 				listViewPairedDevices.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				listViewPairedDevices.invalidateViews();
