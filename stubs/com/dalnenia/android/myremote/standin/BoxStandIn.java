@@ -206,13 +206,14 @@ public class BoxStandIn {
     }
 
     /**
-     * Usage: BoxStandIn [port [pairingCode [tvName]]]. Prints the box's key and the value for the
-     * system property myremote.pairing.base, then serves until stopped.
+     * Usage: BoxStandIn [port [pairingCode [tvName]]], or the system properties port, code and
+     * tvName (for exec:java). Prints the box's key and the value for the system property
+     * myremote.pairing.base, then serves until stopped.
      */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        String code = args.length > 1 ? args[1] : "ABC123";
-        String tvName = args.length > 2 ? args[2] : "Sala";
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8089);
+        String code = args.length > 1 ? args[1] : System.getProperty("code", "ABC123");
+        String tvName = args.length > 2 ? args[2] : System.getProperty("tvName", "Sala");
         BoxStandIn standIn = new BoxStandIn(port);
         Box box = standIn.addBox(code, tvName);
         standIn.start();
