@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
+import com.dalnenia.android.movistartv.sqlite.fullguidesql.DaoMaster;
+import com.dalnenia.android.movistartv.sqlite.fullguidesql.DaoSession;
 import com.dalnenia.android.nuncheecore.models.guide.PlayList;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 
@@ -15,7 +17,8 @@ import java.util.UUID;
 /**
  * The application. Its statics hold the login (tokens, device id and user, kept in the "session"
  * preferences so they outlive the process) and the state screens hand to each other in memory
- * (programs for the preview screens, the home playlists, the profile).
+ * (programs for the preview screens, the home playlists, the profile). The application object
+ * also holds the session of the full guide's database.
  */
 public class Session extends Application {
 
@@ -30,6 +33,18 @@ public class Session extends Application {
     private static List<Program> highlightPrograms;
     private static List<PlayList> playLists;
     private static List<Program> programPlayLists;
+
+    private DaoSession daoSession;
+
+    /**
+     * Opens the full guide's database on the first call.
+     */
+    public DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "fullguide-db", null).getWritableDatabase()).newSession();
+        }
+        return daoSession;
+    }
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
