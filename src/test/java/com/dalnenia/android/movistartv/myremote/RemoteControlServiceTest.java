@@ -42,6 +42,8 @@ public class RemoteControlServiceTest extends StandInTestBase {
         widget.findViewById(R.id.button1).performClick();
         await(() -> standIn.getOperations().contains("op=remoteKey&key=1"));
 
+        // Lets the widget's animations end, so none is left running for the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         controller.destroy();
     }
 }
