@@ -168,7 +168,10 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
             listview_notification = (ListView) notification_menu.findViewById(R.id.notification_menu);
             emptyElement = (TextView) notification_menu.findViewById(R.id.emptyElement);
             emptyElement.setTypeface(typefaceRegular);
-            getNotifications();
+            // In fragment mode the list is loaded when its screen opens; the reply fills that screen.
+            if (!core.isWithNotificationFragment()) {
+                getNotifications();
+            }
         }
 
         search_menu = (RelativeLayout) findViewById(R.id.search_menu);
