@@ -10,6 +10,7 @@ import android.view.View;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.dialogs.KeyboardDialog;
+import com.dalnenia.android.movistartv.fragments.dialogs.KeyboardTabletDialog;
 import com.dalnenia.android.movistartv.utils.SystemUtils;
 import com.dalnenia.android.myremote.StandInTestBase;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardDialogTest extends StandInTestBase {
@@ -38,6 +40,24 @@ public class KeyboardDialogTest extends StandInTestBase {
         await(() -> standIn.getOperations().contains("op=remoteKey&key=7"));
 
         root.findViewById(R.id.imageButton_close).performClick();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(RemoteControlService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void tabletKeypadSendsKeysAndDismissingStartsTheFloatingRemote() throws Exception {
+        assertEquals(0, pair("ABC123"));
+        NuncheeConfigActivity activity = Robolectric.buildActivity(NuncheeConfigActivity.class).setup().get();
+        KeyboardTabletDialog dialog = new KeyboardTabletDialog();
+        SystemUtils.showDialog(activity, dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getView().findViewById(R.id.buttonMenu).performClick();
+        await(() -> standIn.getOperations().contains("op=remoteKey&key=menu"));
+
+        dialog.getView().findViewById(R.id.closer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(RemoteControlService.class.getName(), started.getComponent().getClassName());
     }
