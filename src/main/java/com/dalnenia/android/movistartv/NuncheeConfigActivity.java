@@ -59,6 +59,13 @@ public class NuncheeConfigActivity extends AppCompatActivity {
     }
 
     /**
+     * Applies the configuration's look (placeholders, colours) to the screen's views. Screens that
+     * have such views override it and call it once their views are bound.
+     */
+    public void setUpUI() {
+    }
+
+    /**
      * Percent of the screen width in px: 50 on a 1080 px wide screen gives 540.
      */
     public int calcSize(double percent) {
