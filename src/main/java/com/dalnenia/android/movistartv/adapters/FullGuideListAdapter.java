@@ -82,7 +82,7 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 		this.list = list;
 		activity = a;
 
-		ArrayList<ChannelCategory> chC = ChannelCategoryRepository
+		ArrayList<ChannelCategory> chC = (ArrayList<ChannelCategory>) ChannelCategoryRepository
 				.getAllChannelCategoryByCategory(activity, idCategory);
 
 		channels = new ArrayList<ChannelGuide>();
@@ -169,7 +169,7 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 		this.list = list;
 		activity = a;
 
-		ArrayList<ChannelCategory> chC = ChannelCategoryRepository
+		ArrayList<ChannelCategory> chC = (ArrayList<ChannelCategory>) ChannelCategoryRepository
 				.getAllChannelCategoryByCategory(activity, idCategory);
 
 		channels = new ArrayList<ChannelGuide>();
