@@ -200,8 +200,9 @@ public class FullGuideFragment extends Fragment {
 
     private void download(String start, String end, final DateTime endTime) {
         final int category = CATEGORY;
-        activity.core.guide.getPrograms(activity.USER, category, start, end, 1, NuncheeCore.ImageTypes.ICON_LIGHT,
-                NuncheeCore.ImageTypes.BACKDROP, new Callback<NuncheeGuide>() {
+        // Channel number -1 asks for every channel of the category.
+        activity.core.guide.guideForUser(activity.USER, start, end, 1, NuncheeCore.ImageTypes.ICON_LIGHT,
+                NuncheeCore.ImageTypes.BACKDROP, -1, null, category, new Callback<NuncheeGuide>() {
                     @Override
                     public void success(NuncheeGuide nuncheeGuide, Response response) {
                         // A reply for a category that is no longer shown is dropped.
