@@ -311,6 +311,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 							if(!TabletHomeFragment.anticlick){
 								TabletHomeFragment.anticlick = true;
 								if(products.get(position*2).getChannel().getNumber()>0){
+									Session.setPreviewFullPhoneProgram(products.get(position*2));
                                     SystemUtils.showDialog(activity, new BasicPreviewDialogFragment());
 								}else{
 									Session.setPreviewFullPhoneProgram(products.get(position*2));
@@ -336,6 +337,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 					public void onClick(View v) {
 						if(!TabletHomeFragment.anticlick){
 							if(program.getChannel().getNumber()>0){
+								Session.setPreviewFullPhoneProgram(program);
 								SystemUtils.showDialog(activity, new BasicPreviewDialogFragment());
 							}else{
 								TabletHomeFragment.anticlick = true;
@@ -488,6 +490,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 					if(!TabletHomeFragment.anticlick){
 
 						if(products.get(position).getChannel().getNumber()>0){
+							Session.setPreviewFullPhoneProgram(products.get(position));
 							SystemUtils.showDialog(activity, new BasicPreviewDialogFragment());
 						}else{
 							TabletHomeFragment.anticlick = true;
