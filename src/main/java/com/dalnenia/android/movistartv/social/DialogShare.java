@@ -84,8 +84,6 @@ public class DialogShare extends Dialog {
         // and image_preview keeps its layout default.
         Picasso.with(context)
                 .load(mProgram.getImage_backdrop())
-                .fit()
-                .centerCrop()
                 .into(target);
 
         button.setOnClickListener(new View.OnClickListener() {

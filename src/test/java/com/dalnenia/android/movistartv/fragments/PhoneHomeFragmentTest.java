@@ -1,0 +1,108 @@
+package com.dalnenia.android.movistartv.fragments;
+
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.USER;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.fetch;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.home;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.NuncheeActivity;
+import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.fragments.dialogs.BasicPreviewDialogFragment;
+import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneHomeFragmentTest {
+
+    private final NuncheeCore core = NuncheeCore.getInstance();
+
+    /**
+     * The start opens the first playlist entry of the menu, "Series" (order 1).
+     */
+    private PhoneHomeFragment openHome(NuncheeActivity activity) throws InterruptedException {
+        idleUntil(() -> home(activity) instanceof PhoneHomeFragment
+                && ((PhoneHomeFragment) home(activity)).getListView().getChildCount() > 1);
+        return (PhoneHomeFragment) home(activity);
+    }
+
+    private Program serverProgram(long id) throws InterruptedException {
+        NuncheeGuide guide = fetch(reply -> core.guide.getProgram(USER, id, 1, NuncheeCore.ImageTypes.SQUARE, reply));
+        return guide.getData().getProgram();
+    }
+
+    @Test
+    public void listsThePlaylistProgramsUnderTheHighlights() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ListView list = openHome(activity).getListView();
+
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            rows.add(((Program) list.getItemAtPosition(i)).getName());
+        }
+        assertEquals(Arrays.asList("La Casa del Puerto", "Detectives del Sur", "Cocina Simple"), rows);
+        assertEquals("Series", ((TextView) list.findViewById(R.id.home_title)).getText().toString());
+        // The highlights are the programs of the playlist with order 0.
+        assertEquals(3, ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void heartOfARowLikesAndUnlikesOnTheServer() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ListView list = openHome(activity).getListView();
+        Program program = (Program) list.getItemAtPosition(1);
+        int likes = serverProgram(program.getIdProgram()).getLike();
+
+        list.getChildAt(1).findViewById(R.id.imageButton_homeItem).performClick();
+        idleUntil(program::isUserLike);
+        idleUntil(() -> ((TextView) list.getChildAt(1).findViewById(R.id.textView_homeItemLikes))
+                .getText().toString().equals(String.valueOf(likes + 1)));
+        ImageButton heart = (ImageButton) list.getChildAt(1).findViewById(R.id.imageButton_homeItem);
+        assertEquals(R.drawable.ic_like_on, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        Program stored = serverProgram(program.getIdProgram());
+        assertEquals(true, stored.isUserLike());
+        assertEquals(likes + 1, stored.getLike());
+
+        heart.performClick();
+        idleUntil(() -> !program.isUserLike());
+        assertEquals(likes, serverProgram(program.getIdProgram()).getLike());
+    }
+
+    @Test
+    public void quickCardOfARowStoresTheFavourite() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ListView list = openHome(activity).getListView();
+        Program program = (Program) list.getItemAtPosition(1);
+        boolean wasFavourite = serverProgram(program.getIdProgram()).isUserFavorite();
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment") != null);
+        DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment");
+        View view = card.getView();
+        assertEquals(BasicPreviewDialogFragment.class, card.getClass());
+        assertEquals("La Casa del Puerto", ((TextView) view.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("Señal 5", ((TextView) view.findViewById(R.id.textView_channelNumber)).getText().toString());
+
+        view.findViewById(R.id.button_favorite).performClick();
+        idleUntil(() -> program.isUserFavorite() != wasFavourite);
+        assertNotEquals(wasFavourite, serverProgram(program.getIdProgram()).isUserFavorite());
+    }
+}
