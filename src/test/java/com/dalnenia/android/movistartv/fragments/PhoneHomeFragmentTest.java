@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,28 @@ public class PhoneHomeFragmentTest {
         assertEquals("Series", ((TextView) list.findViewById(R.id.home_title)).getText().toString());
         // The highlights are the programs of the playlist with order 0.
         assertEquals(3, ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void highlightsSlideOnByThemselves() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ViewPager highlights = (ViewPager) openHome(activity).getListView().findViewById(R.id.viewpager);
+        assertEquals(0, highlights.getCurrentItem());
+
+        // The first slide comes 10 s after the header is built, then one every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNotEquals(0, highlights.getCurrentItem());
+    }
+
+    @Test
+    public void stickyTitleShowsOnceTheHeaderScrolledAway() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        PhoneHomeFragment home = openHome(activity);
+        assertEquals(View.INVISIBLE, home.getHomeStickyVisibility());
+
+        home.getListView().setSelection(2);
+        idleUntil(() -> home.getHomeStickyVisibility() == View.VISIBLE);
+        assertEquals("SERIES", ((TextView) home.getView().findViewById(R.id.home_phone_sticky_title)).getText().toString());
     }
 
     @Test
