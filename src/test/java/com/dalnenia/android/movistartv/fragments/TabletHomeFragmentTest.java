@@ -5,6 +5,7 @@ import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,10 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class TabletHomeFragmentTest {
 
-    @Test
-    public void buildsTheTopPagerAndOnePagerPerPlaylist() throws Exception {
-        NuncheeActivity activity = HomeScreen.start();
-        assertTrue(activity.IS_TABLET);
+    /**
+     * The rows of the playlists after the highlights, once the first reply built them.
+     */
+    private List<View> playlistRows(NuncheeActivity activity) throws InterruptedException {
         List<View> rows = new ArrayList<>();
         idleUntil(() -> {
             rows.clear();
@@ -41,6 +42,14 @@ public class TabletHomeFragmentTest {
             }
             return rows.size() > 0;
         });
+        return rows;
+    }
+
+    @Test
+    public void buildsTheTopPagerAndOnePagerPerPlaylist() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        assertTrue(activity.IS_TABLET);
+        List<View> rows = playlistRows(activity);
 
         ViewPager top = (ViewPager) home(activity).getView().findViewById(R.id.viewpager_tablet_home);
         assertEquals(3, top.getAdapter().getCount());
@@ -54,5 +63,22 @@ public class TabletHomeFragmentTest {
         // program alone and the rest two a page: its two programs take two pages.
         assertEquals(Arrays.asList("SERIES", "CINE"), titles);
         assertEquals(Arrays.asList(3, 2), pages);
+    }
+
+    @Test
+    public void tileOpensTheQuickCardOfItsProgram() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ViewGroup series = (ViewGroup) ((ViewGroup) playlistRows(activity).get(0)).getChildAt(1);
+        idleUntil(() -> series.getChildCount() > 0);
+        for (int i = 0; i < series.getChildCount(); i++) {
+            View page = series.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.textView_homeItemProgram)).getText().toString().equals("Detectives del Sur")) {
+                page.findViewById(R.id.image_display).performClick();
+            }
+        }
+
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment") != null);
+        View card = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment")).getView();
+        assertEquals("Detectives del Sur", ((TextView) card.findViewById(R.id.textView_title)).getText().toString());
     }
 }
