@@ -1,0 +1,176 @@
+package com.dalnenia.android.movistartv;
+
+import static com.dalnenia.android.movistartv.PageScreen.core;
+import static com.dalnenia.android.movistartv.PageScreen.fetch;
+import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.fragments.NotificationFragment;
+import com.dalnenia.android.movistartv.fragments.SearchFragment;
+import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
+import com.dalnenia.android.nuncheecore.models.guide.SearchObject;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.calendar.CalendarProviderStandIn;
+
+/**
+ * The main screen's drawers: the reminders, the search, and the trending channels of the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NuncheeActivityPanelsTest {
+
+    @After
+    public void defaultPanels() {
+        ReflectionHelpers.setField(core, "hasSearch", false);
+        ReflectionHelpers.setField(core, "hasNotifications", true);
+        ReflectionHelpers.setField(core, "withNotificationFragment", false);
+        ReflectionHelpers.setField(core, "withSearchFragment", false);
+    }
+
+    private static String serverDate(String date) {
+        return new DateTime(date).toString("HH:mm:ss dd-MM-yyyy");
+    }
+
+    private static void swipeLeft(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 120, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 120, 10, 0));
+    }
+
+    @Test
+    public void drawerListsAReminderAndSwipeDeleteRemovesIt() throws Exception {
+        String user = "drawer-test";
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        PageScreen.signIn(user);
+        Program program = PageScreen.upcoming(user, 105);
+        PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, program.getChannel().getIdChannel(), program.getIdProgram(),
+                serverDate(program.getStartDate()), serverDate(program.getEndDate()), reply));
+
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.notification_menu);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Próximos", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.textView_itemHeaderSubtitle)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Fútbol en Vivo", ((TextView) row.findViewById(R.id.textView_notificationText)).getText().toString());
+
+        swipeLeft(row.findViewById(R.id.front));
+        row.findViewById(R.id.imageButton_deleteReminder).performClick();
+        idleUntil(() -> row.findViewById(R.id.front).getVisibility() == View.GONE);
+        String today = new DateTime().toString("HH:mm:ss dd-MM-yyyy");
+        NuncheeGuide remembers = fetch(reply -> core.guide.getRemembers(user, today, NuncheeCore.ImageTypes.ICON_LIGHT,
+                NuncheeCore.ImageTypes.SQUARE, 1, reply));
+        assertTrue(remembers.getData().getPrograms().isEmpty());
+        // The main screen hears of the change and lists the reminders again: none are left.
+        idleUntil(() -> activity.findViewById(R.id.emptyElement).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void searchListsTheMatchingProgramAndOpensItsPage() throws Exception {
+        // Both panels open from the same edge, so the search drawer goes with the notifications off.
+        ReflectionHelpers.setField(core, "hasSearch", true);
+        ReflectionHelpers.setField(core, "hasNotifications", false);
+        PageScreen.signIn("search-test");
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
+        ListView results = (ListView) activity.findViewById(R.id.search_listview);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Montañas", ((SearchObject) results.getAdapter().getItem(0)).getName());
+
+        results.getAdapter().getView(0, null, results).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewFullPhoneActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("is_getProgramNextEpisode", false));
+        assertEquals("Montañas", Session.getPreviewFullPhoneProgram().getName());
+    }
+
+    @Test
+    public void trendingChannelOpensThePageOfWhatItAirs() throws Exception {
+        PageScreen.signIn("trending-test");
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        PageScreen.idleUntil(() -> activity.findViewById(R.id.trending_listview_cont) != null
+                && ((LinearLayout) activity.findViewById(R.id.trending_listview_cont)).getChildCount() == 3);
+        View first = ((LinearLayout) activity.findViewById(R.id.trending_listview_cont)).getChildAt(0);
+        assertEquals("#1", ((TextView) first.findViewById(R.id.menu_tc_ranking)).getText().toString());
+        String title = ((TextView) first.findViewById(R.id.menu_tc_title)).getText().toString();
+
+        first.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewFullPhoneActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(title, Session.getPreviewFullPhoneProgram().getName());
+    }
+
+    /**
+     * With withNotificationFragment the reminders open as a screen over the main one, not as a
+     * drawer.
+     */
+    @Test
+    public void notificationFragmentListsTheReminders() throws Exception {
+        String user = "notification-fragment-test";
+        ReflectionHelpers.setField(core, "withNotificationFragment", true);
+        PageScreen.signIn(user);
+        Program program = PageScreen.upcoming(user, 106);
+        PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, program.getChannel().getIdChannel(),
+                program.getIdProgram(), serverDate(program.getStartDate()), serverDate(program.getEndDate()), reply));
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+
+        activity.findViewById(R.id.actionbarButton_notifications).performClick();
+        PageScreen.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("notification_fragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("notification_fragment").getView() != null);
+        NotificationFragment fragment = (NotificationFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("notification_fragment");
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listView_notificationFragment);
+        PageScreen.idleUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Resumen Deportivo", ((TextView) row.findViewById(R.id.textView_notificationText)).getText().toString());
+    }
+
+    /**
+     * With withSearchFragment the search field moves into the toolbar and the results into a
+     * screen over the main one.
+     */
+    @Test
+    public void searchFragmentListsTheMatchingProgram() throws Exception {
+        ReflectionHelpers.setField(core, "hasSearch", true);
+        ReflectionHelpers.setField(core, "withSearchFragment", true);
+        ReflectionHelpers.setField(core, "hasNotifications", false);
+        PageScreen.signIn("search-fragment-test");
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+
+        activity.findViewById(R.id.actionbarButton_search).performClick();
+        PageScreen.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search_fragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("search_fragment").getView() != null);
+        SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search_fragment");
+        ((EditText) activity.findViewById(R.id.root).findViewById(R.id.editText_search)).setText("puerto");
+        ListView results = (ListView) fragment.getView().findViewById(R.id.listView_searchFragment);
+        PageScreen.idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals("La Casa del Puerto", ((SearchObject) results.getAdapter().getItem(0)).getName());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar_searchFragment).getVisibility());
+    }
+}

@@ -1,0 +1,76 @@
+package com.dalnenia.android.movistartv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
+
+import org.joda.time.DateTime;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Signs a test user in and asks the REST stand-in directly, to set up a screen and to see what an
+ * action stored on the server.
+ */
+public class PageScreen {
+
+    public static final NuncheeCore core = NuncheeCore.getInstance();
+
+    public static void signIn(String user) {
+        Session.setUser(user, RuntimeEnvironment.getApplication());
+        Session.setTokenFacebook("page-test", RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Replies arrive on the main looper, which Robolectric keeps paused: it runs the looper (and
+     * its clock) until the condition holds, at most ten seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("nothing within 10 s", condition.getAsBoolean());
+    }
+
+    public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                reply.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        idleUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /**
+     * The program as the guide airs it next, from tomorrow on: a program that has not started.
+     */
+    public static Program upcoming(String user, long id) throws InterruptedException {
+        String tomorrow = new DateTime().plusDays(1).toString("HH:mm:ss dd-MM-yyyy");
+        NuncheeGuide guide = fetch(reply -> core.guide.getProgramNextEpisode(user, tomorrow, 1,
+                NuncheeCore.ImageTypes.ICON_LIGHT, NuncheeCore.ImageTypes.BACKDROP_BIG, id, reply));
+        return guide.getData().getPrograms().get(0);
+    }
+}
