@@ -66,7 +66,7 @@ public class NuncheeActivityPanelsTest {
     }
 
     @Test
-    public void drawerListsAReminderAndSwipeDeleteRemovesIt() throws Exception {
+    public void drawerListsAReminderOpensItAndSwipeDeleteRemovesIt() throws Exception {
         String user = "drawer-test";
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         PageScreen.signIn(user);
@@ -81,6 +81,14 @@ public class NuncheeActivityPanelsTest {
                 .findViewById(R.id.textView_itemHeaderSubtitle)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Fútbol en Vivo", ((TextView) row.findViewById(R.id.textView_notificationText)).getText().toString());
+
+        // A tap opens the program's page.
+        long time = SystemClock.uptimeMillis();
+        row.findViewById(R.id.front).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        row.findViewById(R.id.front).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 200, 10, 0));
+        assertEquals(PreviewFullPhoneActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Fútbol en Vivo", Session.getPreviewFullPhoneProgram().getName());
 
         swipeLeft(row.findViewById(R.id.front));
         row.findViewById(R.id.imageButton_deleteReminder).performClick();

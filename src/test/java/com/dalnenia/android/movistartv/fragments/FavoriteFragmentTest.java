@@ -1,6 +1,7 @@
 package com.dalnenia.android.movistartv.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,11 @@ public class FavoriteFragmentTest {
     private static final String USER = "favorite-test";
 
     private static List<String> serverFavorites() throws InterruptedException {
-        NuncheeGuide guide = PageScreen.fetch(reply -> PageScreen.core.guide.getFavorite(USER, 1,
+        return serverFavorites(USER);
+    }
+
+    private static List<String> serverFavorites(String user) throws InterruptedException {
+        NuncheeGuide guide = PageScreen.fetch(reply -> PageScreen.core.guide.getFavorite(user, 1,
                 NuncheeCore.ImageTypes.BACKDROP, NuncheeCore.ImageTypes.ICON_DARK, reply));
         List<String> names = new ArrayList<>();
         for (Program p : guide.getData().getFavorites()) {
@@ -72,5 +78,34 @@ public class FavoriteFragmentTest {
     private static ListView favorites(NuncheeActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment instanceof FavoriteFragment ? (ListView) fragment.getView().findViewById(R.id.listView_favoritos) : null;
+    }
+
+    /**
+     * On a tablet the favourites are a grid, three to a row, each with its own delete button.
+     */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void tabletGridDeletesAFavourite() throws Exception {
+        String user = "favorite-tablet-test";
+        PageScreen.signIn(user);
+        for (long id : new long[]{101, 102, 103, 104}) {
+            PageScreen.<NuncheeGuide>fetch(reply -> PageScreen.core.guide.addFavorite(user, 1, id, reply));
+        }
+        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        PageScreen.idleUntil(() -> activity.findViewById(R.id.relativeLayout_menuFavorites) != null);
+        activity.findViewById(R.id.relativeLayout_menuFavorites).performClick();
+        PageScreen.idleUntil(() -> favorites(activity) != null && favorites(activity).getCount() == 2);
+        ListView grid = favorites(activity);
+        View secondRow = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.INVISIBLE, secondRow.findViewById(R.id.relativeLayout_col2).getVisibility());
+
+        View firstRow = grid.getAdapter().getView(0, null, grid);
+        String deleted = ((TextView) firstRow.findViewById(R.id.textView_nameCol1)).getText().toString();
+        firstRow.findViewById(R.id.imageButton_deleteCol1).performClick();
+        PageScreen.idleUntil(() -> favorites(activity).getCount() == 1
+                && ((TextView) activity.findViewById(R.id.textView_favoritosCantidad)).getText().toString().equals("1 Programas favoritos"));
+        List<String> left = serverFavorites(user);
+        assertEquals(3, left.size());
+        assertFalse(left.contains(deleted));
     }
 }
