@@ -70,6 +70,19 @@ public class LoginActivityTest {
         TextView name = main.findViewById(R.id.textView_profileName);
         await(() -> name.getText().toString().equals("Ana Soto"));
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        // The home screen hides the splash once its programs are in.
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void storedSessionLogsInWithoutTheButton() throws Exception {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        first.findViewById(R.id.button_loginFacebook).performClick();
+        await(() -> shadowOf(first).getNextStartedActivity());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent main = await(() -> shadowOf(again).getNextStartedActivity());
+        assertEquals(NuncheeActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test
