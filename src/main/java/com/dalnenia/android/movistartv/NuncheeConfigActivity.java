@@ -78,10 +78,4 @@ public class NuncheeConfigActivity extends AppCompatActivity {
     public int calcSizeH(double percent) {
         return (int) (height * percent / 100);
     }
-
-    /**
-     * Applies the configuration's look to the screen; screens with configurable parts override it.
-     */
-    public void setUpUI() {
-    }
 }
