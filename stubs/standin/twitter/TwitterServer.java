@@ -3,8 +3,9 @@
 // home timeline lists them newest first, retweet and favourite mark them. The acting account is
 // the one the client names in the header TwitterApiClient.USER_HEADER.
 //
-// Start: java -cp target/classes:$(cat target/cp.txt) standin.twitter.TwitterServer [port]
-// (default port 8089), and point the app at it with -Dtwitter.api.url=http://127.0.0.1:<port>.
+// Start: mvn -q -o compile exec:java -Dexec.mainClass=standin.twitter.TwitterServer
+// It listens on the port of the client's setting, -Dtwitter.api.url (default
+// http://127.0.0.1:8089).
 package standin.twitter;
 
 import com.google.gson.FieldNamingPolicy;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -84,7 +86,8 @@ public class TwitterServer {
     }
 
     public static void main(String[] args) throws IOException {
-        TwitterServer twitterServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        URI url = URI.create(System.getProperty(TwitterApiClient.URL_PROPERTY, TwitterApiClient.DEFAULT_URL));
+        TwitterServer twitterServer = start(url.getPort());
         System.out.println("Twitter stand-in on http://127.0.0.1:" + twitterServer.getPort());
     }
 

@@ -18,6 +18,8 @@ public class TwitterApiClient {
 
     public static final String URL_PROPERTY = "twitter.api.url";
 
+    public static final String DEFAULT_URL = "http://127.0.0.1:8089";
+
     /**
      * The header that names the acting account to the stand-in, in place of OAuth signing.
      */
@@ -27,7 +29,7 @@ public class TwitterApiClient {
 
     TwitterApiClient(final TwitterSession session) {
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty(URL_PROPERTY, "http://127.0.0.1:8089"))
+                .setEndpoint(System.getProperty(URL_PROPERTY, DEFAULT_URL))
                 .setConverter(new GsonConverter(new GsonBuilder()
                         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()))
                 .setRequestInterceptor(new RequestInterceptor() {
