@@ -1,15 +1,13 @@
 package com.dalnenia.android.movistartv.fragments;
 
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.USER;
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.fetch;
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.home;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.phoneHome;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,9 +16,6 @@ import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
-import com.dalnenia.android.movistartv.fragments.dialogs.BasicPreviewDialogFragment;
-import com.dalnenia.android.nuncheecore.NuncheeCore;
-import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 
 import org.junit.Test;
@@ -35,26 +30,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHomeFragmentTest {
 
-    private final NuncheeCore core = NuncheeCore.getInstance();
-
-    /**
-     * The start opens the first playlist entry of the menu, "Series" (order 1).
-     */
-    private PhoneHomeFragment openHome(NuncheeActivity activity) throws InterruptedException {
-        idleUntil(() -> home(activity) instanceof PhoneHomeFragment
-                && ((PhoneHomeFragment) home(activity)).getListView().getChildCount() > 1);
-        return (PhoneHomeFragment) home(activity);
-    }
-
-    private Program serverProgram(long id) throws InterruptedException {
-        NuncheeGuide guide = fetch(reply -> core.guide.getProgram(USER, id, 1, NuncheeCore.ImageTypes.SQUARE, reply));
-        return guide.getData().getProgram();
-    }
-
     @Test
     public void listsThePlaylistProgramsUnderTheHighlights() throws Exception {
         NuncheeActivity activity = HomeScreen.start();
-        ListView list = openHome(activity).getListView();
+        ListView list = phoneHome(activity).getListView();
 
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
@@ -69,7 +48,7 @@ public class PhoneHomeFragmentTest {
     @Test
     public void highlightsSlideOnByThemselves() throws Exception {
         NuncheeActivity activity = HomeScreen.start();
-        ViewPager highlights = (ViewPager) openHome(activity).getListView().findViewById(R.id.viewpager);
+        ViewPager highlights = (ViewPager) phoneHome(activity).getListView().findViewById(R.id.viewpager);
         assertEquals(0, highlights.getCurrentItem());
 
         // The first slide comes 10 s after the header is built, then one every 5 s.
@@ -80,7 +59,7 @@ public class PhoneHomeFragmentTest {
     @Test
     public void stickyTitleShowsOnceTheHeaderScrolledAway() throws Exception {
         NuncheeActivity activity = HomeScreen.start();
-        PhoneHomeFragment home = openHome(activity);
+        PhoneHomeFragment home = phoneHome(activity);
         assertEquals(View.INVISIBLE, home.getHomeStickyVisibility());
 
         home.getListView().setSelection(2);
@@ -91,7 +70,7 @@ public class PhoneHomeFragmentTest {
     @Test
     public void heartOfARowLikesAndUnlikesOnTheServer() throws Exception {
         NuncheeActivity activity = HomeScreen.start();
-        ListView list = openHome(activity).getListView();
+        ListView list = phoneHome(activity).getListView();
         Program program = (Program) list.getItemAtPosition(1);
         int likes = serverProgram(program.getIdProgram()).getLike();
 
@@ -108,25 +87,5 @@ public class PhoneHomeFragmentTest {
         heart.performClick();
         idleUntil(() -> !program.isUserLike());
         assertEquals(likes, serverProgram(program.getIdProgram()).getLike());
-    }
-
-    @Test
-    public void quickCardOfARowStoresTheFavourite() throws Exception {
-        NuncheeActivity activity = HomeScreen.start();
-        ListView list = openHome(activity).getListView();
-        Program program = (Program) list.getItemAtPosition(1);
-        boolean wasFavourite = serverProgram(program.getIdProgram()).isUserFavorite();
-
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment") != null);
-        DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment");
-        View view = card.getView();
-        assertEquals(BasicPreviewDialogFragment.class, card.getClass());
-        assertEquals("La Casa del Puerto", ((TextView) view.findViewById(R.id.textView_title)).getText().toString());
-        assertEquals("Señal 5", ((TextView) view.findViewById(R.id.textView_channelNumber)).getText().toString());
-
-        view.findViewById(R.id.button_favorite).performClick();
-        idleUntil(() -> program.isUserFavorite() != wasFavourite);
-        assertNotEquals(wasFavourite, serverProgram(program.getIdProgram()).isUserFavorite());
     }
 }

@@ -5,7 +5,6 @@ import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +76,6 @@ public class TabletHomeFragmentTest {
             }
         }
 
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment") != null);
-        View card = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BasicPreviewDialogFragment")).getView();
-        assertEquals("Detectives del Sur", ((TextView) card.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("Detectives del Sur", ((TextView) HomeScreen.card(activity).findViewById(R.id.textView_title)).getText().toString());
     }
 }
