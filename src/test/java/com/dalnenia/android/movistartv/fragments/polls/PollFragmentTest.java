@@ -1,0 +1,67 @@
+package com.dalnenia.android.movistartv.fragments.polls;
+
+import static com.dalnenia.android.movistartv.fragments.StripHostActivity.await;
+import static com.dalnenia.android.movistartv.fragments.StripHostActivity.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.Session;
+import com.dalnenia.android.movistartv.adapters.PollViewPagerAdapter;
+import com.dalnenia.android.movistartv.fragments.StripHostActivity;
+import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.Game;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
+import com.dalnenia.android.nuncheecore.models.guide.Question;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PollFragmentTest {
+
+    private static final String USER = "poll-test";
+    private final NuncheeCore core = NuncheeCore.getInstance();
+
+    /**
+     * Three other viewers answered the first poll of program 101 (twice answer 1, once answer 3);
+     * choosing answer 2 posts it and shows the shares of the four counts, this vote included.
+     */
+    @Test
+    public void answerIsPostedAndResultsShowTheShares() throws Exception {
+        await(NuncheeGuide.class, c -> core.guide.addAnswer("poll-seed-1", 1, 1, c));
+        await(NuncheeGuide.class, c -> core.guide.addAnswer("poll-seed-2", 1, 1, c));
+        await(NuncheeGuide.class, c -> core.guide.addAnswer("poll-seed-3", 1, 3, c));
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(USER, 101, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+        Session.setUser(USER, RuntimeEnvironment.getApplication());
+        StripHostActivity host = Robolectric.buildActivity(StripHostActivity.class).setup().get();
+
+        PollFragment poll = PollFragment.newInstance(null, program);
+        host.show(R.id.layer_encuestas, poll);
+        ViewPager pager = host.findViewById(R.id.viewPager_polls);
+        idleUntil(() -> pager.getAdapter() != null && ((PollViewPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        View page = ((PollViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        page.findViewById(R.id.trivia_pregunta_2).performClick();
+
+        View results = poll.getView().findViewById(R.id.contenedor_share);
+        idleUntil(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals("#1 ¿Quién guarda el secreto?", text(results, R.id.titulo_encuesta));
+        assertEquals("50%", text(results, R.id.porcentaje1));
+        assertEquals("25%", text(results, R.id.porcentaje2));
+        assertEquals("25%", text(results, R.id.porcentaje3));
+        assertEquals("0%", text(results, R.id.porcentaje4));
+        Question stored = await(Game.class, c -> core.guide.getQuestions(host, "poll-other", 101, null, null, c)).getData().getQuestions().get(0);
+        assertEquals(1, stored.getAnswers().get(1).getAnswered());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,141 @@
+package com.dalnenia.android.movistartv.fragments.trivia;
+
+import static com.dalnenia.android.movistartv.fragments.StripHostActivity.await;
+import static com.dalnenia.android.movistartv.fragments.StripHostActivity.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.Session;
+import com.dalnenia.android.movistartv.adapters.TriviaViewPagerAdapter;
+import com.dalnenia.android.movistartv.fragments.StripHostActivity;
+import com.dalnenia.android.movistartv.social.TriviaShare;
+import com.dalnenia.android.movistartv.sqlite.DataBaseTrivia;
+import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Program 104's trivia: level 1 has two questions and is passed with 5 points, level 2 has three.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TriviaGameTest {
+
+    private final NuncheeCore core = NuncheeCore.getInstance();
+    private StripHostActivity host;
+    private TriviaFragment game;
+
+    @Test
+    public void rightAndWrongAnswerPassTheLevelAndUnlockTheNext() throws Exception {
+        TriviaMaxFragment levels = openLevels("trivia-right-wrong");
+        level(levels, 0).findViewById(R.id.button_triviaPlay).performClick();
+
+        View result = answer(R.id.triviaTXT_pregunta_1);
+        assertEquals("Respuesta Correcta", text(result, R.id.trivia_texto_resultado));
+        int points = Integer.parseInt(text(result, R.id.trivia_puntaje));
+        assertTrue(points > 0);
+        assertGame(3, points);
+
+        result.findViewById(R.id.trivia_siguiente).performClick();
+        result = answer(R.id.triviaTXT_pregunta_1);
+        assertEquals("Respuesta Incorrecta", text(result, R.id.trivia_texto_resultado));
+        assertGame(2, points);
+
+        result.findViewById(R.id.trivia_siguiente).performClick();
+        TriviaShare share = shown(TriviaShare.class, null);
+        assertEquals("Nivel 2 desbloqueado", ShadowToast.getTextOfLatestToast());
+        assertEquals("Conseguiste " + points + " puntos", text(share.getView(), R.id.trivia_puntaje_total));
+        // The server's reply to the score resets the stored game.
+        idleUntil(() -> game().vidas == 3);
+
+        share.getView().findViewById(R.id.trivia_siguiente).performClick();
+        View next = level(shown(TriviaMaxFragment.class, levels), 1);
+        assertTrue(next.findViewById(R.id.button_triviaPlay).isEnabled());
+        assertEquals(View.GONE, next.findViewById(R.id.imageView_triviaLock).getVisibility());
+    }
+
+    @Test
+    public void threeWrongAnswersEndTheGame() throws Exception {
+        await(NuncheeGuide.class, c -> core.guide.updateLevelsUser("trivia-game-over", 104, 10, true, 1, c));
+        TriviaMaxFragment levels = openLevels("trivia-game-over");
+        level(levels, 1).findViewById(R.id.button_triviaPlay).performClick();
+
+        View result = answer(R.id.triviaTXT_pregunta_2);
+        result.findViewById(R.id.trivia_siguiente).performClick();
+        result = answer(R.id.triviaTXT_pregunta_1);
+        assertGame(1, 0);
+        result.findViewById(R.id.trivia_siguiente).performClick();
+        result = answer(R.id.triviaTXT_pregunta_1);
+        assertEquals("Has perdido todas la vidas ", ShadowToast.getTextOfLatestToast());
+
+        result.findViewById(R.id.trivia_siguiente).performClick();
+        assertFalse(shown(TriviaMaxFragment.class, levels) == levels);
+        assertGame(3, 0);
+    }
+
+    private TriviaMaxFragment openLevels(String user) throws Exception {
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(user, 104, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+        Session.setUser(user, RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(StripHostActivity.class).setup().get();
+        TriviaMaxFragment levels = TriviaMaxFragment.newInstance(program, null, true);
+        host.show(R.id.layer_trivias, levels);
+        return levels;
+    }
+
+    /** The card of a level once the pager has built it. */
+    private View level(TriviaMaxFragment levels, int index) throws Exception {
+        ViewPager pager = levels.getView().findViewById(R.id.horizontalScrollView);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index
+                && ((TriviaViewPagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
+        return ((TriviaViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Taps an answer row of the next question screen and returns its result panel. */
+    private View answer(int row) throws Exception {
+        game = shown(TriviaFragment.class, game);
+        View result = game.getView().findViewById(R.id.trivia_resultado);
+        game.getView().findViewById(row).performClick();
+        idleUntil(() -> result.getVisibility() == View.VISIBLE);
+        return result;
+    }
+
+    /** Waits for the newest fragment of the type that has a view and is not the old one. */
+    private <F extends Fragment> F shown(Class<F> type, F old) throws Exception {
+        Object[] newest = new Object[1];
+        idleUntil(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    newest[0] = f;
+                }
+            }
+            return newest[0] != null && newest[0] != old;
+        });
+        return type.cast(newest[0]);
+    }
+
+    private DataGameTrivia game() {
+        return new DataBaseTrivia(host, "", null, 0).selectGame("104");
+    }
+
+    private void assertGame(int lives, int points) {
+        assertEquals(lives, game().vidas);
+        assertEquals(points, game().puntaje);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
