@@ -34,6 +34,8 @@ public class NotificationExampleActivityTest {
 
     @Before
     public void setUp() {
+        // Animations that an earlier test class left running would hold up the panels' ones.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         // The rows' pictures point at a web host; the test stays offline and the rows keep no picture.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
