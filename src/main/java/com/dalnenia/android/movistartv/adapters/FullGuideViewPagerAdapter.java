@@ -149,6 +149,13 @@ public class FullGuideViewPagerAdapter extends PagerAdapter {
             });
 
             ImageButton fullguide_clock_button = (ImageButton) layout.findViewById(R.id.fullguide_clock_button);
+            fullguide_clock_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    bu.setProgram(p);
+                    bu.begin(v).remind();
+                }
+            });
             p.setStartDate(format.format(s.getStart_date()));
             p.setEndDate(format.format(s.getEnd_date()));
 

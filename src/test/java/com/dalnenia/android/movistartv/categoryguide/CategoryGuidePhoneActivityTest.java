@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import standin.calendar.CalendarProviderStandIn;
 
 /**
  * The phone category guide against the REST stand-in: "Deportes" (category 2) holds channel DEP12,
@@ -107,6 +111,16 @@ public class CategoryGuidePhoneActivityTest {
                 && pager(0).getAdapter().getCount() > count);
         assertEquals(lastDate.getTime() + 6 * 3600000L,
                 CategoryRepository.getCategoryForId(activity, 2).getLast_date().getTime());
+    }
+
+    @Test
+    public void clockOfAComingProgramSetsAReminder() throws InterruptedException {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        FullGuideViewPager row = pager(0);
+        View next = ((FullGuideViewPagerAdapter) row.getAdapter()).getView(row.getCurrentItem() + 1);
+        next.findViewById(R.id.fullguide_clock_button).performClick();
+
+        idleUntil(() -> "Recordatorio agregado!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private FullGuideViewPager pager(int row) {
