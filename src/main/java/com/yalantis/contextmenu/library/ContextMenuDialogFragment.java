@@ -17,7 +17,8 @@ import com.yalantis.contextmenu.library.interfaces.OnMenuItemClickListener;
 import java.util.List;
 
 /**
- * A plain dialog with one button per MenuObject. A tap reports the button's index (0 is the first
+ * Stands in for the context menu library's dialog of the same name, which no registry serves under
+ * this package. A plain dialog with one button per MenuObject. A tap reports the button's index (0 is the first
  * object) to the host activity, which must implement OnMenuItemClickListener, and closes the
  * dialog animationDelay ms later. The buttons are not animated, so animationDuration is not used.
  */
