@@ -18,9 +18,10 @@ import java.util.List;
 
 /**
  * Stands in for the context menu library's dialog of the same name, which no registry serves under
- * this package. A plain dialog with one button per MenuObject. A tap reports the button's index (0 is the first
- * object) to the host activity, which must implement OnMenuItemClickListener, and closes the
- * dialog animationDelay ms later. The buttons are not animated, so animationDuration is not used.
+ * this package. A plain dialog with one button per MenuObject. A tap reports the button's index
+ * (0 is the first object) to the host activity, which must implement OnMenuItemClickListener, and
+ * closes the dialog animationDelay ms later. The buttons are not animated, so animationDuration is
+ * not used.
  */
 public class ContextMenuDialogFragment extends DialogFragment {
 
