@@ -121,6 +121,11 @@ public class NuncheeActivityPanelsTest {
         assertEquals(PreviewFullPhoneActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("is_getProgramNextEpisode", false));
         assertEquals("Montañas", Session.getPreviewFullPhoneProgram().getName());
+
+        // The page then loads the program's next airing.
+        PreviewFullPhoneActivity opened = Robolectric.buildActivity(PreviewFullPhoneActivity.class, page).setup().get();
+        TextView name = (TextView) opened.findViewById(R.id.program_prevfull_phone);
+        idleUntil(() -> name.getText().toString().equals("Montañas"));
     }
 
     @Test
