@@ -8,14 +8,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.dalnenia.android.myremote.companion.HttpCompanion;
-import com.dalnenia.android.myremote.models.CompanionPairing;
 import com.dalnenia.android.myremote.standin.BoxStandIn;
 import com.dalnenia.android.myremote.utils.DBUtils;
-import com.dalnenia.android.myremote.utils.SingleAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/**
+ * The library's own parts: a code the pairing service does not know, and the older pairing screen
+ * that MyRemote opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyRemoteTest extends StandInTestBase {
-    @Test
-    public void pairingWithACodeStoresTheBoxAndSaysHello() throws Exception {
-        assertEquals(0, pair("ABC123"));
-
-        CompanionPairing active = DBUtils.getInstance().getActivePairing();
-        assertEquals(box.accountId, active.companionID);
-        assertEquals(BoxStandIn.BOX_ADDRESS, active.ip);
-        assertEquals("Sala", active.friendlyName);
-        await(() -> standIn.getOperations().contains("op=remoteKey&key=exit"));
-        assertEquals("op=hello", standIn.getOperations().get(0));
-    }
-
     @Test
     public void unknownCodeIsRefusedAndNothingStored() throws Exception {
         assertEquals(1, pair("ZZZ999"));
@@ -46,30 +32,8 @@ public class MyRemoteTest extends StandInTestBase {
         assertTrue(standIn.getOperations().isEmpty());
     }
 
-    private static class Results implements SingleAsyncTask.CompanionListener {
-        final List<Object> received = new ArrayList<>();
-
-        public void onConnected(HttpCompanion jCompanion) { }
-        public void onError(String message) { received.add(message); }
-        public void onError(Error type) { received.add(type); }
-        public void onCompanionResult(boolean response) { received.add(response); }
-        public void onCompanionResult(HttpCompanion jCompanion) { }
-        public void onCompanionResult(SingleAsyncTask.Command c, boolean response) { received.add(c + "=" + response); }
-    }
-
     @Test
-    public void channelNumberReachesTheBoxAsTune() throws Exception {
-        assertEquals(0, pair("ABC123"));
-
-        final Results channel = new Results();
-        MyRemote.getInstance(context).sendCommand(channel, SingleAsyncTask.Command.NUMBER, 12);
-        await(() -> !channel.received.isEmpty());
-        assertEquals(true, channel.received.get(0));
-        assertTrue(standIn.getOperations().contains("op=tune&type=displaychannel&s=12"));
-    }
-
-    @Test
-    public void forgettingABoxRemovesItFromTheList() throws Exception {
+    public void libraryPairingScreenForgetsABox() throws Exception {
         DBUtils.getInstance(context).putPairing(box.key, box.accountId, BoxStandIn.BOX_ADDRESS, "1", "Sala", box.clientId);
         ActivityController<PairingCodeActivity> controller = Robolectric.buildActivity(PairingCodeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

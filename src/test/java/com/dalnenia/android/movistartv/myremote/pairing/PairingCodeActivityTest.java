@@ -1,0 +1,103 @@
+package com.dalnenia.android.movistartv.myremote.pairing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.fragments.dialogs.KeyboardDialog;
+import com.dalnenia.android.myremote.StandInTestBase;
+import com.dalnenia.android.myremote.models.CompanionPairing;
+import com.dalnenia.android.myremote.standin.BoxStandIn;
+import com.dalnenia.android.myremote.utils.DBUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingCodeActivityTest extends StandInTestBase {
+
+    private PairingCodeActivity start() {
+        PairingCodeActivity activity = Robolectric.buildActivity(PairingCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T step(PairingFragment wizard, Class<T> type) {
+        for (Fragment fragment : wizard.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private ListView pairedList(PairingCodeActivity activity) {
+        return (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag(PairedDevicesFragment.class.getName()).getView().findViewById(R.id.listViewPairedDevices);
+    }
+
+    @Test
+    public void pairingWithACodeStoresTheBoxAndSaysHello() throws Exception {
+        PairingCodeActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.menu_add_pairing);
+        shadowOf(Looper.getMainLooper()).idle();
+        PairingFragment wizard = (PairingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PairingFragment.class.getName());
+
+        step(wizard, PairingStep1.class).getView().findViewById(R.id.button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PairingStep2 form = step(wizard, PairingStep2.class);
+        ((EditText) form.getView().findViewById(R.id.editTextPairingName)).setText("Tablet");
+        ((EditText) form.getView().findViewById(R.id.editTextPairingCode)).setText("abc123");
+        form.getView().findViewById(R.id.button_next).performClick();
+
+        TextView done = (TextView) step(wizard, PairingStep3.class).getView().findViewById(R.id.textView_step1);
+        await(() -> done.getText().toString().equals("Vinculado con Sala"));
+        CompanionPairing active = DBUtils.getInstance().getActivePairing();
+        assertEquals(box.accountId, active.companionID);
+        assertEquals(BoxStandIn.BOX_ADDRESS, active.ip);
+        assertEquals("op=hello", standIn.getOperations().get(0));
+        await(() -> standIn.getOperations().contains("op=remoteKey&key=exit"));
+    }
+
+    @Test
+    public void tappingAPairedBoxConnectsAndOpensTheKeypad() throws Exception {
+        DBUtils.getInstance(context).putPairing(box.key, box.accountId, BoxStandIn.BOX_ADDRESS,
+                standIn.getBaseUrl().replaceFirst(".*:", ""), "Sala", box.clientId);
+        PairingCodeActivity activity = start();
+        ListView list = pairedList(activity);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof KeyboardDialog));
+        assertEquals("op=hello", standIn.getOperations().get(0));
+    }
+
+    @Test
+    public void forgettingABoxRemovesItFromTheList() throws Exception {
+        DBUtils.getInstance(context).putPairing(box.key, box.accountId, BoxStandIn.BOX_ADDRESS, "1", "Sala", box.clientId);
+        PairingCodeActivity activity = start();
+        ListView list = pairedList(activity);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, DBUtils.getInstance().getAllPairedDevices().size());
+    }
+}
