@@ -66,9 +66,9 @@ public class KeyboardNumericView extends Fragment {
 				jdl.setCompanionListener(companionListener);	
 				MegaMethod jCheck = new MegaMethod<Boolean>();
 				jCheck.method = jdl.companionCommandNumber;
-				// params holds the view, the companion, and the button's index as the digit.
+				// params holds the NUMBER command, the companion, and the button's index as the digit.
 				jCheck.params = new Object[3];
-				jCheck.params[0] = view;
+				jCheck.params[0] = SingleAsyncTask.Command.NUMBER;
 				jCheck.params[1] = jCompanion;
 				// The tag equals the array index, so digit button n sends n.
 				jCheck.params[2] = (Integer) view.getTag();
