@@ -211,7 +211,7 @@ public class BoxStandIn {
      * myremote.pairing.base, then serves until stopped.
      */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8089);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8090);
         String code = args.length > 1 ? args[1] : System.getProperty("code", "ABC123");
         String tvName = args.length > 2 ? args[2] : System.getProperty("tvName", "Sala");
         BoxStandIn standIn = new BoxStandIn(port);

@@ -171,7 +171,7 @@ public class MyRemote {
 
     /**
      * The pairing service URLs are string resources. The system property myremote.pairing.base,
-     * when set (e.g. "http://127.0.0.2:8089"), replaces their scheme and host.
+     * when set (e.g. "http://127.0.0.2:8090"), replaces their scheme and host.
      */
     private String pairingUrl(int resId) {
         return context.getString(resId).replaceFirst("^https?://[^/]+", System.getProperty("myremote.pairing.base", "$0"));
