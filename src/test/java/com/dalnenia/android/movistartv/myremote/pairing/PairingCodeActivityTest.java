@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairingCodeActivityTest extends StandInTestBase {
@@ -47,20 +52,24 @@ public class PairingCodeActivityTest extends StandInTestBase {
                 .findFragmentByTag(PairedDevicesFragment.class.getName()).getView().findViewById(R.id.listViewPairedDevices);
     }
 
-    @Test
-    public void pairingWithACodeStoresTheBoxAndSaysHello() throws Exception {
-        PairingCodeActivity activity = start();
+    /** Opens the wizard from the menu, goes past the instructions and fills in the form. */
+    private PairingFragment fillForm(PairingCodeActivity activity, String code) {
         shadowOf(activity).clickMenuItem(R.id.menu_add_pairing);
         shadowOf(Looper.getMainLooper()).idle();
         PairingFragment wizard = (PairingFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PairingFragment.class.getName());
-
         step(wizard, PairingStep1.class).getView().findViewById(R.id.button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PairingStep2 form = step(wizard, PairingStep2.class);
         ((EditText) form.getView().findViewById(R.id.editTextPairingName)).setText("Tablet");
-        ((EditText) form.getView().findViewById(R.id.editTextPairingCode)).setText("abc123");
-        form.getView().findViewById(R.id.button_next).performClick();
+        ((EditText) form.getView().findViewById(R.id.editTextPairingCode)).setText(code);
+        return wizard;
+    }
+
+    @Test
+    public void pairingWithACodeStoresTheBoxAndSaysHello() throws Exception {
+        PairingFragment wizard = fillForm(start(), "abc123");
+        step(wizard, PairingStep2.class).getView().findViewById(R.id.button_next).performClick();
 
         TextView done = (TextView) step(wizard, PairingStep3.class).getView().findViewById(R.id.textView_step1);
         await(() -> done.getText().toString().equals("Vinculado con Sala"));
@@ -99,5 +108,27 @@ public class PairingCodeActivityTest extends StandInTestBase {
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, DBUtils.getInstance().getAllPairedDevices().size());
+    }
+
+    @Test
+    public void shortCodeIsRefusedBeforeAnyRequest() throws Exception {
+        PairingFragment wizard = fillForm(start(), "AB1");
+        step(wizard, PairingStep2.class).getView().findViewById(R.id.button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("El código debe tener 6 caracteres", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DBUtils.getInstance().getAllPairedDevices().size());
+    }
+
+    @Test
+    public void withoutWifiOnlyTheOfflineDialogShows() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        PairingCodeActivity activity = start();
+
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(PairedDevicesFragment.class.getName()));
+        assertEquals("Conéctese a la misma red Wi-Fi que su decodificador",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
