@@ -33,6 +33,7 @@ public class PollFragmentTest {
     /**
      * Three other viewers answered the first poll of program 101 (twice answer 1, once answer 3);
      * choosing answer 2 posts it and shows the shares of the four counts, this vote included.
+     * Next goes back to the pager, which keeps the other poll.
      */
     @Test
     public void answerIsPostedAndResultsShowTheShares() throws Exception {
@@ -59,6 +60,11 @@ public class PollFragmentTest {
         assertEquals("0%", text(results, R.id.porcentaje4));
         Question stored = await(Game.class, c -> core.guide.getQuestions(host, "poll-other", 101, null, null, c)).getData().getQuestions().get(0);
         assertEquals(1, stored.getAnswers().get(1).getAnswered());
+
+        results.findViewById(R.id.button_next).performClick();
+        idleUntil(() -> pager.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals("#2 ¿Volverá el barco?", text(((PollViewPagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.titulo_encuesta));
     }
 
     private static String text(View parent, int id) {
