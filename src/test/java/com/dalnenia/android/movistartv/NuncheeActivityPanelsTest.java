@@ -74,11 +74,20 @@ public class NuncheeActivityPanelsTest {
         PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, program.getChannel().getIdChannel(), program.getIdProgram(),
                 serverDate(program.getStartDate()), serverDate(program.getEndDate()), reply));
 
+        // A program that began a moment ago goes under "Anteriores".
+        DateTime now = new DateTime();
+        PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, 1, 102,
+                now.minusSeconds(2).toString("HH:mm:ss dd-MM-yyyy"), now.plusMinutes(30).toString("HH:mm:ss dd-MM-yyyy"), reply));
+
         NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.notification_menu);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("Próximos", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.textView_itemHeaderSubtitle)).getText().toString());
+        assertEquals("Anteriores", ((TextView) list.getAdapter().getView(2, null, list)
+                .findViewById(R.id.textView_itemHeaderSubtitle)).getText().toString());
+        assertEquals("Noticiero Central", ((TextView) list.getAdapter().getView(3, null, list)
+                .findViewById(R.id.textView_notificationText)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Fútbol en Vivo", ((TextView) row.findViewById(R.id.textView_notificationText)).getText().toString());
 
@@ -96,9 +105,10 @@ public class NuncheeActivityPanelsTest {
         String today = new DateTime().toString("HH:mm:ss dd-MM-yyyy");
         NuncheeGuide remembers = fetch(reply -> core.guide.getRemembers(user, today, NuncheeCore.ImageTypes.ICON_LIGHT,
                 NuncheeCore.ImageTypes.SQUARE, 1, reply));
-        assertTrue(remembers.getData().getPrograms().isEmpty());
-        // The main screen hears of the change and lists the reminders again: none are left.
-        idleUntil(() -> activity.findViewById(R.id.emptyElement).getVisibility() == View.VISIBLE);
+        assertEquals(1, remembers.getData().getPrograms().size());
+        assertEquals("Noticiero Central", remembers.getData().getPrograms().get(0).getName());
+        // The main screen hears of the change and lists the reminders again: the past one is left.
+        idleUntil(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
