@@ -1,5 +1,10 @@
 package prirono;
 
+import java.math.BigInteger;
+
+/**
+ * A large number.
+ */
 public interface BigNumber {
-    Object value();
+    BigInteger value();
 }

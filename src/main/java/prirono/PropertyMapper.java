@@ -14,7 +14,7 @@ public final class PropertyMapper extends AttributeFilter
    private final int allowedMask;
 
    @Override
-   protected void filter(final KeyValueMap map, final ConnectionMethod m)
+   protected void apply(final KeyValueMap map, final ConnectionMethod m)
    {
       final MMapIterator iterator = map.mapIterator();
       while (iterator.hasNext())

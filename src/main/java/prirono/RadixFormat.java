@@ -1,7 +1,13 @@
 package prirono;
 
-public class RadixFormat {
-    public static Long format(long a0, int a1) {
-        return null;
+/**
+ * Numbers written in a radix.
+ */
+public final class RadixFormat {
+    private RadixFormat() {
+    }
+
+    public static String format(long value, int radix) {
+        return Long.toString(value, radix);
     }
 }

@@ -1,7 +1,8 @@
 package prirono;
 
-public interface Reason {
-    Object isFinished();
-
-    Object isGranted();
+/**
+ * The status of a request: whether it was granted, once it is finished.
+ */
+public interface Reason extends MessageState {
+    boolean isGranted();
 }

@@ -57,6 +57,11 @@ class ReasonFactory {
         return reasonOf(s);
     }
 
+    /** The reason of a granted request, with the name of what was asked. */
+    public static TaskDescriptor fromReason(Reason r, String name) {
+        return reasonWithText(r, name);
+    }
+
     public static TaskDescriptor newReason(int id, String msg) {
         return new SimpleReason(id, msg);
     }

@@ -1,5 +1,10 @@
 package prirono;
 
+import java.math.BigInteger;
+
+/**
+ * An RSA key: its modulus and exponent.
+ */
 public interface RsaKey {
-    Object modulus();
+    BigInteger modulus();
 }

@@ -1,4 +1,7 @@
 package prirono;
 
+/**
+ * A scheduler of a component.
+ */
 public interface Scheduler {
 }

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Where a started component's tasks and errors go.
  */
-public interface TaskHost {
+public interface TaskHost extends MessageState {
     void add(Runnable task);
 
     void remove(Runnable task);

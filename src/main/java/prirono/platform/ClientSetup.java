@@ -7,7 +7,7 @@ public final class ClientSetup {
     public static void configure(OctoBuffer buffer) {
         // Reserve a length slot here; writeLength fills it in once the fields that follow are
         // written.
-        long lenHolder = buffer.takeLong();
+        long lenHolder = buffer.writeLengthPlaceholder();
 
         applyOption(buffer, PlatformRegistry.getPlatformName());
         applyOption(buffer, "1505140@v328");

@@ -1,16 +1,29 @@
 package com.prirono.android.client;
 
 import android.content.Context;
+
+import prirono.osa2.android.PrironoSystem;
 import prirono.osa2.listeners.ProblemListener;
 
-public class OctoStatic {
-    public static Object create(Context a0, ProblemListener a1, PrironoPortListener a2) {
-        return null;
+/**
+ * The entry point of the streaming client for an app: it installs and starts the native client,
+ * makes the PrironoSystem that talks to it, and reports the client's port. Its start-up and
+ * shutdown wait for the Android glue issue.
+ */
+public final class OctoStatic {
+    private OctoStatic() {
     }
 
-    public static void enableLog(boolean a0, Object a1) {
+    /** Starts the native client and answers the system that talks to it. */
+    public static PrironoSystem create(Context context, ProblemListener problemListener, PrironoPortListener portListener) {
+        throw new UnsupportedOperationException("Starting the native client is not yet working");
     }
 
-    public static void terminate(Object a0) {
+    /** Turns the client's log on or off; the receiver, if any, gets the log lines. */
+    public static void enableLog(boolean enabled, Object receiver) {
+    }
+
+    /** Stops the native client and the system. */
+    public static void terminate(Object reason) {
     }
 }
