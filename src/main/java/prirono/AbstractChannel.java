@@ -4,7 +4,7 @@ import prirono.util.ByteSink;
 import prirono.util.ByteSource;
 
 public abstract class AbstractChannel {
-    public AbstractChannel(SyncTSComponent a0) {
+    public AbstractChannel(SyncTSComponent syncTSComponent) {
     }
 
     public Object component;
@@ -37,18 +37,18 @@ public abstract class AbstractChannel {
     public void notifyReadable() {
     }
 
-    public int readAtMost(ByteSink a0, int a1) {
+    public int readAtMost(ByteSink byteSink, int value) {
         return 0;
     }
 
-    public void setDescriptor(TaskDescriptor a0) {
+    public void setDescriptor(TaskDescriptor taskDescriptor) {
     }
 
-    public Object shutdownTask(int a0, String a1) {
+    public Object shutdownTask(int value, String text) {
         return null;
     }
 
-    public int write(ByteSource a0, int a1) {
+    public int write(ByteSource byteSource, int value) {
         return 0;
     }
 }

@@ -1,5 +1,5 @@
 package prirono;
 
 public interface AttachPoint extends Handler3 {
-    void setHandler(AttachedHandler a0);
+    void setHandler(AttachedHandler attachedHandler);
 }

@@ -1,7 +1,7 @@
 package prirono;
 
 public class Attachment {
-    public Attachment(AttachmentHolder a0, Handler3 a1) {
+    public Attachment(AttachmentHolder attachmentHolder, Handler3 handler3) {
     }
 
     public Object handler;

@@ -4,14 +4,14 @@ import prirono.util.ByteSource;
 import prirono.util.OctoBuffer;
 
 public abstract class BaseChannel {
-    public BaseChannel(SocketFactory a0, ChannelHandle a1) {
+    public BaseChannel(SocketFactory socketFactory, ChannelHandle channelHandle) {
     }
 
     public Object closeReason;
 
     public Object selectionKey;
 
-    public void checkState(String a0) {
+    public void checkState(String text) {
     }
 
     public void close() {
@@ -29,29 +29,29 @@ public abstract class BaseChannel {
         return null;
     }
 
-    public boolean moveTo(SyncTSComponent a0, OctoBuffer a1, BufferConsumer a2) {
+    public boolean moveTo(SyncTSComponent syncTSComponent, OctoBuffer octoBuffer, BufferConsumer bufferConsumer) {
         return false;
     }
 
-    public int read(OctoBuffer a0) {
+    public int read(OctoBuffer octoBuffer) {
         return 0;
     }
 
-    public int read(OctoBuffer a0, int a1) {
+    public int read(OctoBuffer octoBuffer, int value) {
         return 0;
     }
 
-    public void shutdown(TaskDescriptor a0) {
+    public void shutdown(TaskDescriptor taskDescriptor) {
     }
 
-    public void unsetWriteHandler(Releasable a0) {
+    public void unsetWriteHandler(Releasable releasable) {
     }
 
-    public int write(ByteSource a0) {
+    public int write(ByteSource byteSource) {
         return 0;
     }
 
-    public int writePartial(ByteSource a0, int a1) {
+    public int writePartial(ByteSource byteSource, int value) {
         return 0;
     }
 }

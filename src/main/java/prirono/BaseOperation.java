@@ -5,18 +5,18 @@ import prirono.util.OctoBuffer;
 public abstract class BaseOperation {
     public Object component;
 
-    public void attach(Connection a0) {
+    public void attach(Connection connection) {
     }
 
-    public Object closedTask(Connection a0, String a1) {
+    public Object closedTask(Connection connection, String text) {
         return null;
     }
 
-    public Object failureTask(int a0) {
+    public Object failureTask(int value) {
         return null;
     }
 
-    public static Object getSource(ReadHttpHeadersOperation a0) {
+    public static Object getSource(ReadHttpHeadersOperation readHttpHeadersOperation) {
         return null;
     }
 
@@ -24,7 +24,7 @@ public abstract class BaseOperation {
         return false;
     }
 
-    public static boolean isEndOfInput(ReadHttpHeadersOperation a0) {
+    public static boolean isEndOfInput(ReadHttpHeadersOperation readHttpHeadersOperation) {
         return false;
     }
 
@@ -32,21 +32,21 @@ public abstract class BaseOperation {
         return false;
     }
 
-    public static Object namedTask(ReadHttpHeadersOperation a0, Object a1, String a2) {
+    public static Object namedTask(ReadHttpHeadersOperation readHttpHeadersOperation, Object value, String text) {
         return null;
     }
 
-    public int read(OctoBuffer a0) {
+    public int read(OctoBuffer octoBuffer) {
         return 0;
     }
 
-    public int read(OctoBuffer a0, int a1) {
+    public int read(OctoBuffer octoBuffer, int value) {
         return 0;
     }
 
-    public void setReadHandler(ReadHandler a0) {
+    public void setReadHandler(ReadHandler readHandler) {
     }
 
-    public void unsetReadHandler(ReadHandler a0) {
+    public void unsetReadHandler(ReadHandler readHandler) {
     }
 }

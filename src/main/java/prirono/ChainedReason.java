@@ -2,8 +2,12 @@ package prirono;
 
 import prirono.util.TextAppender;
 
+/**
+ * A reason caused by another one.
+ */
 public interface ChainedReason {
-    void appendTo(TextAppender a0);
+    /** Writes this link of the chain. */
+    void appendTo(TextAppender out);
 
     ChainedReason cause();
 }

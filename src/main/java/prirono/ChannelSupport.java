@@ -3,17 +3,17 @@ package prirono;
 import prirono.util.OctoReader;
 
 public abstract class ChannelSupport {
-    public void attachTo(SocketEndpoint a0) {
+    public void attachTo(SocketEndpoint socketEndpoint) {
     }
 
-    public void detachFrom(SocketEndpoint a0) {
+    public void detachFrom(SocketEndpoint socketEndpoint) {
     }
 
-    public int getIndex(OctoReader a0) {
+    public int getIndex(OctoReader octoReader) {
         return 0;
     }
 
-    public int getIndexFrom(OctoReader a0, int a1) {
+    public int getIndexFrom(OctoReader octoReader, int value) {
         return 0;
     }
 
@@ -24,7 +24,7 @@ public abstract class ChannelSupport {
     public void onReset() {
     }
 
-    public Object statusOf(int a0) {
+    public Object statusOf(int value) {
         return null;
     }
 }

@@ -1,12 +1,24 @@
 package prirono;
 
+/**
+ * Settings of the client: the application id, whether playback starts by itself, and debugging.
+ */
 public class ClientConfig {
-    public void setAppId(String a0) {
+    private String appId;
+
+    private boolean autoPlayback;
+
+    private boolean debug;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAutoPlayback(boolean a0) {
+    public void setAutoPlayback(boolean autoPlayback) {
+        this.autoPlayback = autoPlayback;
     }
 
-    public void setDebug(boolean a0) {
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 }

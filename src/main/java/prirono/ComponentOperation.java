@@ -1,7 +1,7 @@
 package prirono;
 
 public abstract class ComponentOperation {
-    public ComponentOperation(SyncTSComponent a0) {
+    public ComponentOperation(SyncTSComponent syncTSComponent) {
     }
 
     public Object component;

@@ -1,15 +1,15 @@
 package prirono;
 
 public abstract class ContentFilter {
-    public boolean canSkip(HttpHeader a0) {
+    public boolean canSkip(HttpHeader httpHeader) {
         return false;
     }
 
-    public boolean isApplicable(HttpHeader a0) {
+    public boolean isApplicable(HttpHeader httpHeader) {
         return false;
     }
 
-    public String transform(HttpHeader a0, ReadHttpHeadersOperation a1, ReadHandler a2, Runnable a3, SocketEndpoint a4) {
+    public String transform(HttpHeader httpHeader, ReadHttpHeadersOperation readHttpHeadersOperation, ReadHandler readHandler, Runnable task, SocketEndpoint socketEndpoint) {
         return null;
     }
 }

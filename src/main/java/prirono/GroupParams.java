@@ -3,6 +3,6 @@ package prirono;
 import java.math.BigInteger;
 
 public class GroupParams {
-    public GroupParams(BigInteger a0, BigInteger a1, BigInteger a2) {
+    public GroupParams(BigInteger bigInteger, BigInteger bigInteger2, BigInteger bigInteger3) {
     }
 }

@@ -3,18 +3,18 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 public class HeaderParser {
-    public HeaderParser(OctoBuffer a0, boolean a1, int a2) {
+    public HeaderParser(OctoBuffer octoBuffer, boolean flag, int value) {
     }
 
     public Object mode() {
         return null;
     }
 
-    public Object parse(boolean a0) {
+    public Object parse(boolean flag) {
         return null;
     }
 
-    public Object readBody(OctoBuffer a0, int a1) {
+    public Object readBody(OctoBuffer octoBuffer, int value) {
         return null;
     }
 }

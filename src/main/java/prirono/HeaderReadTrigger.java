@@ -1,6 +1,6 @@
 package prirono;
 
 public class HeaderReadTrigger extends ReadTrigger {
-    public HeaderReadTrigger(ReadHttpHeadersOperation a0, ReadHttpHeadersOperation a1) {
+    public HeaderReadTrigger(ReadHttpHeadersOperation readHttpHeadersOperation, ReadHttpHeadersOperation readHttpHeadersOperation2) {
     }
 }

@@ -1,6 +1,6 @@
 package prirono;
 
 public class HeaderReaderCleanup {
-    public HeaderReaderCleanup(ReadHttpHeadersOperation a0) {
+    public HeaderReaderCleanup(ReadHttpHeadersOperation readHttpHeadersOperation) {
     }
 }

@@ -2,7 +2,17 @@ package prirono;
 
 import java.util.Random;
 
+/**
+ * Makes ids, starting from a random number.
+ */
 public class IdGenerator {
-    public IdGenerator(Random a0) {
+    private long next;
+
+    public IdGenerator(Random random) {
+        next = random.nextInt() & 0x7fffffffL;
+    }
+
+    public synchronized long nextId() {
+        return next++;
     }
 }

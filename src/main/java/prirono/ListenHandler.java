@@ -1,6 +1,6 @@
 package prirono;
 
 public class ListenHandler {
-    public ListenHandler(ListenService a0, NetAddress a1) {
+    public ListenHandler(ListenService listenService, NetAddress netAddress) {
     }
 }

@@ -1,18 +1,18 @@
 package prirono;
 
 public class ListenService {
-    public static void addTransport(ListenService a0, Transport a1) {
+    public static void addTransport(ListenService listenService, Transport transport) {
     }
 
     public Object owner() {
         return null;
     }
 
-    public static Object portMappings(ListenService a0) {
+    public static Object portMappings(ListenService listenService) {
         return null;
     }
 
-    public static Object resolverOf(ListenService a0) {
+    public static Object resolverOf(ListenService listenService) {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package prirono;
 
 public class ListenerBinder {
-    public static void bind(SocketContext a0, RoutedConnectionMethod a1, int[] a2, StreamListener a3) {
+    public static void bind(SocketContext socketContext, RoutedConnectionMethod routedConnectionMethod, int[] ints, StreamListener streamListener) {
     }
 }

@@ -5,7 +5,7 @@ public class LogEntry {
 
     public Object detail;
 
-    public Object timeAt(long a0) {
+    public Object timeAt(long value) {
         return null;
     }
 }

@@ -1,4 +1,7 @@
 package prirono;
 
+/**
+ * A node of the network.
+ */
 public interface NetworkNode {
 }

@@ -1,4 +1,7 @@
 package prirono;
 
-public interface NodeHandle {
+/**
+ * A handle of a network node.
+ */
+public interface NodeHandle extends NetworkNode {
 }

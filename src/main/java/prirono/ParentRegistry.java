@@ -1,5 +1,8 @@
 package prirono;
 
+/**
+ * A registry that runnables can be taken out of again.
+ */
 public interface ParentRegistry {
-    void unregister(Runnable a0);
+    void unregister(Runnable runnable);
 }

@@ -1,5 +1,5 @@
 package prirono;
 
 public interface PendingConnection {
-    void onComplete(PipelineStarter a0);
+    void onComplete(PipelineStarter pipelineStarter);
 }

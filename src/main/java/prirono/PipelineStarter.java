@@ -1,6 +1,6 @@
 package prirono;
 
 public class PipelineStarter {
-    public PipelineStarter(PipelineOperation a0) {
+    public PipelineStarter(PipelineOperation pipelineOperation) {
     }
 }

@@ -4,19 +4,19 @@ public class PollingSocket {
     public void advance() {
     }
 
-    public static Object getMaxEvents(PollingSocket a0) {
+    public static Object getMaxEvents(PollingSocket pollingSocket) {
         return null;
     }
 
-    public static Object getRemaining(PollingSocket a0) {
+    public static Object getRemaining(PollingSocket pollingSocket) {
         return null;
     }
 
-    public static Object getSelector(PollingSocket a0) {
+    public static Object getSelector(PollingSocket pollingSocket) {
         return null;
     }
 
-    public static Object getTimeout(PollingSocket a0) {
+    public static Object getTimeout(PollingSocket pollingSocket) {
         return null;
     }
 
@@ -24,6 +24,6 @@ public class PollingSocket {
         return null;
     }
 
-    public static void setError(PollingSocket a0, int a1) {
+    public static void setError(PollingSocket pollingSocket, int value) {
     }
 }

@@ -2,26 +2,22 @@ package prirono;
 
 import prirono.util.ByteTarget;
 
+/**
+ * Makes a premaster secret and writes it out; a source may be read like a stream.
+ */
 public abstract class PremasterSource {
-    public void close() {
-    }
+    public abstract void generatePremaster(ByteTarget target);
 
-    public void generatePremaster(ByteTarget a0) {
-    }
+    public abstract int outputLength();
 
-    public int outputLength() {
-        return 0;
-    }
+    public abstract int readInto(byte[] buffer, int offset, int length);
 
-    public int readInto(byte[] a0, int a1, int a2) {
-        return 0;
-    }
+    public abstract int skipBytes(int count);
 
-    public Object secret() {
-        return null;
-    }
+    public abstract void close();
 
-    public int skipBytes(int a0) {
-        return 0;
+    /** The secret itself; a source that only passes secrets on has none of its own. */
+    public byte[] secret() {
+        throw new UnsupportedOperationException(this + " holds no secret");
     }
 }

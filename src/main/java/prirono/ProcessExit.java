@@ -1,6 +1,13 @@
 package prirono;
 
-public class ProcessExit {
-    public static void exit(int a0) {
+/**
+ * Ends the process.
+ */
+public final class ProcessExit {
+    private ProcessExit() {
+    }
+
+    public static void exit(int status) {
+        System.exit(status);
     }
 }

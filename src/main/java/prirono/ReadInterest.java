@@ -1,5 +1,5 @@
 package prirono;
 
 public interface ReadInterest {
-    void clearRead(ReadListener a0);
+    void clearRead(ReadListener readListener);
 }

@@ -1,6 +1,6 @@
 package prirono;
 
 public class ReadableNotification {
-    public ReadableNotification(NullChannel a0) {
+    public ReadableNotification(NullChannel nullChannel) {
     }
 }

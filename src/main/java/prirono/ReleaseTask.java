@@ -1,7 +1,7 @@
 package prirono;
 
 public class ReleaseTask implements Runnable {
-    public ReleaseTask(ConnectTask a0) {
+    public ReleaseTask(ConnectTask connectTask) {
     }
 
     @Override

@@ -3,6 +3,6 @@ package prirono;
 public class Session {
     public Object resetPending;
 
-    public static void process(Session a0) {
+    public static void process(Session session) {
     }
 }

@@ -1,4 +1,7 @@
 package prirono;
 
+/**
+ * A hook of a session.
+ */
 public abstract class SessionHook {
 }

@@ -1,7 +1,7 @@
 package prirono;
 
 public class ShutdownHook implements Runnable {
-    public ShutdownHook(ShutdownController a0, boolean a1, TaskQueue a2, int a3, String a4) {
+    public ShutdownHook(ShutdownController shutdownController, boolean flag, TaskQueue taskQueue, int value, String text) {
     }
 
     @Override

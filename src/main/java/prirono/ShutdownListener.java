@@ -1,5 +1,8 @@
 package prirono;
 
+/**
+ * Told when something it depends on shut down, with the error.
+ */
 public interface ShutdownListener {
-    void dependentShutdown(ErrorCode a0);
+    void dependentShutdown(ErrorCode error);
 }

@@ -11,6 +11,6 @@ public class SocketFactory {
 
     public Object selector;
 
-    public static void queueMove(SocketFactory a0, MoveTask a1) {
+    public static void queueMove(SocketFactory socketFactory, MoveTask moveTask) {
     }
 }

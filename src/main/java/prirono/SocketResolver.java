@@ -1,7 +1,7 @@
 package prirono;
 
 public interface SocketResolver extends Handler3 {
-    void addListener(Releasable a0);
+    void addListener(Releasable releasable);
 
-    void removeListener(Releasable a0);
+    void removeListener(Releasable releasable);
 }

@@ -1,16 +1,16 @@
 package prirono;
 
 public class SocksHandler {
-    public void accept(Connection a0) {
+    public void accept(Connection connection) {
     }
 
-    public static Object expectedPrefix(SocksHandler a0) {
+    public static Object expectedPrefix(SocksHandler socksHandler) {
         return null;
     }
 
-    public static void fail(SocksHandler a0, PrefixedConnection a1, String a2) {
+    public static void fail(SocksHandler socksHandler, PrefixedConnection prefixedConnection, String text) {
     }
 
-    public static void failWithCode(SocksHandler a0, int a1) {
+    public static void failWithCode(SocksHandler socksHandler, int value) {
     }
 }

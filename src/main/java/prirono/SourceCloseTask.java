@@ -1,7 +1,7 @@
 package prirono;
 
 public class SourceCloseTask implements Runnable {
-    public SourceCloseTask(ReadHttpHeadersOperation a0) {
+    public SourceCloseTask(ReadHttpHeadersOperation readHttpHeadersOperation) {
     }
 
     @Override

@@ -6,18 +6,18 @@ public abstract class StreamBase {
     public void close() {
     }
 
-    public int read(byte[] a0, int a1, int a2) {
+    public int read(byte[] bytes, int value, int value2) {
         return 0;
     }
 
-    public void setReadListener(ByteTarget a0) {
+    public void setReadListener(ByteTarget byteTarget) {
     }
 
     public int size() {
         return 0;
     }
 
-    public int skipBytes(int a0) {
+    public int skipBytes(int value) {
         return 0;
     }
 }

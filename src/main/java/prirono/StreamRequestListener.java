@@ -1,5 +1,8 @@
 package prirono;
 
+/**
+ * Told the authorization id a stream request waits on.
+ */
 public interface StreamRequestListener {
-    void accept(String a0);
+    void accept(String authId);
 }

@@ -1,7 +1,7 @@
 package prirono;
 
 public class TcpConnectTask implements Runnable {
-    public TcpConnectTask(SocketContext a0, ConnectAttempt a1, ResultHandler a2, TcpSocketAddress a3) {
+    public TcpConnectTask(SocketContext socketContext, ConnectAttempt connectAttempt, ResultHandler resultHandler, TcpSocketAddress tcpSocketAddress) {
     }
 
     @Override

@@ -1,7 +1,12 @@
 package prirono;
 
+/**
+ * One direction of an HTTP tunnel; its peer is the other direction.
+ */
 public class Tunnel {
-    public static Object peerOf(Tunnel a0) {
-        return null;
+    Tunnel peer;
+
+    static Tunnel peerOf(Tunnel tunnel) {
+        return tunnel.peer;
     }
 }

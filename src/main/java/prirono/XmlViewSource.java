@@ -10,7 +10,7 @@ public final class XmlViewSource implements NodeFactory
    /**
     * Only the XML view is served. Every node request gets Nodes.NONE.
     */
-   @Override public NodeHandle createNode(final SyncTSComponent syncTSComponent, final NodeContext context)
+   @Override public NodeHandle createNode(final SyncTSComponent syncTSComponent, final SocketControl context)
    {
       return Nodes.NONE;
    }

@@ -2,12 +2,20 @@ package prirono.collections;
 
 import prirono.OctoThread2;
 
-public class StackTraces {
-    public static String describe(Thread a0) {
-        return null;
+/**
+ * Stack traces of threads as text.
+ */
+public final class StackTraces {
+    private StackTraces() {
     }
 
-    public static String describe(OctoThread2 a0) {
-        return null;
+    public static String describe(Thread thread) {
+        final StringBuilder b = new StringBuilder(thread.getName()).append('\n');
+        for (StackTraceElement frame : thread.getStackTrace()) b.append("\tat ").append(frame).append('\n');
+        return b.toString();
+    }
+
+    public static String describe(OctoThread2 thread) {
+        return describe((Thread) thread);
     }
 }

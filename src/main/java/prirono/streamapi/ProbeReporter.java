@@ -1,7 +1,10 @@
 package prirono.streamapi;
 
+/**
+ * Told the status of a session probe: report when it is done, reportStatus on the way.
+ */
 public interface ProbeReporter {
-    void report(SessionStatus a0);
+    void report(SessionStatus status);
 
-    void reportStatus(SessionStatus a0);
+    void reportStatus(SessionStatus status);
 }

@@ -2,8 +2,17 @@ package prirono.streamapi;
 
 import prirono.osa2.listeners.PushStatusListener;
 
+/**
+ * Asks the push session for its status for the listener. Asking waits for the streaming core.
+ */
 public class PushStatusRequestTask implements Runnable {
-    public PushStatusRequestTask(StreamPusher a0, PushStatusListener a1) {
+    final StreamPusher pusher;
+
+    final PushStatusListener listener;
+
+    public PushStatusRequestTask(StreamPusher pusher, PushStatusListener listener) {
+        this.pusher = pusher;
+        this.listener = listener;
     }
 
     @Override

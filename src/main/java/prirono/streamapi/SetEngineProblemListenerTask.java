@@ -2,11 +2,21 @@ package prirono.streamapi;
 
 import prirono.osa2.listeners.ProblemListener;
 
+/**
+ * Sets the problem listener of a stream object's engine.
+ */
 public class SetEngineProblemListenerTask implements Runnable {
-    public SetEngineProblemListenerTask(StreamSuperClass a0, ProblemListener a1) {
+    final StreamSuperClass owner;
+
+    final ProblemListener listener;
+
+    public SetEngineProblemListenerTask(StreamSuperClass owner, ProblemListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
+        owner.getEngine().problemListener = listener;
     }
 }

@@ -2,7 +2,13 @@ package prirono.streamapi;
 
 import prirono.SessionHook;
 
+/**
+ * The hook of a stream player's session.
+ */
 public class StreamPlayerHook extends SessionHook {
-    public StreamPlayerHook(StreamPlayer2 a0) {
+    final StreamPlayer2 player;
+
+    public StreamPlayerHook(StreamPlayer2 player) {
+        this.player = player;
     }
 }

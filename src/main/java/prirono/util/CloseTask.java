@@ -3,8 +3,17 @@ package prirono.util;
 import prirono.ErrorCode;
 import prirono.Transfer;
 
+/**
+ * Closes a transfer with an error code. Closing transfers waits for the tasks issue.
+ */
 public class CloseTask implements Runnable {
-    public CloseTask(Transfer a0, ErrorCode a1) {
+    final Transfer target;
+
+    final ErrorCode error;
+
+    public CloseTask(Transfer target, ErrorCode error) {
+        this.target = target;
+        this.error = error;
     }
 
     @Override

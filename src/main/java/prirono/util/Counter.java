@@ -1,20 +1,27 @@
 package prirono.util;
 
-public class Counter {
+/**
+ * A counter that can be shared between threads.
+ */
+public final class Counter {
+    private long value;
+
     public Counter() {
+        this(0L);
     }
 
-    public Counter(int a0) {
+    public Counter(long start) {
+        value = start;
     }
 
-    public Counter(long a0) {
+    /** Adds to the counter; answers the new value. */
+    public synchronized long add(int amount) {
+        value += amount;
+        return value;
     }
 
-    public Object add(int a0) {
-        return null;
-    }
-
-    public Object next() {
-        return null;
+    /** Answers the value and counts one up. */
+    public synchronized long next() {
+        return value++;
     }
 }

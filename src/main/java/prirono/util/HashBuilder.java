@@ -1,10 +1,16 @@
 package prirono.util;
 
+/**
+ * Builds a hash code from ints, one at a time.
+ */
 public class HashBuilder {
-    public int finish() {
-        return 0;
+    private int hash = 17;
+
+    public void mix(int value) {
+        hash = hash * 31 + value;
     }
 
-    public void mix(int a0) {
+    public int finish() {
+        return hash ^ (hash >>> 16);
     }
 }

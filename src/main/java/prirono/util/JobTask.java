@@ -2,8 +2,14 @@ package prirono.util;
 
 import prirono.Job;
 
+/**
+ * Runs a job. Jobs wait for the tasks issue.
+ */
 public class JobTask implements Runnable {
-    public JobTask(Job a0) {
+    final Job job;
+
+    public JobTask(Job job) {
+        this.job = job;
     }
 
     @Override

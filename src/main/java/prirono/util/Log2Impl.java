@@ -1,6 +1,6 @@
 package prirono.util;
 
 public class Log2Impl extends Log2 {
-    public Log2Impl(byte[] a0) {
+    public Log2Impl(byte[] bytes) {
     }
 }

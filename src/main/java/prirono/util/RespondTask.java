@@ -3,8 +3,17 @@ package prirono.util;
 import prirono.Responder;
 import prirono.Transferable;
 
+/**
+ * Has a responder answer an upload. Answering waits for the tasks issue.
+ */
 public class RespondTask implements Runnable {
-    public RespondTask(Responder a0, Transferable a1) {
+    final Responder responder;
+
+    final Transferable upload;
+
+    public RespondTask(Responder responder, Transferable upload) {
+        this.responder = responder;
+        this.upload = upload;
     }
 
     @Override

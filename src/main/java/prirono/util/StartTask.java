@@ -2,11 +2,18 @@ package prirono.util;
 
 import prirono.Startable;
 
+/**
+ * Starts something startable.
+ */
 public class StartTask implements Runnable {
-    public StartTask(Startable a0) {
+    final Startable target;
+
+    public StartTask(Startable target) {
+        this.target = target;
     }
 
     @Override
     public void run() {
+        target.start();
     }
 }

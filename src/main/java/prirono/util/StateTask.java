@@ -2,11 +2,21 @@ package prirono.util;
 
 import prirono.MessageState;
 
+/**
+ * Runs a task unless the state it guards has finished.
+ */
 public class StateTask implements Runnable {
-    public StateTask(MessageState a0, Runnable a1) {
+    final MessageState state;
+
+    final Runnable task;
+
+    public StateTask(MessageState state, Runnable task) {
+        this.state = state;
+        this.task = task;
     }
 
     @Override
     public void run() {
+        if (!state.isFinished()) task.run();
     }
 }

@@ -3,8 +3,17 @@ package prirono.util;
 import prirono.ErrorCode;
 import prirono.Transfer;
 
+/**
+ * Stops a transfer with an error code. Stopping transfers waits for the tasks issue.
+ */
 public class StopTask implements Runnable {
-    public StopTask(Transfer a0, ErrorCode a1) {
+    final Transfer target;
+
+    final ErrorCode error;
+
+    public StopTask(Transfer target, ErrorCode error) {
+        this.target = target;
+        this.error = error;
     }
 
     @Override

@@ -3,11 +3,11 @@ package prirono.util;
 public interface Tagged {
     void completeShutdown();
 
-    public static Object getChild(Tagged a0) {
+    public static Object getChild(Tagged tagged) {
         return null;
     }
 
-    public static Object getKillTimeout(Tagged a0) {
+    public static Object getKillTimeout(Tagged tagged) {
         return null;
     }
 }

@@ -1,11 +1,16 @@
 package prirono.util;
 
-public class TimeFormat {
-    public static Object format(Object a0) {
-        return null;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Times in milliseconds since 1970 as text.
+ */
+public final class TimeFormat {
+    private TimeFormat() {
     }
 
-    public static Object format(long a0) {
-        return null;
+    public static String format(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(time));
     }
 }

@@ -3,8 +3,17 @@ package prirono.util;
 import prirono.Transfer;
 import prirono.Transferable;
 
+/**
+ * Hands a request to a transfer. Handing over waits for the tasks issue.
+ */
 public class TransferRequestTask implements Runnable {
-    public TransferRequestTask(Transferable a0, Transfer a1) {
+    final Transferable request;
+
+    final Transfer target;
+
+    public TransferRequestTask(Transferable request, Transfer target) {
+        this.request = request;
+        this.target = target;
     }
 
     @Override

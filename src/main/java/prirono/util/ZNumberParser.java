@@ -1,7 +1,13 @@
 package prirono.util;
 
-public class ZNumberParser {
-    public static long parse(String a0) {
-        return 0;
+/**
+ * Reads numbers written in the "0Z" notation. The notation waits for the text issue.
+ */
+public final class ZNumberParser {
+    private ZNumberParser() {
+    }
+
+    public static long parse(String digits) {
+        throw new NumberFormatException("Z numbers are not yet readable: " + digits);
     }
 }

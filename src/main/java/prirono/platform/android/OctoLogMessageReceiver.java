@@ -1,5 +1,8 @@
 package prirono.platform.android;
 
+/**
+ * Takes the log lines of the native client, each with its source.
+ */
 public interface OctoLogMessageReceiver {
-    void log(String a0, String a1);
+    void log(String source, String message);
 }

@@ -1,5 +1,8 @@
 package prirono.platform.android.dalvik;
 
+/**
+ * Told each new network status of the device.
+ */
 public interface NetworkEventListener {
-    void newStatus(NetworkStatus a0);
+    void newStatus(NetworkStatus status);
 }

@@ -1,10 +1,17 @@
 package prirono.platform.android.dalvik;
 
+/**
+ * Run on a signal of the registry: the client sends the current network status.
+ */
 public class SignalListener implements Runnable {
-    public SignalListener(NetworkStatusClient a0) {
+    final NetworkStatusClient client;
+
+    public SignalListener(NetworkStatusClient client) {
+        this.client = client;
     }
 
     @Override
     public void run() {
+        client.newStatus(DalvikClientSession.getStatusService(client.session).getNetworkStatus());
     }
 }

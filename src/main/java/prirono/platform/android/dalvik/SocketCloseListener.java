@@ -2,7 +2,22 @@ package prirono.platform.android.dalvik;
 
 import prirono.client.XmlExchange;
 
-public class SocketCloseListener {
-    public SocketCloseListener(DalvikClientSession a0, XmlExchange a1) {
+/**
+ * Run when the socket to the native client closes: its exchange and its session stop.
+ */
+public class SocketCloseListener implements Runnable {
+    final DalvikClientSession session;
+
+    final XmlExchange exchange;
+
+    public SocketCloseListener(DalvikClientSession session, XmlExchange exchange) {
+        this.session = session;
+        this.exchange = exchange;
+    }
+
+    @Override
+    public void run() {
+        exchange.stop();
+        session.stop();
     }
 }

@@ -1,4 +1,0 @@
-package prirono;
-
-public interface NodeContext {
-}
