@@ -1,11 +1,18 @@
 package prirono;
 
+/**
+ * An entry of the log: when it was made, its description and its detail.
+ */
 public class LogEntry {
-    public Object description;
+    public String description;
 
     public Object detail;
 
-    public Object timeAt(long value) {
-        return null;
+    /** The time the entry was made, in milliseconds since 1970. */
+    public long time;
+
+    /** The time of the entry; now is the time it is written at. */
+    public long timeAt(long now) {
+        return time;
     }
 }

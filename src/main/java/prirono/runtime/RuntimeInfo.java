@@ -1,11 +1,18 @@
 package prirono.runtime;
 
-public class RuntimeInfo {
+/**
+ * Facts of the running Java runtime.
+ */
+public final class RuntimeInfo {
+    private RuntimeInfo() {
+    }
+
+    /** Milliseconds of a clock that never goes back, for measuring intervals. */
     public static long getMonotonicTime() {
-        return 0;
+        return System.nanoTime() / 1000000L;
     }
 
     public static String getOsVersion() {
-        return null;
+        return System.getProperty("os.version");
     }
 }

@@ -1,13 +1,22 @@
 package prirono.util;
 
+/**
+ * Something that owns a child process and completes its shutdown once the child is gone (or did
+ * not go within the kill timeout).
+ */
 public interface Tagged {
     void completeShutdown();
 
-    public static Object getChild(Tagged tagged) {
-        return null;
+    Process child();
+
+    /** Milliseconds to wait for the child to die after it was killed. */
+    long killTimeout();
+
+    static Process getChild(Tagged tagged) {
+        return tagged.child();
     }
 
-    public static Object getKillTimeout(Tagged tagged) {
-        return null;
+    static long getKillTimeout(Tagged tagged) {
+        return tagged.killTimeout();
     }
 }
