@@ -1,13 +1,12 @@
 package com.dalnenia.android.movistartv;
 
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.USER;
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
+import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,8 +32,7 @@ public class ProgramPageLikeTest {
 
     @Before
     public void openProgramPage() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Session.setUser(USER, context);
+        PageScreen.signIn(USER);
         program = serverProgram(104);
         Session.setPreviewFullPhoneProgram(program);
         PreviewFullPhoneActivity page = Robolectric.buildActivity(PreviewFullPhoneActivity.class).setup().get();

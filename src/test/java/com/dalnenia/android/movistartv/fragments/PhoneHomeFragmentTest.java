@@ -1,6 +1,6 @@
 package com.dalnenia.android.movistartv.fragments;
 
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
+import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.phoneHome;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;

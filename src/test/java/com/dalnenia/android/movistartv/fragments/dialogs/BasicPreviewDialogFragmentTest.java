@@ -1,7 +1,7 @@
 package com.dalnenia.android.movistartv.fragments.dialogs;
 
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.card;
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.idleUntil;
+import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.phoneHome;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;
@@ -58,8 +58,10 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
         View card = openCard();
 
         card.findViewById(R.id.button_record).performClick();
-        idleUntil(() -> MyRemote.getInstance(activity).isProgramAlreadyRecorded(String.valueOf(program.getIdProgram())));
+        // The box is asked to open its recording page for the program's channel and start time;
+        // the app counts the program as recorded once the request went out.
         String channel = "channel=" + program.getChannel().getNumber();
-        assertEquals(true, standIn.getOperations().stream().anyMatch(operation -> operation.contains(channel)));
+        idleUntil(() -> standIn.getOperations().stream().anyMatch(operation -> operation.contains(channel)));
+        idleUntil(() -> MyRemote.getInstance(activity).isProgramAlreadyRecorded(String.valueOf(program.getIdProgram())));
     }
 }
