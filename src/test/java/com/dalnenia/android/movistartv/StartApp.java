@@ -51,6 +51,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The host's calendar provider, which reminders write to.
+        Robolectric.setupContentProvider(standin.calendar.CalendarProviderStandIn.class, android.provider.CalendarContract.AUTHORITY);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
