@@ -156,6 +156,12 @@ public class DialogShare extends Dialog {
 
             @Override
             public void failure(RetrofitError error) {
+                ViewHelper.setAlpha(button, 1.0f);
+                ViewHelper.setAlpha(image_preview, 1.0f);
+                ViewHelper.setAlpha(editText, 1.0f);
+                button.setEnabled(true);
+                editText.setEnabled(true);
+                progressBar_loading.setVisibility(View.GONE);
                 Toast.makeText(context, "No se pudo publicar tu respuesta. Intenta en un rato", Toast.LENGTH_LONG).show();
 
                 // For network errors getResponse() can be null. The catch still makes sure the
