@@ -20,8 +20,8 @@ public class Fabric {
     }
 
     /**
-     * Starts the given kits for the application of this context. A later call replaces the
-     * earlier kits.
+     * Keeps the given kits for the application of this context; the Twitter kit needs nothing
+     * more. A later call replaces the earlier kits.
      */
     public static Fabric with(Context context, Kit... kits) {
         singleton = new Fabric(context.getApplicationContext(), Arrays.asList(kits));
