@@ -134,6 +134,7 @@ public class SwitchableVideoView {
 
         customVideoPlayer = new CustomVideoPlayer(context, progressBar);
         videoPlayerController= new VideoPlayerController(context, customVideoPlayer, viewGroup, progressBar);
+        videoView = customVideoPlayer;
 
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
