@@ -1,7 +1,7 @@
 package com.dalnenia.android.movistartv;
 
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.USER;
 import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.USER;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.dalnenia.android.movistartv.fragments;
 
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.home;
 import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

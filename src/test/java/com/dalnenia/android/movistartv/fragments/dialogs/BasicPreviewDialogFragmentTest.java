@@ -1,30 +1,37 @@
 package com.dalnenia.android.movistartv.fragments.dialogs;
 
-import static com.dalnenia.android.movistartv.fragments.HomeScreen.card;
 import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
+import static com.dalnenia.android.movistartv.fragments.HomeScreen.card;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.phoneHome;
 import static com.dalnenia.android.movistartv.fragments.HomeScreen.serverProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.HomeScreen;
+import com.dalnenia.android.movistartv.utils.CalendarUtils;
 import com.dalnenia.android.myremote.MyRemote;
 import com.dalnenia.android.myremote.StandInTestBase;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.calendar.CalendarProviderStandIn;
+
 /**
- * The quick card of the first row of the phone home ("La Casa del Puerto" on TV5), with a box
- * paired through the remote's stand-in.
+ * The quick card of a row of the phone home ("Series", on TV5), with a box paired through the
+ * remote's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicPreviewDialogFragmentTest extends StandInTestBase {
@@ -32,17 +39,20 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
     private NuncheeActivity activity;
     private Program program;
 
-    private View openCard() throws Exception {
+    private ListView openHome() throws Exception {
         activity = HomeScreen.start();
-        ListView list = phoneHome(activity).getListView();
-        program = (Program) list.getItemAtPosition(1);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        return phoneHome(activity).getListView();
+    }
+
+    private View openCard(ListView list, int position) throws Exception {
+        program = (Program) list.getItemAtPosition(position);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         return card(activity);
     }
 
     @Test
     public void opensForTheRowsProgramAndStoresTheFavourite() throws Exception {
-        View card = openCard();
+        View card = openCard(openHome(), 1);
         assertEquals("La Casa del Puerto", ((TextView) card.findViewById(R.id.textView_title)).getText().toString());
         assertEquals("Señal 5", ((TextView) card.findViewById(R.id.textView_channelNumber)).getText().toString());
         boolean wasFavourite = serverProgram(program.getIdProgram()).isUserFavorite();
@@ -52,10 +62,30 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
         assertNotEquals(wasFavourite, serverProgram(program.getIdProgram()).isUserFavorite());
     }
 
+    /**
+     * A program that has not started yet gets "Recordar" instead of "Sintonizar".
+     */
+    @Test
+    public void comingProgramIsRemindedOnTheServerAndInTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        ListView list = openHome();
+        int position = 1;
+        while (((Program) list.getItemAtPosition(position)).isShowNow()) {
+            position++;
+        }
+        Button remember = (Button) openCard(list, position).findViewById(R.id.button_remember);
+        assertEquals("Recordar", remember.getText().toString());
+
+        remember.performClick();
+        idleUntil(() -> CalendarUtils.isProgramAlreadySaved(activity, program));
+        assertTrue(program.getRemember().isStatus());
+        assertNotEquals(0, program.getRemember().getId_remember());
+    }
+
     @Test
     public void recordAsksThePairedBoxToRecordTheProgram() throws Exception {
         pair(box.pairingCode);
-        View card = openCard();
+        View card = openCard(openHome(), 1);
 
         card.findViewById(R.id.button_record).performClick();
         // The box is asked to open its recording page for the program's channel and start time;
