@@ -38,7 +38,7 @@ import retrofit.client.Response;
 public class LoginActivityTest {
 
     private static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();

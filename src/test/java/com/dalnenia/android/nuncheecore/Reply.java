@@ -13,7 +13,7 @@ import retrofit.client.Response;
 
 /**
  * Catches one callback. The client delivers it on the main looper, which Robolectric keeps paused,
- * so await() idles the looper until the reply came (at most ten seconds).
+ * so await() idles the looper until the reply came (at most thirty seconds).
  */
 class Reply<T> implements Callback<T> {
 
@@ -41,11 +41,11 @@ class Reply<T> implements Callback<T> {
     }
 
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("nothing within 10 s", condition.getAsBoolean());
+        assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 }

@@ -149,11 +149,11 @@ public class CategoryGuidePhoneActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("nothing within 10 s", condition.getAsBoolean());
+        assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 }

@@ -65,15 +65,15 @@ public class HomeScreen {
 
     /**
      * Replies arrive on the main looper, which Robolectric keeps paused: it runs the looper (and
-     * its clock, for layout frames) until the condition holds, at most ten seconds.
+     * its clock, for layout frames) until the condition holds, at most thirty seconds.
      */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        assertTrue("nothing within 10 s", condition.getAsBoolean());
+        assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 
     /**

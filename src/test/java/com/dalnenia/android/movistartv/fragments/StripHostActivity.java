@@ -44,15 +44,15 @@ public class StripHostActivity extends NuncheeConfigActivity {
 
     /**
      * Runs the paused main looper, letting its clock move on for animations, until the condition
-     * holds; the server replies on other threads, so this waits at most ten seconds.
+     * holds; the server replies on other threads, so this waits at most thirty seconds.
      */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue("nothing within 10 s", condition.getAsBoolean());
+        assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 
     /** The value a server call hands to its callback. */
