@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnenia.android.nuncheecore.models.guide.Program;
-import com.dalnenia.android.nuncheecore.models.guide.video.Video;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 public class VideoCollectionActivityTest {
 
     /**
-     * The page hands over a program's collections (here the trailer and the whole program of
-     * "La Casa del Puerto" as the stand-in serves them); a tap on one plays its video.
+     * A program on demand (no dates) with two collections, here the trailer and the whole program
+     * of "La Casa del Puerto" as the stand-in serves them: its page's play button opens the
+     * collection screen, and a tap on a collection plays its video.
      */
     @Test
-    public void listsTheCollectionsAndPlaysTheChosenOne() throws Exception {
+    public void thePageOpensTheCollectionsAndATapPlaysTheChosenOne() throws Exception {
         PageScreen.signIn("video-test");
         Program program = PageScreen.upcoming("video-test", 101);
-        Intent intent = new Intent()
-                .putExtra("bitmap", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
-                .putExtra("videos", program.getVideos().toArray(new Video[program.getVideos().size()]))
-                .putExtra("nombre", program.getName())
-                .putExtra("canal", "TV5")
-                .putExtra("imagen", program.getImage());
+        program.setStartDate(null);
+        program.setEndDate(null);
+        Session.setPreviewFullPhoneProgram(program);
+        PreviewFullPhoneActivity page = Robolectric.buildActivity(PreviewFullPhoneActivity.class).setup().get();
+        PageScreen.idleUntil(() -> ((TextView) page.findViewById(R.id.program_prevfull_phone)).getText().length() > 0);
 
+        page.findViewById(R.id.header_prevfull_phone).performClick();
+
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoCollectionActivity.class.getName(), intent.getComponent().getClassName());
         VideoCollectionActivity screen = Robolectric.buildActivity(VideoCollectionActivity.class, intent).setup().get();
 
         assertEquals("La Casa del Puerto", ((TextView) screen.findViewById(R.id.textView_videoCollectionName)).getText().toString());
