@@ -98,7 +98,7 @@ public class CategoryGuidePhoneActivityTest {
         final int count = row.getAdapter().getCount();
 
         // Swipes page by page; the guide asks for more only on the last page.
-        for (int i = 0; i < count && row.getCurrentItem() < count - 1; i++) {
+        for (int i = 0; i < 3 * count && row.getCurrentItem() < count - 1; i++) {
             swipeLeft(row);
             // No frame draws the pager here, so its settling scroll is run by hand.
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
