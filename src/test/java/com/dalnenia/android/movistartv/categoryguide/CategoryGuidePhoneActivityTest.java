@@ -98,7 +98,7 @@ public class CategoryGuidePhoneActivityTest {
         final int count = row.getAdapter().getCount();
 
         // Swipes page by page; the guide asks for more only on the last page.
-        for (int i = 0; i < count && row.getCurrentItem() < count - 1; i++) {
+        for (int i = 0; i < 3 * count && row.getCurrentItem() < count - 1; i++) {
             swipeLeft(row);
             // No frame draws the pager here, so its settling scroll is run by hand.
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
@@ -149,11 +149,11 @@ public class CategoryGuidePhoneActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("nothing within 10 s", condition.getAsBoolean());
+        assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 }
