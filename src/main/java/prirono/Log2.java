@@ -12,8 +12,6 @@ import prirono.util.CharArrayBuilder;
 public final class Log2 {
     private static final int THRESHOLD = 15;
 
-    private static final PrintStream OUT = System.err;
-
     private static volatile boolean open = true;
 
     private static Object clientConfig;
@@ -25,8 +23,9 @@ public final class Log2 {
 
     public static void log(String message, int level, String category) {
         if (!open || level > THRESHOLD) return;
-        synchronized (OUT) {
-            OUT.println("[" + category + "] " + message);
+        final PrintStream out = System.err;
+        synchronized (out) {
+            out.println("[" + category + "] " + message);
         }
     }
 
@@ -76,7 +75,7 @@ public final class Log2 {
     }
 
     public static void flush() {
-        OUT.flush();
+        System.err.flush();
     }
 
     /** Ends the log: later messages are dropped. */
