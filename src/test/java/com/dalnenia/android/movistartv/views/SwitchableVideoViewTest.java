@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,23 +20,23 @@ import org.robolectric.shadows.ShadowVideoView;
 import stubs.rest.StandInServerListener;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayerControllerTest {
+public class SwitchableVideoViewTest {
 
     /**
-     * The ads stand-in answers the ad request with "no ad": the content is loaded and started,
-     * and the spinner goes once it is prepared.
+     * On the ads path the ads stand-in answers "no ad": the content is loaded and started, and
+     * the spinner goes once it is prepared.
      */
     @Test
     public void withNoAdTheContentStarts() {
         String url = StandInServerListener.start().replace("/api/1.0", "/media/video.mp4");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ProgressBar progressBar = new ProgressBar(activity);
-        CustomVideoPlayer player = new CustomVideoPlayer(activity, progressBar);
-        VideoPlayerController controller = new VideoPlayerController(activity, player, new RelativeLayout(activity), progressBar);
-        controller.setContentVideo(url);
-        controller.setAds("http://127.0.0.1/ads");
+        FrameLayout frame = new FrameLayout(activity);
+        SwitchableVideoView switchableVideoView = new SwitchableVideoView(activity, frame);
 
-        controller.play();
+        switchableVideoView.setNativeVideoAdsView();
+        switchableVideoView.playNativeVideoAdsView(url, "http://127.0.0.1/ads");
+        CustomVideoPlayer player = (CustomVideoPlayer) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        ProgressBar spinner = (ProgressBar) frame.getChildAt(1);
         ShadowVideoView video = shadowOf(player);
         assertNull(video.getVideoPath());
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,6 +44,6 @@ public class VideoPlayerControllerTest {
         assertEquals(url, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.getOnPreparedListener().onPrepared(null);
-        assertEquals(View.GONE, progressBar.getVisibility());
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }
