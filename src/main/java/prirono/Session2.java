@@ -10,8 +10,8 @@ import prirono.util.xml.XmlNode;
 /**
  * Base of the sessions of the streaming core. A session belongs to a component; it is started
  * once (onStart, then onStarted), and ends once: it finishes (succeeds), fails with a problem or
- * a code, or is closed. At its end its children are closed, and its cleanups, close tasks and
- * listeners run. A session that carries a scheduler runs its tasks through it.
+ * a code, or is closed. At its end its children are closed with its reason, and its cleanups,
+ * close tasks and listeners run. A session that carries a scheduler runs its tasks through it.
  */
 public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNodeHandler, TaskHost {
     private static final int NEW = 0;
@@ -140,9 +140,12 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
         if (isDone()) return;
         state = (state == NEW && newState == SUCCEEDED) ? CANCELLED : newState;
         error = cause;
+        final ErrorCode childReason = (cause instanceof ErrorCode) ? (ErrorCode) cause
+                : (cause == null) ? ErrorCode.STOP_CALLED : ErrorCode.wrapValue(cause);
         while (!children.isEmpty()) {
             final Object child = children.removeFirst();
-            if (child instanceof Session2) ((Session2) child).close(cause instanceof Problem ? (Problem) cause : null);
+            if (child instanceof Session2) ((Session2) child).end(CANCELLED, cause);
+            else if (child instanceof TaskQueue) ((TaskQueue) child).shutdown(childReason);
         }
         while (!cleanups.isEmpty()) ((Runnable) cleanups.removeFirst()).run();
         while (!tasks.isEmpty()) ((Runnable) tasks.removeFirst()).run();

@@ -27,4 +27,15 @@ public final class ReverseSorter {
     public Object remove(Object key) {
         return values.remove(key);
     }
+
+    /** The key with the least value under the order; null when there is none. */
+    public Object getFirstKey() {
+        final Object[] keys = new Object[values.size()];
+        values.keys(keys);
+        Object first = null;
+        for (int i = 0; i < keys.length; i++) {
+            if (first == null || order.compare(values.get(keys[i]), values.get(first)) < 0) first = keys[i];
+        }
+        return first;
+    }
 }

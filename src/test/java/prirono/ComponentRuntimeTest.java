@@ -1,0 +1,134 @@
+package prirono;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class ComponentRuntimeTest {
+    /** A session with no work of its own, as the host of a component or a node of a tree. */
+    static final class PlainSession extends Session2 {
+        PlainSession(SyncTSComponent component) {
+            super(component);
+        }
+    }
+
+    private static SyncTSComponent started(String name, Session2 host) {
+        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), name, 0);
+        component.start(host);
+        return component;
+    }
+
+    @Test(timeout = 30000)
+    public void scheduledTasksRunInOrderOnTheComponentThreadAndADelayedOneAfterItsDelay() throws Exception {
+        final SyncTSComponent component = started("order", new PlainSession(null));
+        final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        final List<Thread> threads = Collections.synchronizedList(new ArrayList<Thread>());
+        final long[] times = new long[2];
+        final CountDownLatch done = new CountDownLatch(1);
+        for (final String name : new String[] {"a", "b", "c"}) {
+            assertTrue(component.scheduleThreadSafe(new Runnable() {
+                @Override
+                public void run() {
+                    ran.add(name);
+                    threads.add(Thread.currentThread());
+                    assertTrue(component.isOnWorkingThread());
+                }
+            }));
+        }
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                times[0] = component.getCurrentTime();
+                component.scheduleAfter(200, new Runnable() {
+                    @Override
+                    public void run() {
+                        times[1] = component.updateTime();
+                        done.countDown();
+                    }
+                });
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(List.of("a", "b", "c"), ran);
+        assertSame(threads.get(0), threads.get(2));
+        assertTrue("ran after " + (times[1] - times[0]) + " ms", times[1] - times[0] >= 200);
+        component.stop();
+    }
+
+    @Test(timeout = 30000)
+    public void aSessionTreeStartsItsChildrenAndStopsThemWithTheReason() {
+        final PlainSession root = new PlainSession(null);
+        final PlainSession child = new PlainSession(null);
+        final Object[] heard = new Object[1];
+        child.addListener(new Runnable() {
+            @Override
+            public void run() {
+                heard[0] = child.getError();
+            }
+        });
+        root.start();
+        root.addChild(child);
+        assertTrue(child.isRunning());
+
+        final ErrorCode reason = new ErrorCode("user left");
+        root.shutdown(reason);
+        assertTrue(child.isCancelled());
+        assertSame(reason, heard[0]);
+    }
+
+    @Test(timeout = 30000)
+    public void aFailingTaskReachesTheErrorHandlerAndTheThreadGoesOnToShutDown() throws Exception {
+        final PlainSession host = new PlainSession(null);
+        final CountDownLatch hostEnded = new CountDownLatch(1);
+        host.addCleanup(new Runnable() {
+            @Override
+            public void run() {
+                hostEnded.countDown();
+            }
+        });
+        final SyncTSComponent component = started("failing", host);
+        final Thread[] threads = new Thread[2];
+        final CountDownLatch after = new CountDownLatch(1);
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                component.enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        threads[0] = Thread.currentThread();
+                        throw new IllegalStateException("task fails");
+                    }
+                });
+                component.enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        threads[1] = Thread.currentThread();
+                        after.countDown();
+                    }
+                });
+            }
+        });
+        assertTrue(after.await(20, TimeUnit.SECONDS));
+        assertSame(threads[0], threads[1]);
+        assertFalse(component.isPrimary);
+        // The error shuts the component down through its host.
+        assertTrue(hostEnded.await(20, TimeUnit.SECONDS));
+        final long end = System.currentTimeMillis() + 20000;
+        while (!component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(component.isTerminated());
+        assertFalse(component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }));
+    }
+}
