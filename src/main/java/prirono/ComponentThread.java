@@ -2,13 +2,13 @@ package prirono;
 
 /**
  * The working thread of a component, on which its tasks run. First it has the component end with
- * its host (the main operation) and runs the immediate tasks that waited for it. Then each pass
- * takes the tasks handed over from other threads, reads the time and runs one task: the
- * prioritized ones by level, then the plain queue, the delayed task whose time has come, and last
- * the low-priority tasks. With nothing due it waits on the component's lock until the next
- * deadline or until it is woken. A task that throws goes to the component's error handler; the
- * first such error shuts the component down, and one more while it shuts down ends it at once.
- * The thread ends once the component has ended and nothing is due.
+ * its host (the main operation), starts the host and runs the immediate tasks that waited for the
+ * thread. Then each pass takes the tasks handed over from other threads, reads the time and runs
+ * one task: the prioritized ones by level, then the plain queue, the delayed task whose time has
+ * come, and last the low-priority tasks. With nothing due it waits on the component's lock until
+ * the next deadline or until it is woken. A task that throws goes to the component's error
+ * handler; the first such error shuts the component down, and one more while it shuts down ends
+ * it at once. The thread ends once the component has ended and nothing is due.
  */
 public class ComponentThread extends OctoThread {
     final SyncTSComponent component;
@@ -25,6 +25,8 @@ public class ComponentThread extends OctoThread {
 
     static void loop(final SyncTSComponent c) {
         if (c.host != null) c.host.add(new MainOperationWatcher(new MainOperation(c)));
+        // Starting the component starts its host.
+        if (c.host instanceof Startable) ((Startable) c.host).start();
         // The tasks that waited for the thread run now; later ones run as they are scheduled.
         c.immediateTasks.fire();
         Throwable fault = null;

@@ -7,7 +7,7 @@ import prirono.collections.util.CircularList;
  * a status, and then its children and resources end too. It is the host of the tasks scheduled
  * for it.
  */
-public abstract class ManagedComponent extends StatefulTask implements TaskHost {
+public abstract class ManagedComponent extends StatefulTask implements TaskHost, Startable {
     private final CircularList children = new CircularList();
 
     private final CircularList hosted = new CircularList();

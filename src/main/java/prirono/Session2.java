@@ -13,7 +13,7 @@ import prirono.util.xml.XmlNode;
  * a code, or is closed. At its end its children are closed with its reason, and its cleanups,
  * close tasks and listeners run. A session that carries a scheduler runs its tasks through it.
  */
-public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNodeHandler, TaskHost {
+public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNodeHandler, TaskHost, Startable {
     private static final int NEW = 0;
     private static final int RUNNING = 1;
     private static final int SUCCEEDED = 2;

@@ -58,6 +58,7 @@ public class ComponentRuntimeTest {
             }
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(((Session2) component.host).isRunning());
         assertEquals(List.of("a", "b", "c"), ran);
         assertSame(threads.get(0), threads.get(2));
         assertTrue("ran after " + (times[1] - times[0]) + " ms", times[1] - times[0] >= 200);
@@ -130,5 +131,18 @@ public class ComponentRuntimeTest {
             public void run() {
             }
         }));
+    }
+
+    @Test(timeout = 30000)
+    public void theNativeClientWithoutItsFilesFailsAndEndsItsComponent() throws Exception {
+        final java.io.File installDir = java.nio.file.Files.createTempDirectory("client").toFile();
+        final prirono.platform.android.dalvik.PrironoClientImpl client = (prirono.platform.android.dalvik.PrironoClientImpl)
+                prirono.platform.android.dalvik.PrironoClientCreator.get(installDir.getPath(), null, null);
+        final long end = System.currentTimeMillis() + 20000;
+        while (!client.component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(client.component.isTerminated());
+        assertEquals(40039, client.getLength());
+        assertEquals(2, client.status());
+        installDir.delete();
     }
 }
