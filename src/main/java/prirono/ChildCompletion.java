@@ -1,7 +1,12 @@
 package prirono;
 
+import prirono.collections.util.HashArraySet;
+
 /**
- * Run when a child of a shutdown controller completes: the controller no longer waits for it.
+ * Offered to a child of a shutdown controller and kept among the controller's children. Run when
+ * the child completes while the controller still runs, it takes itself out of the children: the
+ * controller no longer has to stop that child. Run by the controller's shutdown (its children are
+ * gone then), it stops the child, if still alive, with the controller's reason.
  */
 public class ChildCompletion implements Runnable {
     final ShutdownController owner;
@@ -15,6 +20,11 @@ public class ChildCompletion implements Runnable {
 
     @Override
     public void run() {
-        owner.retract(this);
+        final HashArraySet children = ShutdownController.childrenOf(owner);
+        if (children != null) {
+            children.remove(this);
+        } else if (child.isAlive()) {
+            child.shutdown(owner.getChildShutdown());
+        }
     }
 }

@@ -145,4 +145,21 @@ public class ComponentRuntimeTest {
         assertEquals(2, client.status());
         installDir.delete();
     }
+
+    @Test(timeout = 30000)
+    public void aShutdownControllerStopsTheChildrenStillAliveWithItsReason() {
+        final ShutdownController controller = new ShutdownController(null);
+        final StatefulTask done = new StatefulTask(null) {
+        };
+        final StatefulTask alive = new StatefulTask(null) {
+        };
+        controller.addChild(done);
+        controller.addChild(alive);
+        done.shutdownWithCode(40000);
+
+        controller.shutdown(new ErrorCode("controller stops"));
+        assertFalse(alive.isAlive());
+        assertEquals(40004, alive.getLength());
+        assertEquals(40000, done.getLength());
+    }
 }
