@@ -162,4 +162,26 @@ public class ComponentRuntimeTest {
         assertEquals(40004, alive.getLength());
         assertEquals(40000, done.getLength());
     }
+
+    @Test(timeout = 30000)
+    public void aProcessWatcherEndsWithTheExitOfItsProcessAndDestroysAProcessThatOutlivesIt() throws Exception {
+        final SyncTSComponent component = started("watch", new PlainSession(null));
+        final prirono.util.ProcessWatcher failed = new prirono.util.ProcessWatcher(component,
+                new ProcessBuilder("sh", "-c", "exit 3").start(), 15000L, 2000);
+        final Process sleeper = new ProcessBuilder("sleep", "30").start();
+        final prirono.util.ProcessWatcher stopped = new prirono.util.ProcessWatcher(component, sleeper, 15000L, 2000);
+        final long end = System.currentTimeMillis() + 20000;
+        while (failed.isAlive() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals(40029, failed.getLength());
+
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                stopped.stop();
+            }
+        });
+        assertTrue(sleeper.waitFor(20, TimeUnit.SECONDS));
+        assertFalse(stopped.isAlive());
+        component.stop();
+    }
 }
