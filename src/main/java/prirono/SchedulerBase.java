@@ -3,7 +3,7 @@ package prirono;
 /**
  * Base of schedulers of a component: a mode (10005 inactive, other values active), posted tasks,
  * dispatched messages, and the runnables attached to run when the scheduler is woken. Waiting
- * with a timeout waits for the kernel's issue; here it answers the timeout at once.
+ * with a timeout lasts while the scheduler is inactive.
  */
 public abstract class SchedulerBase {
     public final SyncTSComponent component;
@@ -35,8 +35,19 @@ public abstract class SchedulerBase {
         });
     }
 
-    /** Waits up to the timeout; answers the time left. */
+    /**
+     * Waits on the component's lock, up to the timeout in milliseconds, while the scheduler is
+     * inactive; answers the time left.
+     */
     protected int waitFor(int timeout) {
-        return timeout;
+        final long end = SystemClock.elapsed() + timeout;
+        long left = timeout;
+        synchronized (component.lock) {
+            while (!isActive() && left > 0) {
+                component.lock.waitMillis(left);
+                left = end - SystemClock.elapsed();
+            }
+        }
+        return (int) Math.max(0, left);
     }
 }
