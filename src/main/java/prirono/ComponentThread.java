@@ -42,7 +42,7 @@ public class ComponentThread extends OctoThread {
                 SyncTSComponent.runTask(c, ReasonFactory.reasonForCode(40025));
             } else if (SyncTSComponent.isShutdown(c) && !faultHandled) {
                 faultHandled = true;
-                c.shutdown(ErrorCode.wrapValue(fault));
+                c.shutdown(new ErrorCode(String.valueOf(fault)));
             }
             final Runnable task = nextDue(c, now);
             if (task != null) {

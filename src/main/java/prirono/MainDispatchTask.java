@@ -15,6 +15,6 @@ public class MainDispatchTask implements Runnable {
             SyncTSComponent.runTask(owner, (TaskDescriptor)message);
             return;
         }
-        owner.host.post(message.wrapValue(owner));
+        owner.host.post(message.withCause(owner));
     }
 }

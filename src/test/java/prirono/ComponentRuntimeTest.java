@@ -123,6 +123,7 @@ public class ComponentRuntimeTest {
         assertFalse(component.isPrimary);
         // The error shuts the component down through its host.
         assertTrue(hostEnded.await(20, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(host.getError()), String.valueOf(host.getError()).contains("task fails"));
         final long end = System.currentTimeMillis() + 20000;
         while (!component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(component.isTerminated());
