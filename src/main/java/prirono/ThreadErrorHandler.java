@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Handles what a thread throws and nothing catches: it is logged.
+ * Told of the errors that a thread's work threw: each is logged with the thread it came from.
  */
 public class ThreadErrorHandler {
     public void handle(OctoThread thread, Throwable t) {
