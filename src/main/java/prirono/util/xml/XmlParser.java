@@ -13,7 +13,7 @@ import prirono.util.ProtocolException;
 
 /**
  * Parses an XML document into XmlNodes: elements with their attributes and children, and
- * non-blank text as TextNodes.
+ * non-blank text as TextNodes, trimmed, as the formatted writer indents text on lines of its own.
  */
 public final class XmlParser {
     private XmlParser() {
@@ -43,7 +43,7 @@ public final class XmlParser {
             if (event == XmlPullParser.START_TAG) {
                 node.addChild(readElement(parser));
             } else if (event == XmlPullParser.TEXT && parser.getText().trim().length() != 0) {
-                node.addChild(new TextNode(null, parser.getText()));
+                node.addChild(new TextNode(null, parser.getText().trim()));
             } else if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("Unclosed element " + node.getName());
             }
