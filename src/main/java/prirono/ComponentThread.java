@@ -1,11 +1,14 @@
 package prirono;
 
 /**
- * The working thread of a component. It runs the component's tasks until the component has
- * ended: first the tasks handed over from other threads, then the queued ones in order, then the
- * prioritized and low-priority ones, then each delayed task once its time has come. With nothing
- * to do it waits on the component's lock until woken or until the next delayed task is due. A
- * task that throws is passed to the component's error handler and the loop goes on.
+ * The working thread of a component, on which its tasks run. First it has the component end with
+ * its host (the main operation), starts the host and runs the immediate tasks that waited for the
+ * thread. Then each pass takes the tasks handed over from other threads, reads the time and runs
+ * one task: the prioritized ones by level, then the plain queue, the delayed task whose time has
+ * come, and last the low-priority tasks. With nothing due it waits on the component's lock until
+ * the next deadline or until it is woken. A task that throws goes to the component's error
+ * handler; the first such error shuts the component down, and one more while it shuts down ends
+ * it at once. The thread ends once the component has ended and nothing is due.
  */
 public class ComponentThread extends OctoThread {
     final SyncTSComponent component;
@@ -14,31 +17,44 @@ public class ComponentThread extends OctoThread {
         super(component.name, new ThreadBody() {
             @Override
             public void execute() {
-                runTasks(component);
+                loop(component);
             }
         });
         this.component = component;
     }
 
-    static void runTasks(SyncTSComponent c) {
-        while (!c.isTerminated()) {
+    static void loop(final SyncTSComponent c) {
+        if (c.host != null) c.host.add(new MainOperationWatcher(new MainOperation(c)));
+        // Starting the component starts its host.
+        if (c.host instanceof Startable) ((Startable) c.host).start();
+        // The tasks that waited for the thread run now; later ones run as they are scheduled.
+        c.immediateTasks.fire();
+        Throwable fault = null;
+        boolean faultHandled = false;
+        while (true) {
             synchronized (c.lock) {
                 while (!c.mtTasks.isEmpty()) c.queue.append(c.mtTasks.removeFirst());
             }
             final long now = SyncTSComponent.refreshTimeOf(c);
-            Runnable task = null;
-            if (!c.queue.isEmpty()) task = (Runnable) c.queue.removeFirst();
-            else if (!c.prioritizedTasks.isEmpty()) task = (Runnable) c.prioritizedTasks.removeFirst();
-            else if (!c.lowPriorityTasks.isEmpty()) task = (Runnable) c.lowPriorityTasks.removeFirst();
-            else task = (Runnable) c.delayedTasks.removeFirstUpTo(Long.valueOf(now));
+            SyncTSComponent.setSliceStart(c, now);
+            if (c.shutdownStarted && !c.isTerminated()) {
+                // A second error while shutting down: the component ends at once.
+                SyncTSComponent.runTask(c, ReasonFactory.reasonForCode(40025));
+            } else if (SyncTSComponent.isShutdown(c) && !faultHandled) {
+                faultHandled = true;
+                c.shutdown(new ErrorCode(String.valueOf(fault)));
+            }
+            final Runnable task = nextDue(c, now);
             if (task != null) {
-                run(c, task);
+                fault = runTask(c, task, fault);
                 continue;
             }
             synchronized (c.lock) {
-                if (!c.mtTasks.isEmpty() || c.isTerminated()) continue;
-                final Long next = (Long) c.delayedTasks.firstValue();
-                final long wait = (next == null) ? 1000 : Math.max(1, Math.min(1000, next - now));
+                if (!c.mtTasks.isEmpty()) continue;
+                if (c.isTerminated()) break;
+                final Object first = c.delayedTasks.getFirstKey();
+                long wait = 0;
+                if (first != null) wait = Math.max(1, ((Long) c.delayedTasks.get(first)).longValue() - c.lock.now());
                 c.workerIdle = true;
                 c.lock.waitMillis(wait);
                 c.workerIdle = false;
@@ -46,15 +62,36 @@ public class ComponentThread extends OctoThread {
         }
     }
 
-    private static void run(SyncTSComponent c, Runnable task) {
+    /** The next task to run now, taken out of its queue; null when nothing is due. */
+    private static Runnable nextDue(final SyncTSComponent c, final long now) {
+        if (!c.prioritizedTasks.isEmpty()) return (Runnable) c.prioritizedTasks.removeFirst();
+        if (!c.queue.isEmpty()) return (Runnable) c.queue.removeFirst();
+        final Object first = c.delayedTasks.getFirstKey();
+        if (first != null) {
+            final long deadline = ((Long) c.delayedTasks.get(first)).longValue();
+            if (deadline <= now) {
+                c.delayedTasks.remove(first);
+                c.lastDeadline = deadline;
+                return (Runnable) first;
+            }
+        }
+        if (!c.lowPriorityTasks.isEmpty()) return (Runnable) c.lowPriorityTasks.removeFirst();
+        return null;
+    }
+
+    /** Runs the task; answers the error it threw, or the earlier one if it threw none. */
+    private static Throwable runTask(final SyncTSComponent c, final Runnable task, final Throwable fault) {
         c.lastTask = task;
         c.taskCounter++;
         try {
             task.run();
+            return fault;
         } catch (Throwable t) {
             SyncTSComponent.getListener(c).onError(t);
+            return fault == null ? t : fault;
+        } finally {
+            c.sliceCounter++;
+            c.sliceTotal++;
         }
-        c.sliceCounter++;
-        c.sliceTotal++;
     }
 }

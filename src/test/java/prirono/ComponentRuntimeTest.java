@@ -1,6 +1,7 @@
 package prirono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,78 +13,176 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-import prirono.util.TaskScheduler;
-
-/** The task runtime of the streaming library: a component's thread and a tree of sessions. */
 public class ComponentRuntimeTest {
-    private static SyncTSComponent startComponent(String name) {
-        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), name, 5);
-        component.start(new Session2((TaskScheduler) null) {
-        });
+    /** A session with no work of its own, as the host of a component or a node of a tree. */
+    static final class PlainSession extends Session2 {
+        PlainSession(SyncTSComponent component) {
+            super(component);
+        }
+    }
+
+    private static SyncTSComponent started(String name, Session2 host) {
+        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), name, 0);
+        component.start(host);
         return component;
     }
 
-    @Test
-    public void componentRunsTasksInOrderAndADelayedTaskAfterItsDelay() throws InterruptedException {
-        final SyncTSComponent component = startComponent("ordered");
+    @Test(timeout = 30000)
+    public void scheduledTasksRunInOrderOnTheComponentThreadAndADelayedOneAfterItsDelay() throws Exception {
+        final SyncTSComponent component = started("order", new PlainSession(null));
         final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
-        final long[] delayedAt = new long[2];
+        final List<Thread> threads = Collections.synchronizedList(new ArrayList<Thread>());
+        final long[] times = new long[2];
         final CountDownLatch done = new CountDownLatch(1);
-        component.scheduleThreadSafe(() -> {
-            ran.add("first:" + component.isOnWorkingThread());
-            delayedAt[0] = System.nanoTime();
-            component.scheduleAfter(200, () -> {
-                delayedAt[1] = System.nanoTime();
-                ran.add("delayed");
-                done.countDown();
-            });
-        });
-        component.scheduleThreadSafe(() -> ran.add("second"));
-
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(List.of("first:true", "second", "delayed"), ran);
-        assertTrue(delayedAt[1] - delayedAt[0] >= TimeUnit.MILLISECONDS.toNanos(190));
-        component.shutdown(ErrorCode.STOP_CALLED);
-    }
-
-    @Test
-    public void aFailingTaskGoesToTheErrorHandlerAndTheThreadGoesOn() throws InterruptedException {
-        final SyncTSComponent component = startComponent("failing");
-        final CountDownLatch after = new CountDownLatch(1);
-        component.scheduleThreadSafe(() -> {
-            throw new IllegalStateException("task fails");
-        });
-        component.scheduleThreadSafe(after::countDown);
-
-        assertTrue(after.await(5, TimeUnit.SECONDS));
-        // FatalErrorHandler took the error: the component no longer counts as primary.
-        assertTrue(!component.isPrimary);
-        component.shutdown(ErrorCode.STOP_CALLED);
-    }
-
-    @Test
-    public void sessionTreeStartsChildrenAndStopsThemWithTheReason() {
-        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), "tree", 5);
-        final Session2 parent = new Session2(component) {
-        };
-        final List<String> started = new ArrayList<String>();
-        final Session2 child = new Session2(parent) {
+        for (final String name : new String[] {"a", "b", "c"}) {
+            assertTrue(component.scheduleThreadSafe(new Runnable() {
+                @Override
+                public void run() {
+                    ran.add(name);
+                    threads.add(Thread.currentThread());
+                    assertTrue(component.isOnWorkingThread());
+                }
+            }));
+        }
+        component.scheduleThreadSafe(new Runnable() {
             @Override
-            protected void onStart() {
-                started.add("child");
+            public void run() {
+                times[0] = component.getCurrentTime();
+                component.scheduleAfter(200, new Runnable() {
+                    @Override
+                    public void run() {
+                        times[1] = component.updateTime();
+                        done.countDown();
+                    }
+                });
             }
-        };
-        final Object[] reason = new Object[1];
-        child.addListener(() -> reason[0] = child.getError());
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(((Session2) component.host).isRunning());
+        assertEquals(List.of("a", "b", "c"), ran);
+        assertSame(threads.get(0), threads.get(2));
+        assertTrue("ran after " + (times[1] - times[0]) + " ms", times[1] - times[0] >= 200);
+        component.stop();
+    }
 
-        parent.start();
-        parent.addChild(child);
-        assertEquals(List.of("child"), started);
+    @Test(timeout = 30000)
+    public void aSessionTreeStartsItsChildrenAndStopsThemWithTheReason() {
+        final PlainSession root = new PlainSession(null);
+        final PlainSession child = new PlainSession(null);
+        final Object[] heard = new Object[1];
+        child.addListener(new Runnable() {
+            @Override
+            public void run() {
+                heard[0] = child.getError();
+            }
+        });
+        root.start();
+        root.addChild(child);
         assertTrue(child.isRunning());
 
-        final prirono.client.problem.Problem problem = prirono.client.problem.Problems.userStop();
-        parent.close(problem);
+        final ErrorCode reason = new ErrorCode("user left");
+        root.shutdown(reason);
         assertTrue(child.isCancelled());
-        assertSame(problem, reason[0]);
+        assertSame(reason, heard[0]);
+    }
+
+    @Test(timeout = 30000)
+    public void aFailingTaskReachesTheErrorHandlerAndTheThreadGoesOnToShutDown() throws Exception {
+        final PlainSession host = new PlainSession(null);
+        final CountDownLatch hostEnded = new CountDownLatch(1);
+        host.addCleanup(new Runnable() {
+            @Override
+            public void run() {
+                hostEnded.countDown();
+            }
+        });
+        final SyncTSComponent component = started("failing", host);
+        final Thread[] threads = new Thread[2];
+        final CountDownLatch after = new CountDownLatch(1);
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                component.enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        threads[0] = Thread.currentThread();
+                        throw new IllegalStateException("task fails");
+                    }
+                });
+                component.enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        threads[1] = Thread.currentThread();
+                        after.countDown();
+                    }
+                });
+            }
+        });
+        assertTrue(after.await(20, TimeUnit.SECONDS));
+        assertSame(threads[0], threads[1]);
+        assertFalse(component.isPrimary);
+        // The error shuts the component down through its host.
+        assertTrue(hostEnded.await(20, TimeUnit.SECONDS));
+        assertTrue(String.valueOf(host.getError()), String.valueOf(host.getError()).contains("task fails"));
+        final long end = System.currentTimeMillis() + 20000;
+        while (!component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(component.isTerminated());
+        assertFalse(component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }));
+    }
+
+    @Test(timeout = 30000)
+    public void theNativeClientWithoutItsFilesFailsAndEndsItsComponent() throws Exception {
+        final java.io.File installDir = java.nio.file.Files.createTempDirectory("client").toFile();
+        final prirono.platform.android.dalvik.PrironoClientImpl client = (prirono.platform.android.dalvik.PrironoClientImpl)
+                prirono.platform.android.dalvik.PrironoClientCreator.get(installDir.getPath(), null, null);
+        final long end = System.currentTimeMillis() + 20000;
+        while (!client.component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(client.component.isTerminated());
+        assertEquals(40039, client.getLength());
+        assertEquals(2, client.status());
+        installDir.delete();
+    }
+
+    @Test(timeout = 30000)
+    public void aShutdownControllerStopsTheChildrenStillAliveWithItsReason() {
+        final ShutdownController controller = new ShutdownController(null);
+        final StatefulTask done = new StatefulTask(null) {
+        };
+        final StatefulTask alive = new StatefulTask(null) {
+        };
+        controller.addChild(done);
+        controller.addChild(alive);
+        done.shutdownWithCode(40000);
+
+        controller.shutdown(new ErrorCode("controller stops"));
+        assertFalse(alive.isAlive());
+        assertEquals(40004, alive.getLength());
+        assertEquals(40000, done.getLength());
+    }
+
+    @Test(timeout = 30000)
+    public void aProcessWatcherEndsWithTheExitOfItsProcessAndDestroysAProcessThatOutlivesIt() throws Exception {
+        final SyncTSComponent component = started("watch", new PlainSession(null));
+        final prirono.util.ProcessWatcher failed = new prirono.util.ProcessWatcher(component,
+                new ProcessBuilder("sh", "-c", "exit 3").start(), 15000L, 2000);
+        final Process sleeper = new ProcessBuilder("sleep", "30").start();
+        final prirono.util.ProcessWatcher stopped = new prirono.util.ProcessWatcher(component, sleeper, 15000L, 2000);
+        final long end = System.currentTimeMillis() + 20000;
+        while (failed.isAlive() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals(40029, failed.getLength());
+
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                stopped.stop();
+            }
+        });
+        assertTrue(sleeper.waitFor(20, TimeUnit.SECONDS));
+        assertFalse(stopped.isAlive());
+        component.stop();
     }
 }

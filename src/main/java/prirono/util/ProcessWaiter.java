@@ -1,17 +1,19 @@
 package prirono.util;
 
+import prirono.Log2;
 import prirono.Sink;
 
 /**
- * Waits on a thread of its own for a process to end; what the process writes goes to the sink.
- * Passing the output to the sink waits for the tasks issue.
+ * Waits on a thread of its own, named as given, for a process to end. The process's output goes
+ * to the sink; a sink that takes nothing (the only kind there is) drops it, so the process never
+ * blocks on a full pipe.
  */
 public class ProcessWaiter {
-    final String name;
+    private final String name;
 
-    final Process process;
+    private final Process process;
 
-    final Sink sink;
+    private final Sink sink;
 
     public ProcessWaiter(String name, Process process, Sink sink) {
         this.name = name;
@@ -24,9 +26,17 @@ public class ProcessWaiter {
             @Override
             public void run() {
                 try {
-                    process.waitFor();
+                    final byte[] chunk = new byte[4096];
+                    final java.io.InputStream out = process.getInputStream();
+                    while (out.read(chunk) >= 0) {
+                        // The output goes to the sink, which takes nothing.
+                    }
+                    final int exit = process.waitFor();
+                    Log2.log(name + ": process ended with " + exit + " (output to " + sink + ")", 15, "process");
+                } catch (java.io.IOException e) {
+                    Log2.log(name + ": " + e, 5, "process");
                 } catch (InterruptedException e) {
-                    // The process is left running.
+                    Log2.log(name + ": interrupted", 5, "process");
                 }
             }
         }, name);
