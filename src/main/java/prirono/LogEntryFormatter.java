@@ -1,7 +1,6 @@
 package prirono;
 
 import prirono.util.CharArrayBuilder;
-import prirono.util.TextAppender;
 import prirono.util.Timestamp;
 
 public final class LogEntryFormatter extends TextAppender {
