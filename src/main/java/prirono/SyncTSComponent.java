@@ -159,7 +159,7 @@ final public class SyncTSComponent extends LockedComponent implements Timed, Tim
    final LevelQueue prioritizedTasks=new LevelQueue(5);
    final ArrayQueue lowPriorityTasks=new ArrayQueue(0);
 
-   public void startNow() { scheduleTask(new StartTask(this,this)); }
+   public void startNow() { start(new StartTask(this,this)); }
 
    long lastOctoTime=-1;
    long octoTimeCache=-1;

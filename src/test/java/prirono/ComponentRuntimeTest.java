@@ -185,4 +185,23 @@ public class ComponentRuntimeTest {
         assertFalse(stopped.isAlive());
         component.stop();
     }
+
+    @Test(timeout = 30000)
+    public void aComponentStartedOnItsOwnRunsTasksAndEndsWhenStopped() throws Exception {
+        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), "own", 0);
+        component.startNow();
+        final CountDownLatch ran = new CountDownLatch(1);
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(20, TimeUnit.SECONDS));
+        component.stop();
+        final long end = System.currentTimeMillis() + 20000;
+        while (!component.isTerminated() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(component.isTerminated());
+        assertFalse(((StartTask) component.host).isAlive());
+    }
 }
