@@ -4,11 +4,12 @@ package prirono;
  * The working thread of a component, on which its tasks run. First it has the component end with
  * its host (the main operation), starts the host and runs the immediate tasks that waited for the
  * thread. Then each pass takes the tasks handed over from other threads, reads the time and runs
- * one task: the prioritized ones by level, then the plain queue, the delayed task whose time has
- * come, and last the low-priority tasks. With nothing due it waits on the component's lock until
- * the next deadline or until it is woken. A task that throws goes to the component's error
- * handler; the first such error shuts the component down, and one more while it shuts down ends
- * it at once. The thread ends once the component has ended and nothing is due.
+ * one task: the prioritized ones by level, then the delayed task whose time has come (so a busy
+ * queue does not hold it back), the plain queue, and last the low-priority tasks. With nothing due
+ * it waits on the component's lock until the next deadline or until it is woken. A task that
+ * throws goes to the component's error handler; the first such error shuts the component down,
+ * and one more while it shuts down ends it at once. The thread ends once the component has ended
+ * and nothing is due.
  */
 public class ComponentThread extends OctoThread {
     final SyncTSComponent component;
@@ -65,7 +66,6 @@ public class ComponentThread extends OctoThread {
     /** The next task to run now, taken out of its queue; null when nothing is due. */
     private static Runnable nextDue(final SyncTSComponent c, final long now) {
         if (!c.prioritizedTasks.isEmpty()) return (Runnable) c.prioritizedTasks.removeFirst();
-        if (!c.queue.isEmpty()) return (Runnable) c.queue.removeFirst();
         final Object first = c.delayedTasks.getFirstKey();
         if (first != null) {
             final long deadline = ((Long) c.delayedTasks.get(first)).longValue();
@@ -75,6 +75,7 @@ public class ComponentThread extends OctoThread {
                 return (Runnable) first;
             }
         }
+        if (!c.queue.isEmpty()) return (Runnable) c.queue.removeFirst();
         if (!c.lowPriorityTasks.isEmpty()) return (Runnable) c.lowPriorityTasks.removeFirst();
         return null;
     }
