@@ -53,9 +53,9 @@ public class ComponentThread extends OctoThread {
             synchronized (c.lock) {
                 if (!c.mtTasks.isEmpty()) continue;
                 if (c.isTerminated()) break;
-                final Long next = (Long) c.delayedTasks.firstValue();
+                final Object first = c.delayedTasks.getFirstKey();
                 long wait = 0;
-                if (next != null) wait = Math.max(1, next.longValue() - c.lock.now());
+                if (first != null) wait = Math.max(1, ((Long) c.delayedTasks.get(first)).longValue() - c.lock.now());
                 c.workerIdle = true;
                 c.lock.waitMillis(wait);
                 c.workerIdle = false;
@@ -66,10 +66,14 @@ public class ComponentThread extends OctoThread {
     /** The next task to run now, taken out of its queue; null when nothing is due. */
     private static Runnable nextDue(final SyncTSComponent c, final long now) {
         if (!c.prioritizedTasks.isEmpty()) return (Runnable) c.prioritizedTasks.removeFirst();
-        final Long next = (Long) c.delayedTasks.firstValue();
-        if (next != null && next.longValue() <= now) {
-            c.lastDeadline = next.longValue();
-            return (Runnable) c.delayedTasks.removeFirstUpTo(next);
+        final Object first = c.delayedTasks.getFirstKey();
+        if (first != null) {
+            final long deadline = ((Long) c.delayedTasks.get(first)).longValue();
+            if (deadline <= now) {
+                c.delayedTasks.remove(first);
+                c.lastDeadline = deadline;
+                return (Runnable) first;
+            }
         }
         if (!c.queue.isEmpty()) return (Runnable) c.queue.removeFirst();
         if (!c.lowPriorityTasks.isEmpty()) return (Runnable) c.lowPriorityTasks.removeFirst();
