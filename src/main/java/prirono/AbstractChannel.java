@@ -1,54 +1,194 @@
 package prirono;
 
+import prirono.client.XmlNodeHandler;
+import prirono.collections.util.CircularList;
+import prirono.platform.android.dalvik.SocketCloseListener;
 import prirono.util.ByteSink;
 import prirono.util.ByteSource;
+import prirono.util.OctoBuffer;
+import prirono.util.xml.XmlNode;
 
-public abstract class AbstractChannel {
-    public AbstractChannel(SyncTSComponent a0) {
+/**
+ * A connection that is no socket: its kind and its two ends come from the subclass, which reads
+ * and writes. Closing it writes the end of stream (notifyEofWritten tells the subclass); the read
+ * listener is told through notifyReadable.
+ */
+public abstract class AbstractChannel extends StatefulTask implements Connection {
+    public ReadListener readListener;
+
+    private ReadHandler readHandler;
+
+    private XmlNodeHandler listener;
+
+    private boolean eofWritten;
+
+    private final CircularList closeListeners = new CircularList();
+
+    public AbstractChannel(SyncTSComponent owner) {
+        super(owner);
+        state = 10000;
     }
 
-    public Object component;
+    public abstract RoutedConnectionMethod getInbound();
 
-    public Object readListener;
+    public abstract RoutedConnectionMethod getOutbound();
 
-    public RoutedConnectionMethod getInbound() {
-        return null;
-    }
+    public abstract int getKind();
 
-    public int getKind() {
-        return 0;
-    }
+    public abstract int readAtMost(ByteSink target, int amount);
 
-    public RoutedConnectionMethod getOutbound() {
-        return null;
-    }
-
-    public boolean isClosed() {
-        return false;
-    }
+    public abstract int write(ByteSource source, int amount);
 
     public boolean isEofWritten() {
+        return eofWritten;
+    }
+
+    /** Run once the end of stream is written. */
+    protected void notifyEofWritten() {
+    }
+
+    /** Run when there is something to read. */
+    protected void notifyReadable() {
+    }
+
+    /** A shut-down channel starts shut down with the descriptor's reason. */
+    public void setDescriptor(TaskDescriptor descriptor) {
+        if (descriptor != null) shutdownWith(descriptor);
+    }
+
+    /** A task that shuts the channel down with the code and text. */
+    public Runnable shutdownTask(final int code, final String text) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                shutdownWith(ReasonFactory.newReason(code, text));
+            }
+        };
+    }
+
+    @Override
+    protected void releaseAll() {
+        state = getLength();
+        readHandler = null;
+        readListener = null;
+        while (!closeListeners.isEmpty()) ((Runnable) closeListeners.removeFirst()).run();
+    }
+
+    @Override
+    public void close() {
+        if (eofWritten) return;
+        eofWritten = true;
+        notifyEofWritten();
+    }
+
+    @Override
+    public RoutedConnectionMethod getLocalAddress() {
+        return getInbound();
+    }
+
+    @Override
+    public RoutedConnectionMethod getRemoteAddress() {
+        return getOutbound();
+    }
+
+    @Override
+    public int read(OctoBuffer buffer) {
+        return read(buffer, Integer.MAX_VALUE);
+    }
+
+    @Override
+    public int read(OctoBuffer buffer, int max) {
+        return readAtMost(buffer, max);
+    }
+
+    @Override
+    public int write(ByteSource data) {
+        return write(data, data.remaining());
+    }
+
+    @Override
+    public int writePartial(ByteSource data, int max) {
+        return write(data, Math.min(max, data.remaining()));
+    }
+
+    /** Such a channel belongs to its component and is not moved. */
+    @Override
+    public boolean moveTo(SyncTSComponent destination, OctoBuffer metaData, BufferConsumer movedCallback) {
         return false;
     }
 
-    public void notifyEofWritten() {
+    @Override
+    public int getMtu() {
+        return 536;
     }
 
-    public void notifyReadable() {
+    @Override
+    public int getState() {
+        return state;
     }
 
-    public int readAtMost(ByteSink a0, int a1) {
+    /** Bytes are not counted here, so none are reported. */
+    @Override
+    public long getTransferred() {
         return 0;
     }
 
-    public void setDescriptor(TaskDescriptor a0) {
+    @Override
+    public boolean isShutDown() {
+        return isFinished();
     }
 
-    public Object shutdownTask(int a0, String a1) {
-        return null;
+    @Override
+    public boolean hasReadHandler() {
+        return readHandler != null;
     }
 
-    public int write(ByteSource a0, int a1) {
-        return 0;
+    @Override
+    public void setReadHandler(ReadHandler handler) {
+        readHandler = handler;
+        if (handler != null) notifyReadable();
+    }
+
+    /** Unsets the handler given, or any handler when given null. */
+    @Override
+    public void unsetReadHandler(ReadHandler handler) {
+        if (handler == null || handler == readHandler) readHandler = null;
+    }
+
+    @Override
+    public void setReadListener(ReadListener readListener) {
+        this.readListener = readListener;
+        if (readListener != null) notifyReadable();
+    }
+
+    /** Runs the listener when the channel shuts down, at once if it has already. */
+    @Override
+    public void addCloseListener(Runnable closeTask) {
+        if (isFinished()) closeTask.run();
+        else closeListeners.append(closeTask);
+    }
+
+    /** The platform's close listener has no callback yet (it waits for the platform group); it is not kept. */
+    @Override
+    public void setCloseListener(SocketCloseListener socketCloseListener) {
+    }
+
+    /** Releases the listener when the channel shuts down. */
+    @Override
+    public void listen(Object source, Releasable releasable) {
+        addCloseListener(releasable::release);
+    }
+
+    @Override
+    public void setListener(XmlNodeHandler handler) {
+        listener = handler;
+    }
+
+    /** Writes the document as a null terminated string. */
+    @Override
+    public void accept(XmlNode node) {
+        final OctoBuffer out = new OctoBuffer();
+        out.writeCString(node.toString());
+        write(out);
     }
 }

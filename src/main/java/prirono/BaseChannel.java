@@ -1,57 +1,176 @@
 package prirono;
 
-import prirono.util.ByteSource;
-import prirono.util.OctoBuffer;
+import java.io.IOException;
 
-public abstract class BaseChannel {
-    public BaseChannel(SocketFactory a0, ChannelHandle a1) {
+import prirono.client.XmlNodeHandler;
+import prirono.collections.util.CircularList;
+import prirono.platform.android.dalvik.SocketCloseListener;
+import prirono.util.OctoBuffer;
+import prirono.util.xml.XmlNode;
+
+/**
+ * What a socket connection keeps beside its channel: the factory whose selector reports it, its
+ * registration there, the handler and listener told when it is readable, those told when it
+ * closes, and the reason it was shut down (null while it is open). A shutdown closes the channel,
+ * ends the registration and tells the close listeners.
+ */
+public abstract class BaseChannel extends StatefulTask implements Connection {
+    private final SocketFactory socketFactory;
+
+    private final ChannelHandle handle;
+
+    /** Null while the connection is open. */
+    public TaskDescriptor closeReason;
+
+    /** The registration of the channel with the factory's selector; null when it could not register. */
+    public RegistrationHandle selectionKey;
+
+    private ReadHandler readHandler;
+
+    private ReadListener readListener;
+
+    private XmlNodeHandler listener;
+
+    private final CircularList closeListeners = new CircularList();
+
+    private long lastActivity;
+
+    public BaseChannel(SocketFactory socketFactory, ChannelHandle channelHandle) {
+        super(socketFactory.component);
+        this.socketFactory = socketFactory;
+        this.handle = channelHandle;
+        state = 10000;
+        socketFactory.register(this, channelHandle);
     }
 
-    public Object closeReason;
+    /** Logs a call made on a connection that is shut down already. */
+    public void checkState(String text) {
+        if (closeReason != null) Log2.log(text + " called on " + this + ", which is shut down: " + closeReason, 10, "socksys");
+    }
 
-    public Object selectionKey;
+    /** Notes the time of the last accept (2), read (4) or write (8); the kind is not kept. */
+    protected final void noteActivity(int kind) {
+        lastActivity = System.currentTimeMillis();
+    }
 
-    public void checkState(String a0) {
+    /** Leaves the factory: the selector no longer reports the channel, and no one is told it is readable. */
+    protected void detach() {
+        readHandler = null;
+        readListener = null;
+        socketFactory.channels.remove(this);
+    }
+
+    public boolean isOpen() {
+        if (closeReason != null) return false;
+        try {
+            return handle.isOpen();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void close() {
+        shutdownWithCode(40001);
     }
 
-    public RoutedConnectionMethod getLocalAddress() {
-        return null;
+    /** Shuts the connection down for the reason. */
+    public void shutdown(TaskDescriptor taskDescriptor) {
+        shutdownWith(taskDescriptor);
     }
 
+    /** Releases the write handler given; a connection writes at once, so it holds no other. */
+    public void unsetWriteHandler(Releasable releasable) {
+        if (releasable != null) releasable.release();
+    }
+
+    @Override
+    protected void releaseAll() {
+        closeReason = getChildShutdown();
+        state = getLength();
+        if (selectionKey != null) selectionKey.cancel();
+        socketFactory.channels.remove(this);
+        handle.abort();
+        readHandler = null;
+        readListener = null;
+        while (!closeListeners.isEmpty()) ((Runnable) closeListeners.removeFirst()).run();
+    }
+
+    /** Tells the read handler and the read listener that data (or the end of it) can be read. */
+    final void notifyReadable() {
+        if (readHandler != null) readHandler.onReadable();
+        if (readListener != null && closeReason == null) readListener.onReadable();
+    }
+
+    @Override
     public int getMtu() {
+        return 536;
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    /** Bytes are not counted on this side of the channel, so none are reported. */
+    @Override
+    public long getTransferred() {
         return 0;
     }
 
-    public RoutedConnectionMethod getRemoteAddress() {
-        return null;
+    @Override
+    public boolean isShutDown() {
+        return closeReason != null;
     }
 
-    public boolean moveTo(SyncTSComponent a0, OctoBuffer a1, BufferConsumer a2) {
-        return false;
+    @Override
+    public boolean hasReadHandler() {
+        return readHandler != null;
     }
 
-    public int read(OctoBuffer a0) {
-        return 0;
+    @Override
+    public void setReadHandler(ReadHandler handler) {
+        readHandler = handler;
     }
 
-    public int read(OctoBuffer a0, int a1) {
-        return 0;
+    /** Unsets the handler given, or any handler when given null. */
+    @Override
+    public void unsetReadHandler(ReadHandler handler) {
+        if (handler == null || handler == readHandler) readHandler = null;
     }
 
-    public void shutdown(TaskDescriptor a0) {
+    @Override
+    public void setReadListener(ReadListener listener) {
+        readListener = listener;
     }
 
-    public void unsetWriteHandler(Releasable a0) {
+    /** Runs the listener when the connection shuts down, at once if it has already. */
+    @Override
+    public void addCloseListener(Runnable closeTask) {
+        if (closeReason != null) closeTask.run();
+        else closeListeners.append(closeTask);
     }
 
-    public int write(ByteSource a0) {
-        return 0;
+    /** The platform's close listener has no callback yet (it waits for the platform group); it is not kept. */
+    @Override
+    public void setCloseListener(SocketCloseListener socketCloseListener) {
     }
 
-    public int writePartial(ByteSource a0, int a1) {
-        return 0;
+    /** Releases the listener when the connection shuts down. */
+    @Override
+    public void listen(Object source, Releasable releasable) {
+        addCloseListener(releasable::release);
+    }
+
+    @Override
+    public void setListener(XmlNodeHandler handler) {
+        listener = handler;
+    }
+
+    /** Writes the document as a null terminated string. */
+    @Override
+    public void accept(XmlNode node) {
+        final OctoBuffer out = new OctoBuffer();
+        out.writeCString(node.toString());
+        write(out);
     }
 }

@@ -1,5 +1,6 @@
 package prirono;
 
 public class ConnectionErrors {
-    public static TaskDescriptor CLOSED;
+    /** The reason of a connection that was closed already when it was handed over. */
+    public static final TaskDescriptor CLOSED = ReasonFactory.newReason(40102, "Connection closed");
 }

@@ -18,4 +18,9 @@ public final class NioRegistration extends RegistrationHandle {
         this.key = key;
         key.attach(channel);
     }
+
+    @Override
+    public void cancel() {
+        key.cancel();
+    }
 }

@@ -1,16 +1,124 @@
 package prirono;
 
+import java.io.IOException;
+import java.nio.channels.SelectionKey;
+
+import prirono.collections.util.CircularList;
+import prirono.collections.util.Collection;
+import prirono.collections.util.IIterator;
+
+/**
+ * The sockets of one component: it opens listening and connected channels through a provider,
+ * registers them with one selector, and on each poll (on the component's thread) accepts waiting
+ * connections and tells connections that they are readable.
+ */
 public class SocketFactory {
-    public Object channels;
+    /** The open connections (TcpSocketChannels). */
+    public final CircularList channels = new CircularList();
 
-    public Object component;
+    public final SyncTSComponent component;
 
-    public Object factoryKey;
+    /** Factories of other components that share this selector find each other under this key. */
+    public final Object factoryKey;
 
-    public Object lock;
+    public final Object lock = new Object();
 
-    public Object selector;
+    public final SelectorHandle selector;
 
-    public static void queueMove(SocketFactory a0, MoveTask a1) {
+    private final SocketProvider provider;
+
+    /** Listening channels, each followed by the consumer its accepted connections go to. */
+    private final CircularList servers = new CircularList();
+
+    public SocketFactory(SyncTSComponent component, SocketProvider provider) throws IOException {
+        this.component = component;
+        this.provider = provider;
+        this.selector = provider.openSelector(false);
+        this.factoryKey = selector;
+        component.handlers.put(factoryKey, this);
+    }
+
+    /** Registers a new connection with the selector, to be told when it is readable. */
+    void register(BaseChannel connection, ChannelHandle handle) {
+        synchronized (lock) {
+            channels.append(connection);
+        }
+        if (handle instanceof ChannelOps) {
+            final ChannelOps ops = (ChannelOps) handle;
+            ops.setBlocking(false);
+            connection.selectionKey = ops.register2(selector);
+            if (connection.selectionKey instanceof NioRegistration)
+                ((NioRegistration) connection.selectionKey).key.interestOps(SelectionKey.OP_READ);
+        }
+    }
+
+    /**
+     * Listens on the address (port 0: any free port); each connection accepted is handed to the
+     * consumer, with no buffer.
+     */
+    public ServerHandle listen(NetAddress address, BufferConsumer accepted) throws IOException {
+        final ServerHandle server = (ServerHandle) provider.openServerSocket(address, true);
+        final ChannelOps ops = (ChannelOps) server;
+        ops.setBlocking(false);
+        final RegistrationHandle registration = ops.register2(selector);
+        ((NioRegistration) registration).key.interestOps(SelectionKey.OP_ACCEPT);
+        synchronized (lock) {
+            servers.append(server);
+            servers.append(accepted);
+        }
+        return server;
+    }
+
+    /** Connects to the address; the connection is open when this returns. */
+    public Connection connect(NetAddress address) throws IOException {
+        return new TcpSocketChannel(this, provider.openSocket(false, address), true);
+    }
+
+    /**
+     * Waits at most the time (in milliseconds; 0 without waiting is not possible, so 1 at least)
+     * for channels to become ready, then accepts and reads; answers how many were ready.
+     */
+    public int poll(long time) throws IOException {
+        final Collection ready = selector.select(Math.max(1, time));
+        for (IIterator i = ready.iterator(); i.hasNext();) {
+            final Object handle = i.next();
+            if (handle instanceof ServerHandle) acceptAll((ServerHandle) handle);
+            else {
+                final TcpSocketChannel connection = find(handle);
+                if (connection != null) connection.notifyReadable();
+            }
+        }
+        return ready.size();
+    }
+
+    private void acceptAll(ServerHandle server) throws IOException {
+        BufferConsumer accepted = null;
+        synchronized (lock) {
+            for (IIterator i = servers.iterator(); i.hasNext();) {
+                final Object next = i.next();
+                final Object consumer = i.next();
+                if (next == server) accepted = (BufferConsumer) consumer;
+            }
+        }
+        for (ChannelHandle handle = server.accept(); handle != null; handle = server.accept()) {
+            final TcpSocketChannel connection = new TcpSocketChannel(this, handle, false);
+            connection.accept();
+            accepted.write(null, connection);
+        }
+    }
+
+    private TcpSocketChannel find(Object handle) {
+        synchronized (lock) {
+            for (IIterator i = channels.iterator(); i.hasNext();) {
+                final TcpSocketChannel connection = (TcpSocketChannel) i.next();
+                if (TcpSocketChannel.channelOf(connection) == handle) return connection;
+            }
+        }
+        return null;
+    }
+
+    /** Takes a connection moved from a factory sharing the selector: the move finishes on this component. */
+    public static void queueMove(SocketFactory socketFactory, MoveTask moveTask) {
+        socketFactory.component.scheduleThreadSafe(moveTask);
     }
 }

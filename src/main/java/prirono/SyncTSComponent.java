@@ -263,6 +263,13 @@ final public class SyncTSComponent extends LockedComponent implements Timed, Tim
       return result;
    }
 
+   /** The factory this component keeps under the key (such as a SocketFactory under its selector); null if none. */
+   public Object findFactory(final Object key)
+   {
+      this.ensureThread();
+      return handlers.get(key);
+   }
+
    public void start(final TaskHost host)
    {
       get:

@@ -4,7 +4,7 @@ package prirono.util;
  * Takes bytes. An implementation gives write, writeRange or writeBytes (array, offset, length);
  * the others answer through it.
  */
-public interface ByteTarget {
+public interface ByteTarget extends ByteSink {
     default int write(byte[] data, int offset, int length) {
         return writeRange(data, offset, length);
     }

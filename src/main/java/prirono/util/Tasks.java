@@ -1,6 +1,7 @@
 package prirono.util;
 
 import prirono.Assert;
+import prirono.ChannelHandle;
 import prirono.ErrorCode;
 import prirono.Job;
 import prirono.MessageState;
@@ -68,6 +69,16 @@ public final class Tasks {
             @Override
             public void run() {
                 listener.dependentShutdown(ErrorCode.wrapValue(task.getReason()));
+            }
+        };
+    }
+
+    /** A runnable that aborts the channel: what is left of a move that did not finish. */
+    public static Runnable forChannel(final ChannelHandle channel) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                channel.abort();
             }
         };
     }
