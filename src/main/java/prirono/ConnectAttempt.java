@@ -15,6 +15,8 @@ public class ConnectAttempt extends ComponentRef implements ConnectHandle {
 
     int failure;
 
+    private Connection connection;
+
     public ConnectAttempt(SocketContext context, RoutedConnectionMethod method, OctoBuffer data) {
         super(context.component);
         this.context = context;
@@ -32,6 +34,17 @@ public class ConnectAttempt extends ComponentRef implements ConnectHandle {
     public void fail(int code) {
         failure = code;
         close();
+    }
+
+    /** Ends the attempt with the connection made. */
+    public void connected(Connection connection) {
+        this.connection = connection;
+        close();
+    }
+
+    /** The connection made; null until the attempt connects, and when it fails. */
+    public Connection getConnection() {
+        return connection;
     }
 
     /** An attempt that has failed already. */

@@ -8,11 +8,12 @@ import prirono.collections.util.Collection;
 import prirono.collections.util.IIterator;
 
 /**
- * The sockets of one component: it opens listening and connected channels through a provider,
+ * The sockets of one component (the connection factory of its socket system): it opens
+ * listening and connected channels through a provider,
  * registers them with one selector, and on each poll (on the component's thread) accepts waiting
  * connections and tells connections that they are readable.
  */
-public class SocketFactory {
+public class SocketFactory implements ConnectionFactory {
     /** The open connections (TcpSocketChannels). */
     public final CircularList channels = new CircularList();
 
@@ -57,7 +58,11 @@ public class SocketFactory {
      * consumer, with no buffer.
      */
     public ServerHandle listen(NetAddress address, BufferConsumer accepted) throws IOException {
-        final ServerHandle server = (ServerHandle) provider.openServerSocket(address, true);
+        return listen(address, true, accepted);
+    }
+
+    private ServerHandle listen(NetAddress address, boolean reuse, BufferConsumer accepted) throws IOException {
+        final ServerHandle server = (ServerHandle) provider.openServerSocket(address, reuse);
         final ChannelOps ops = (ChannelOps) server;
         ops.setBlocking(false);
         final RegistrationHandle registration = ops.register2(selector);
@@ -67,6 +72,45 @@ public class SocketFactory {
             servers.append(accepted);
         }
         return server;
+    }
+
+    /** Listens on the address; a failure to listen shuts the transport down. */
+    @Override
+    public Transport openChannel(SocketContext con, TcpSocketAddress src) {
+        final TcpListenTransport transport = new TcpListenTransport(this, src);
+        try {
+            transport.setServer(listen(src.address, src.reuseAddr, transport));
+        } catch (IOException e) {
+            Log2.log("Cannot listen on " + src.address + ": " + e, 15, "socksys");
+            transport.shutdownWith(ReasonFactory.newReason(40102, String.valueOf(e.getMessage())));
+        }
+        return transport;
+    }
+
+    /** Connects to the target (from any local address) and tells the callback. */
+    @Override
+    public void connect(NetAddress src, boolean allowUpgrade, TcpSocketAddress target, ConnectCallback task) {
+        final Connection connection;
+        try {
+            connection = connect(target.address);
+        } catch (IOException e) {
+            Log2.log("Cannot connect to " + target.address + ": " + e, 15, "socksys");
+            task.failed(40102);
+            return;
+        }
+        task.connected(connection);
+    }
+
+    /** Stops listening on the channel and closes it. */
+    void unlisten(ServerHandle server) {
+        synchronized (lock) {
+            final int at = servers.indexOf(server);
+            if (at >= 0) {
+                servers.remove(server);
+                servers.removeAt(at);
+            }
+        }
+        server.close();
     }
 
     /** Connects to the address; the connection is open when this returns. */
