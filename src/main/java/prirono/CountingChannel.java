@@ -114,7 +114,7 @@ public boolean isClosed()
 }
 
 @Override
-public void close()
+public void close() throws java.io.IOException
 {
   delegate.close();
 }
