@@ -1,7 +1,9 @@
 package prirono;
 
 public interface PrefixedConnection {
-    Object buffer();
+    /** The bytes read so far from the new connection. */
+    prirono.util.OctoReader buffer();
 
-    Object isComplete();
+    /** Whether the whole prefix has been read. */
+    boolean isComplete();
 }
