@@ -79,7 +79,7 @@ public class NuncheeActivityPanelsTest {
         PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, 1, 102,
                 now.minusSeconds(2).toString("HH:mm:ss dd-MM-yyyy"), now.plusMinutes(30).toString("HH:mm:ss dd-MM-yyyy"), reply));
 
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
         ListView list = (ListView) activity.findViewById(R.id.notification_menu);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("Próximos", ((TextView) list.getAdapter().getView(0, null, list)
@@ -117,7 +117,7 @@ public class NuncheeActivityPanelsTest {
         ReflectionHelpers.setField(core, "hasSearch", true);
         ReflectionHelpers.setField(core, "hasNotifications", false);
         PageScreen.signIn("search-test");
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
 
         ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
         ListView results = (ListView) activity.findViewById(R.id.search_listview);
@@ -141,7 +141,7 @@ public class NuncheeActivityPanelsTest {
     @Test
     public void trendingChannelOpensThePageOfWhatItAirs() throws Exception {
         PageScreen.signIn("trending-test");
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
         PageScreen.idleUntil(() -> activity.findViewById(R.id.trending_listview_cont) != null
                 && ((LinearLayout) activity.findViewById(R.id.trending_listview_cont)).getChildCount() == 3);
         View first = ((LinearLayout) activity.findViewById(R.id.trending_listview_cont)).getChildAt(0);
@@ -166,7 +166,7 @@ public class NuncheeActivityPanelsTest {
         Program program = PageScreen.upcoming(user, 106);
         PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, program.getChannel().getIdChannel(),
                 program.getIdProgram(), serverDate(program.getStartDate()), serverDate(program.getEndDate()), reply));
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
 
         activity.findViewById(R.id.actionbarButton_notifications).performClick();
         PageScreen.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("notification_fragment") != null
@@ -190,7 +190,7 @@ public class NuncheeActivityPanelsTest {
         ReflectionHelpers.setField(core, "withSearchFragment", true);
         ReflectionHelpers.setField(core, "hasNotifications", false);
         PageScreen.signIn("search-fragment-test");
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
 
         activity.findViewById(R.id.actionbarButton_search).performClick();
         PageScreen.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search_fragment") != null

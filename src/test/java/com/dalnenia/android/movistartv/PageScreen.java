@@ -47,6 +47,16 @@ public class PageScreen {
         assertTrue("nothing within 30 s", condition.getAsBoolean());
     }
 
+    /**
+     * The main screen once the menu has put the first home screen into the container; a screen
+     * opened before that would be replaced by the home screen when the menu's playlists arrive.
+     */
+    public static NuncheeActivity main() throws InterruptedException {
+        NuncheeActivity activity = org.robolectric.Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return activity;
+    }
+
     public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {
         AtomicReference<T> reply = new AtomicReference<>();
         request.accept(new Callback<T>() {

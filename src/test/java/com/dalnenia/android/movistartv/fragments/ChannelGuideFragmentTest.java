@@ -18,7 +18,6 @@ import com.dalnenia.android.nuncheecore.models.guide.Schedule;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +33,7 @@ public class ChannelGuideFragmentTest {
     @Test
     public void listsTheChannelsProgramsByDate() throws InterruptedException {
         Session.setUser("1", RuntimeEnvironment.getApplication());
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = com.dalnenia.android.movistartv.PageScreen.main();
         ChannelGuideFragment fragment = ChannelGuideFragment.newInstance(2);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
 

@@ -59,7 +59,7 @@ public class FavoriteFragmentTest {
         PageScreen.idleUntil(() -> Session.getPreviewFullPhoneProgram().isUserFavorite());
         assertEquals(List.of("Montañas"), serverFavorites());
 
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
         PageScreen.idleUntil(() -> activity.findViewById(R.id.relativeLayout_menuFavorites) != null);
         activity.findViewById(R.id.relativeLayout_menuFavorites).performClick();
         PageScreen.idleUntil(() -> favorites(activity) != null && favorites(activity).getCount() == 2);
@@ -91,7 +91,7 @@ public class FavoriteFragmentTest {
         for (long id : new long[]{101, 102, 103, 104}) {
             PageScreen.<NuncheeGuide>fetch(reply -> PageScreen.core.guide.addFavorite(user, 1, id, reply));
         }
-        NuncheeActivity activity = Robolectric.buildActivity(NuncheeActivity.class).setup().get();
+        NuncheeActivity activity = PageScreen.main();
         PageScreen.idleUntil(() -> activity.findViewById(R.id.relativeLayout_menuFavorites) != null);
         activity.findViewById(R.id.relativeLayout_menuFavorites).performClick();
         PageScreen.idleUntil(() -> favorites(activity) != null && favorites(activity).getCount() == 2);
