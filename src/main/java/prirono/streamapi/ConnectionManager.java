@@ -1,7 +1,19 @@
 package prirono.streamapi;
 
+import java.io.IOException;
+
+import prirono.Connection;
+import prirono.JavaNioProvider;
+import prirono.NetAddress;
+import prirono.OctoAddress;
 import prirono.Session2;
+import prirono.SocketFactory;
 import prirono.SyncTSComponent;
+import prirono.client.SessionFactory;
+import prirono.client.SocketExchange;
+import prirono.client.XmlExchange;
+import prirono.client.problem.Problems;
+import prirono.util.ProtocolException;
 import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.util.TaskScheduler;
@@ -11,8 +23,8 @@ import prirono.util.xml.XmlNode;
  * The connection of the system to the native client: the launcher starts the client, which
  * tells the connector its address; the manager then connects there and keeps the connection,
  * reconnecting or relaunching after a wait when it is lost. It tells the system when the
- * connection is open. Opening the socket and reading its messages wait for the socket and
- * streaming-core issues.
+ * connection is open. Over the connection an XML exchange runs on a socket exchange; the sessions
+ * of the system are opened on that exchange.
  */
 public class ConnectionManager extends Session2 {
     final PrironoLauncher launcher;
@@ -38,6 +50,31 @@ public class ConnectionManager extends Session2 {
 
     private int port;
 
+    private SocketFactory sockets;
+
+    private XmlExchange exchange;
+
+    private SocketExchange socketExchange;
+
+    /** Polls the sockets on the component while the manager runs. */
+    private final Runnable poller = new Runnable() {
+        @Override
+        public void run() {
+            if (sockets == null || isDone()) return;
+            try {
+                sockets.poll(1);
+            } catch (IOException e) {
+                lost(e.toString());
+                return;
+            }
+            if (socketExchange != null && !socketExchange.isRunning()) {
+                lost("Connection to the client closed");
+                return;
+            }
+            component.scheduleAfter(10, this);
+        }
+    };
+
     public ConnectionManager(SyncTSComponent component, PrironoLauncher launcher, SystemCore system) {
         super(component);
         this.launcher = launcher;
@@ -53,6 +90,29 @@ public class ConnectionManager extends Session2 {
         return connected;
     }
 
+    /** Opens the sessions of the system on the exchange of the connection. */
+    SessionFactory getSessionFactory() {
+        final XmlExchange sessions = exchange;
+        return (type, parameters) -> sessions.openSession(type, parameters);
+    }
+
+    /** The launcher is handed the connector through which the client's address arrives. */
+    @Override
+    protected void onStart() {
+        launcher.launch(new SessionConnector(this));
+    }
+
+    /** The connection is lost: everything on it ends and the system is told. */
+    private void lost(String reason) {
+        connected = false;
+        if (socketExchange != null) socketExchange.terminate(prirono.ErrorCode.STOP_CALLED);
+        if (exchange != null) exchange.terminate(prirono.ErrorCode.STOP_CALLED);
+        if (sockets != null) sockets.selector.close();
+        sockets = null;
+        system.log(reason, 15, "scon");
+        system.shutdown(Problems.interruptedError(reason), true);
+    }
+
     /** Starts: the launcher starts the client, whose address reaches connect(host, port). */
     public void connect() {
         start();
@@ -66,6 +126,23 @@ public class ConnectionManager extends Session2 {
     static void connectTo(ConnectionManager manager, String host, int port) {
         manager.host = host;
         manager.port = port;
+        if (!manager.enabled && manager.connected) return;
+        try {
+            manager.sockets = new SocketFactory(manager.component, new JavaNioProvider());
+            final Connection socket = manager.sockets.connect(new NetAddress(new OctoAddress(host), port));
+            manager.exchange = new XmlExchange(true, manager.component);
+            manager.socketExchange = new SocketExchange(manager.component, null, socket, "scon");
+            manager.exchange.setListener(manager.socketExchange);
+            manager.socketExchange.setListener(manager.exchange);
+            manager.exchange.start();
+            manager.socketExchange.start();
+        } catch (IOException | ProtocolException e) {
+            manager.lost("Could not connect to " + host + ":" + port + ": " + e);
+            return;
+        }
+        manager.connected = true;
+        manager.component.scheduleAfter(10, manager.poller);
+        if (manager.openCallback != null) manager.openCallback.run();
     }
 
     static void relaunch(ConnectionManager manager) {

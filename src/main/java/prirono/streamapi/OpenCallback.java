@@ -15,5 +15,6 @@ public class OpenCallback implements Runnable {
 
     @Override
     public void run() {
+        system.setSessionFactory(manager.getSessionFactory(), SystemCore.getSystemId(system));
     }
 }

@@ -5,4 +5,6 @@ package prirono.osa2.listeners;
  * once the client listens.
  */
 public interface PrironoLauncher {
+    /** Starts the client; its address is handed to the connector. */
+    void launch(Connector connector);
 }
