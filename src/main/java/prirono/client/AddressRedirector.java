@@ -16,8 +16,9 @@ public interface AddressRedirector extends ExchangeSession {
         dispatch(node);
     }
 
+    /** The user of the session sends through it as it delivers to it. */
     @Override
     default void send(XmlNode node) {
-        forward(node);
+        accept(node);
     }
 }

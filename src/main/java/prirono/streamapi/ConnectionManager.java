@@ -102,13 +102,18 @@ public class ConnectionManager extends Session2 {
         launcher.launch(new SessionConnector(this));
     }
 
-    /** The connection is lost: everything on it ends and the system is told. */
-    private void lost(String reason) {
+    /** Ends the exchanges and closes the socket. */
+    private void closeConnection() {
         connected = false;
         if (socketExchange != null) socketExchange.terminate(prirono.ErrorCode.STOP_CALLED);
         if (exchange != null) exchange.terminate(prirono.ErrorCode.STOP_CALLED);
         if (sockets != null) sockets.selector.close();
         sockets = null;
+    }
+
+    /** The connection is lost: everything on it ends and the system is told. */
+    private void lost(String reason) {
+        closeConnection();
         system.log(reason, 15, "scon");
         system.shutdown(Problems.interruptedError(reason), true);
     }
@@ -141,6 +146,12 @@ public class ConnectionManager extends Session2 {
             return;
         }
         manager.connected = true;
+        manager.addCleanup(new Runnable() {
+            @Override
+            public void run() {
+                manager.closeConnection();
+            }
+        });
         manager.component.scheduleAfter(10, manager.poller);
         if (manager.openCallback != null) manager.openCallback.run();
     }

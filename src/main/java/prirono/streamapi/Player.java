@@ -58,7 +58,7 @@ public class Player extends StreamSuperClass {
         post(new Runnable() {
             @Override
             public void run() {
-                session.startPlayback();
+                session.newPlaySession((byte) 2, 0L);
             }
         });
     }

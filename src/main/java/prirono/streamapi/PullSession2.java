@@ -154,7 +154,7 @@ public final class PullSession2 extends prirono.Session2 implements XmlNodeHandl
      * @param statId The stat id, or null if none
      */
     public PullSession2(PullSession session, String unexpandedOctolink, String variant, String statId) {
-        super(session.scheduler);
+        super(((prirono.Session2) session).scheduler);
         this.context = session;
         this.variant = variant;
         this.unexpandedOctolink = unexpandedOctolink ;

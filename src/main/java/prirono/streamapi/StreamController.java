@@ -3,16 +3,19 @@ package prirono.streamapi;
 import prirono.SyncTSComponent;
 import prirono.client.ExchangeSession;
 import prirono.collections.util.HashMap;
+import prirono.collections.util.MMapIterator;
 import prirono.osa2.listeners.TimeInfoListener;
+import prirono.osa2.listeners.UrlDetails;
 import prirono.util.xml.XmlNode;
 
 /**
- * The play session of a stream: it takes the stream request over the pull session's transport,
- * receives the media URL and the playback state, and tells its player. It keeps the trackers
- * that decide when the start of playing and jumps are reported. Reading the play messages waits
- * for the streaming core's issue.
+ * The play session of a stream: started under an open pull session, it opens a session of type
+ * "play" on the system's connection (with the kind and position of the play and the session
+ * parameters), receives the media URL in a "url" message (url, time) and tells its player. A close
+ * from the peer ends it with the problem the close carries. It keeps the trackers that decide when
+ * the start of playing and jumps are reported.
  */
-public class StreamController extends prirono.Session2 {
+public class StreamController extends prirono.Session2 implements UrlDetails {
     final byte kind;
 
     final long droppedData;
@@ -78,7 +81,60 @@ public class StreamController extends prirono.Session2 {
         start();
     }
 
-    /** Takes the stream request over the transport; the messages of the play session are read by the core. */
+    /** Opens the play session on the system's connection. */
+    @Override
+    protected void onStart() {
+        final ExchangeSession play = listener.system.createSession("play");
+        if (play == null) {
+            fail(prirono.client.problem.Problems.interruptedError("No connection to open the play session on"));
+            return;
+        }
+        transport = play;
+        play.setListener(this);
+        if (play instanceof prirono.Session2) {
+            ((prirono.Session2) play).addCleanup(new Runnable() {
+                @Override
+                public void run() {
+                    finish(prirono.client.problem.Problem.fromCall((prirono.Session2) play, false));
+                }
+            });
+        }
+        final XmlNode open = new XmlNode("e").setAttribute("cmd", "open")
+                .setAttribute("kind", Byte.toString(kind))
+                .setAttribute("position", Long.toString(droppedData));
+        if (sessionParams != null) {
+            for (MMapIterator i = sessionParams.iterator(); i.hasNext();) {
+                open.setAttribute((String) i.next(), (String) i.value());
+            }
+        }
+        send(open);
+    }
+
+    /** A "url" message hands the media URL (and its time) to the player. */
+    @Override
+    public void handleNode(XmlNode node) {
+        if (isDone()) return;
+        if ("url".equals(node.getAttribute("cmd", ""))) {
+            final String url = node.getAttribute("url", (String) null);
+            final long time = Long.parseLong(node.getAttribute("time", "0"));
+            log("Play session got url " + url, 15);
+            if (listener != null) listener.gotLiveUrl(url, time, this);
+        }
+    }
+
+    /** The media player started playing the URL. */
+    @Override
+    public void playbackStarted() {
+        buildStartPlaying(this);
+    }
+
+    /** The media player played the URL to its end: the play session ends. */
+    @Override
+    public void playbackCompleted() {
+        finish(0);
+    }
+
+    /** Takes the stream request over the transport. */
     public void onStreamRequest(boolean ignored, ExchangeSession transport, SessionStatus request, ProbeReporter reporter) {
         this.transport = transport;
     }

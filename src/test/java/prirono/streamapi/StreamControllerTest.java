@@ -1,0 +1,109 @@
+package prirono.streamapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import prirono.ComponentContext;
+import prirono.SyncTSComponent;
+import prirono.client.problem.Problems;
+import prirono.osa2.listeners.PlaybackStartListener;
+import prirono.osa2.listeners.PlaybackStateListener;
+
+/**
+ * A player's play session against a scripted peer on loopback that plays the native client's
+ * part: the play session opens on the system's connection, the peer answers with the media URL,
+ * which reaches the player's listener, then closes the play session, whose problem reaches the
+ * problem listener; closing the system closes the connection. The play session is started here
+ * in place of the pull session (see the report on the pull session's start). Runs under
+ * Robolectric: the XML parser is android.util.Xml.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamControllerTest {
+    private static final Pattern ID = Pattern.compile("id=\"([^\"]+)\"");
+
+    /** Reads the next null-terminated message; null at the end of the stream. */
+    private static String read(InputStream in) throws Exception {
+        final StringBuilder message = new StringBuilder();
+        int c = in.read();
+        if (c < 0) return null;
+        for (; c > 0; c = in.read()) message.append((char) c);
+        return message.toString();
+    }
+
+    private static void send(OutputStream out, String message) throws Exception {
+        out.write(message.getBytes(StandardCharsets.UTF_8));
+        out.write(0);
+        out.flush();
+    }
+
+    @Test(timeout = 60000)
+    public void thePlaySessionHandsOnThePeersUrlAndItsCloseReachesTheProblemListener() throws Exception {
+        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), "cpctrl", 256);
+        final PrironoSystem2 system = new PrironoSystem2(component, "");
+        component.start(system);
+        final CountDownLatch connected = new CountDownLatch(1);
+        final CountDownLatch gotUrl = new CountDownLatch(1);
+        final CountDownLatch problem = new CountDownLatch(1);
+        final String[] heard = new String[2];
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            system.addPlayer("androidmediaplayer", "1", "mp", "url", false, false);
+            system.setSystemListener(name -> connected.countDown());
+            system.open(connector -> connector.connect("127.0.0.1", peer.getLocalPort()));
+            peer.setSoTimeout(10000);
+            try (Socket client = peer.accept()) {
+                client.setSoTimeout(10000);
+                final InputStream in = client.getInputStream();
+                final OutputStream out = client.getOutputStream();
+                assertTrue(connected.await(10, TimeUnit.SECONDS));
+
+                final Player player = system.createPlayer("prirono://streams/example/live");
+                player.setProblemListener(p -> {
+                    heard[1] = p.toString();
+                    problem.countDown();
+                });
+                component.scheduleThreadSafe(() -> Player.sessionOf(player).streamListener = new PlaybackStartListener() {
+                    @Override public void gotUrl(String url, long time, PlaybackStateListener stateListener) {
+                        heard[0] = url;
+                        gotUrl.countDown();
+                    }
+                });
+                player.requestPlay();
+                component.scheduleThreadSafe(() -> StreamPlayer2.getPlaySession(Player.sessionOf(player)).start((PullSession) null));
+
+                String message = read(in);
+                while (!message.contains("type=\"play\"")) message = read(in);
+                assertTrue(message, message.contains("cmd=\"open\"") && message.contains("kind=\"2\""));
+                final Matcher id = ID.matcher(message);
+                assertTrue(message, id.find());
+                final String play = id.group(1);
+                send(out, "<e id=\"" + play + "\" cmd=\"isopen\"/>");
+                send(out, "<e id=\"" + play + "\" cmd=\"url\" url=\"http://127.0.0.1:7000/live.ts\" time=\"0\"/>");
+                assertTrue(gotUrl.await(10, TimeUnit.SECONDS));
+                assertEquals("http://127.0.0.1:7000/live.ts", heard[0]);
+
+                send(out, "<e id=\"" + play + "\" cmd=\"close\"/>");
+                assertTrue(problem.await(10, TimeUnit.SECONDS));
+
+                component.scheduleThreadSafe(() -> system.core.close(Problems.interruptedError("closed by the test")));
+                while (read(in) != null) { }
+            }
+        } finally {
+            component.stop();
+        }
+    }
+}
