@@ -7,8 +7,8 @@ public final class DigestFactory {
     private DigestFactory() {
     }
 
-    /** Waits for a concrete 16-byte digest; there is none in the library yet. */
+    /** An MD5 digest. */
     public static ReusableHasher create() {
-        throw new UnsupportedOperationException("The 16-byte validation digest is not yet working");
+        return new Md5Digest();
     }
 }

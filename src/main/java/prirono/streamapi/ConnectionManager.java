@@ -156,8 +156,10 @@ public class ConnectionManager extends Session2 {
         if (manager.openCallback != null) manager.openCallback.run();
     }
 
+    /** Starts the client again; its new address reaches connect(host, port). */
     static void relaunch(ConnectionManager manager) {
         manager.retries++;
+        manager.launcher.launch(new SessionConnector(manager));
     }
 
     static void resetRetry(ConnectionManager manager) {
