@@ -5,10 +5,13 @@ import prirono.util.xml.Element;
 
 /**
  * The default kernel: the machine's monotonic clock, no configuration, and service keys made from
- * the empty key. Its socket system is built by the socket layer, which waits for its issue.
+ * the empty key. Its socket system is made on first use: one socket factory on a component of its
+ * own, polled there while the process runs.
  */
 public final class ComponentContext implements Kernel, Clock {
     private static final ComponentContext DEFAULT = new ComponentContext();
+
+    private SocketSystem socketSystem;
 
     private ComponentContext() {
     }
@@ -38,8 +41,64 @@ public final class ComponentContext implements Kernel, Clock {
     }
 
     @Override
-    public SocketSystem getSocketSystem() {
-        throw new UnsupportedOperationException("The default socket system is not yet working");
+    public synchronized SocketSystem getSocketSystem() {
+        if (socketSystem == null) {
+            final SyncTSComponent component = SyncTSComponent.create(this, "sockets", 5);
+            final SocketFactory factory;
+            try {
+                factory = new SocketFactory(component, new JavaNioProvider());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("Cannot open the socket selector", e);
+            }
+            final SocketPoller poller = new SocketPoller(component, factory);
+            socketSystem = new SocketSystem(poller, factory, null, null, null, null);
+            component.start(poller);
+        }
+        return socketSystem;
+    }
+
+    /** Polls the socket factory on its component, every few milliseconds. */
+    static final class SocketPoller extends ManagedComponent implements SocketHost, Runnable {
+        private final SocketFactory factory;
+
+        SocketPoller(SyncTSComponent component, SocketFactory factory) {
+            super(component);
+            this.factory = factory;
+        }
+
+        @Override
+        protected void onStart() {
+            component.scheduleAfter(10, this);
+        }
+
+        @Override
+        public void run() {
+            try {
+                factory.poll(1);
+            } catch (java.io.IOException e) {
+                Log2.log("Socket poll failed: " + e, 5, "socksys");
+            }
+            component.scheduleAfter(10, this);
+        }
+
+        @Override
+        public SyncTSComponent sync() {
+            return component;
+        }
+
+        @Override
+        public prirono.util.xml.XmlNodeView config() {
+            return null;
+        }
+
+        @Override
+        public SocketHost ticker() {
+            return this;
+        }
+
+        @Override
+        public void add(SyncTSComponent component, SocketControl system) {
+        }
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class PrironoSystem {
      * Log2 gets the client and node configuration before the core is created. The problem listener
      * is set before the core starts, which happens at the end of this constructor.
      */
-    protected PrironoSystem(PrironoLauncher launcher, Runnable startupHook, HashMap playerAttributes, ProblemListener problemListener, boolean autoPlayback, String appID, String appValidation) {
+    public PrironoSystem(PrironoLauncher launcher, Runnable startupHook, HashMap playerAttributes, ProblemListener problemListener, boolean autoPlayback, String appID, String appValidation) {
         this.launcher = launcher;
         this.playerAttributes = playerAttributes;
         this.startupHook = startupHook;

@@ -61,8 +61,8 @@ public final class DalvikClientSession
 
       // The close listener is set only after both exchanges have started.
       this.socket.setCloseListener(new SocketCloseListener(this, root));
-      // This runs last and follows the earlier setListener call on root.
-      root.setListener(new ExchangeListener(this));
+      // The sessions the client opens are made by the exchange listener.
+      root.setSessionFactory(new ExchangeListener(this));
    }
 
    static void setEventsEnabled(DalvikClientSession session, boolean enableEvents) {

@@ -1,12 +1,14 @@
 package prirono.platform.android.dalvik;
 
-import prirono.client.XmlNodeHandler;
-import prirono.util.xml.XmlNode;
+import prirono.client.ExchangeSession;
+import prirono.client.SessionFactory;
+import prirono.collections.util.MapCollection;
 
 /**
- * Takes the messages of the session's exchange that no session took: they are logged.
+ * Opens the sessions the native client asks for on the session's exchange: each is a
+ * NetworkStatusClient, which takes the client's "open" with its port.
  */
-public class ExchangeListener implements XmlNodeHandler {
+public class ExchangeListener implements SessionFactory {
     final DalvikClientSession session;
 
     public ExchangeListener(DalvikClientSession session) {
@@ -14,8 +16,7 @@ public class ExchangeListener implements XmlNodeHandler {
     }
 
     @Override
-    public void handleNode(XmlNode node) {
-        if (DalvikClientSession.getLogReceiver(session) != null)
-            DalvikClientSession.getLogReceiver(session).log("dalviksc", "Unhandled message: " + node);
+    public ExchangeSession openSession(String type, MapCollection parameters) {
+        return new NetworkStatusClient(session, session.component, DalvikClientSession.getEventRegistry(session));
     }
 }
