@@ -68,8 +68,9 @@ public final class AddressConnector extends RepeatingTask implements ShutdownLis
     @Override
     public final void dependentShutdown(ErrorCode e) {
         shutdown(e);
-        // The connector shuts down first, then the current connection gets the same error.
-        notifyDependent(connection, e);
+        // The connector shuts down first, then the current connection gets the same error; a
+        // connector that ended well leaves its bound connection open for its taker.
+        if (!hasSucceeded()) notifyDependent(connection, e);
     }
     /**
      * Constructs a new CountedSequence object to loop through a given number
@@ -100,6 +101,8 @@ public final class AddressConnector extends RepeatingTask implements ShutdownLis
             // retryTask runs when this connection shuts down, which chains the attempts port after
             // port.
             connection.addShutdownTask(retryTask);
+            // A bound port ends the connector well, its connection still open.
+            if (!connection.isReusable()) shutdownWithCode(40000);
         }
     }
 

@@ -37,7 +37,7 @@ public class AddressConnectorTest {
     }
 
     @Test(timeout = 30000)
-    public void listensOnTheNextFreePortAndTakesAConnectionThenStopsWhenNoPortIsLeft() throws Exception {
+    public void listensOnTheNextFreePortEndsWellAndKeepsListeningToTakeAConnection() throws Exception {
         final SyncTSComponent component = SyncTSComponent.create(KERNEL, "sockets", 5);
         sockets = new SocketFactory(component, new JavaNioProvider());
         final SocketHost host = new SocketHost() {
@@ -58,6 +58,7 @@ public class AddressConnectorTest {
                     AddressConnector.addressSequence(taken.getLocalPort(), free - taken.getLocalPort(), 2), false, true);
             connector.start();
         }
+        assertTrue(connector.hasSucceeded());
         final Transport listening = connector.getSession();
         assertEquals(free, ((TcpSocketAddress) listening.getSink()).address.getPort());
         assertFalse(listening.isReusable());
@@ -78,7 +79,7 @@ public class AddressConnectorTest {
         assertEquals("hello", received.readNullTerminatedString());
 
         listening.shutdown(ErrorCode.STOP_CALLED);
-        assertEquals(40106, connector.getLength());
+        assertEquals(40000, connector.getLength());
         // A registered channel's close ends on the selector's next poll.
         sockets.poll(1);
         final ConnectAttempt refused = new TcpSocketAddress(new NetAddress(OctoAddress.LOOPBACK_IPV4, free))
