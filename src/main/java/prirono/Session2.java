@@ -77,11 +77,7 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
         openTime = (component == null) ? -1 : component.getCurrentTime();
         onStart();
         while (!starts.isEmpty()) ((Runnable) starts.removeFirst()).run();
-        if (state == RUNNING) {
-            opened = true;
-            openedTime = (component == null) ? -1 : component.getCurrentTime();
-            onStarted();
-        }
+        if (state == RUNNING) onStarted();
     }
 
     protected void onStart() {
@@ -139,6 +135,11 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
     private void end(int newState, Object cause) {
         if (isDone()) return;
         state = (state == NEW && newState == SUCCEEDED) ? CANCELLED : newState;
+        // A session that finishes well has done its open handshake (isopen).
+        if (state == SUCCEEDED) {
+            opened = true;
+            openedTime = (component == null) ? -1 : component.getCurrentTime();
+        }
         error = cause;
         final ErrorCode childReason = (cause instanceof ErrorCode) ? (ErrorCode) cause
                 : (cause == null) ? ErrorCode.STOP_CALLED : ErrorCode.wrapValue(cause);
@@ -223,8 +224,14 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
         transport.setListener(this);
     }
 
-    public void scheduleThreadSafe(Runnable task) {
-        component.scheduleThreadSafe(task);
+    /** Runs the task on the component once the session has ended (at once if it has). */
+    public void scheduleThreadSafe(final Runnable task) {
+        component.scheduleThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                if (!offer(task)) task.run();
+            }
+        });
     }
 
     /** Ends the session for the reason. */
@@ -286,12 +293,14 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
         return state == RUNNING && !opened;
     }
 
+    /** Whether the open handshake is done: the session has finished well. */
     public boolean isOpen() {
-        return state == RUNNING && opened;
+        return opened;
     }
 
+    /** Whether the session has finished well. */
     public boolean isReady() {
-        return isOpen();
+        return state == SUCCEEDED;
     }
 
     public boolean isStopped() {

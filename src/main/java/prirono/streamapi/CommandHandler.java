@@ -26,8 +26,12 @@ public interface CommandHandler extends PlaybackStartListener, StreamConfigurati
         return computePlayerValidation(nonce);
     }
 
-    /** Asks for authorization of the session; a handler that authorizes overrides this. */
+    /**
+     * Asks for authorization of the session, then starts the control session (listen); a handler
+     * that authorizes overrides this. Without one the control session starts at once.
+     */
     default void requestAuth(ListenInfoSession control) {
+        control.start();
     }
 
     /** Told the live window of the receiver; a handler that uses it overrides this. */

@@ -28,8 +28,8 @@ import prirono.osa2.listeners.PlaybackStateListener;
  * A player's play session against a scripted peer on loopback that plays the native client's
  * part: the play session opens on the system's connection, the peer answers with the media URL,
  * which reaches the player's listener, then closes the play session, whose problem reaches the
- * problem listener; closing the system closes the connection. The play session is started here
- * in place of the pull session (see the report on the pull session's start). Runs under
+ * problem listener; closing the system closes the connection. requestPlay alone gets there: the
+ * pull session's open, then the play session's open and the control session's listen. Runs under
  * Robolectric: the XML parser is android.util.Xml.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +83,22 @@ public class StreamControllerTest {
                     }
                 });
                 player.requestPlay();
-                component.scheduleThreadSafe(() -> StreamPlayer2.getPlaySession(Player.sessionOf(player)).start((PullSession) null));
 
-                String message = read(in);
-                while (!message.contains("type=\"play\"")) message = read(in);
-                assertTrue(message, message.contains("cmd=\"open\"") && message.contains("kind=\"2\""));
-                final Matcher id = ID.matcher(message);
-                assertTrue(message, id.find());
-                final String play = id.group(1);
+                // The pull session opens (isopen, protocol2), then the play session opens and the
+                // control session asks to listen.
+                String play = null;
+                boolean listened = false;
+                while (play == null || !listened) {
+                    final String message = read(in);
+                    final Matcher id = ID.matcher(message);
+                    assertTrue(message, id.find());
+                    if (message.contains("type=\"pull\"")) send(out, "<e id=\"" + id.group(1) + "\" cmd=\"isopen\" protocol2=\"true\"/>");
+                    listened |= message.contains("cmd=\"listen\"");
+                    if (message.contains("type=\"play\"")) {
+                        assertTrue(message, message.contains("cmd=\"open\"") && message.contains("kind=\"2\""));
+                        play = id.group(1);
+                    }
+                }
                 send(out, "<e id=\"" + play + "\" cmd=\"isopen\"/>");
                 send(out, "<e id=\"" + play + "\" cmd=\"url\" url=\"http://127.0.0.1:7000/live.ts\" time=\"0\"/>");
                 assertTrue(gotUrl.await(10, TimeUnit.SECONDS));
