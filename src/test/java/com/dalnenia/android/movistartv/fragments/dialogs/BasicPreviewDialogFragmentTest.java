@@ -44,6 +44,14 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
         return phoneHome(activity).getListView();
     }
 
+    /** The first row from position on whose program has a channel number: those rows open the card. */
+    private static int cardRow(ListView list, int position) {
+        while (((Program) list.getItemAtPosition(position)).getChannel().getNumber() <= 0) {
+            position++;
+        }
+        return position;
+    }
+
     private View openCard(ListView list, int position) throws Exception {
         program = (Program) list.getItemAtPosition(position);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
@@ -52,9 +60,10 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
 
     @Test
     public void opensForTheRowsProgramAndStoresTheFavourite() throws Exception {
-        View card = openCard(openHome(), 1);
-        assertEquals("La Casa del Puerto", ((TextView) card.findViewById(R.id.textView_title)).getText().toString());
-        assertEquals("Señal 5", ((TextView) card.findViewById(R.id.textView_channelNumber)).getText().toString());
+        ListView list = openHome();
+        View card = openCard(list, cardRow(list, 1));
+        assertEquals(program.getName(), ((TextView) card.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("Señal " + program.getChannel().getNumber(), ((TextView) card.findViewById(R.id.textView_channelNumber)).getText().toString());
         boolean wasFavourite = serverProgram(program.getIdProgram()).isUserFavorite();
 
         card.findViewById(R.id.button_favorite).performClick();
@@ -69,9 +78,9 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
     public void comingProgramIsRemindedOnTheServerAndInTheCalendar() throws Exception {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         ListView list = openHome();
-        int position = 1;
+        int position = cardRow(list, 1);
         while (((Program) list.getItemAtPosition(position)).isShowNow()) {
-            position++;
+            position = cardRow(list, position + 1);
         }
         Button remember = (Button) openCard(list, position).findViewById(R.id.button_remember);
         assertEquals("Recordar", remember.getText().toString());
@@ -85,7 +94,8 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
     @Test
     public void recordAsksThePairedBoxToRecordTheProgram() throws Exception {
         pair(box.pairingCode);
-        View card = openCard(openHome(), 1);
+        ListView list = openHome();
+        View card = openCard(list, cardRow(list, 1));
 
         card.findViewById(R.id.button_record).performClick();
         // The box is asked to open its recording page for the program's channel and start time;
