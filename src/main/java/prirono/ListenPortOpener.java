@@ -10,10 +10,10 @@ public class ListenPortOpener implements Runnable {
         // remote host with the mapping's remote port, and the transport is recorded on the
         // listener.
         for (int i = 0; i < ListenService.portMappings(listener).length; i++) {
-            TcpSocketAddress addr = new TcpSocketAddress(ListenService.portMappings(listener)[i].localAddress());
+            TcpSocketAddress addr = new TcpSocketAddress(ListenService.portMappings(listener)[i].local);
             Log2.log("opening listening ports to: " + addr, 20, "hto");
-            OctoAddress oct = ListenService.resolverOf(listener).lookup(ListenService.portMappings(listener)[i].remote().host());
-            ListenHandler lstnr = new ListenHandler(listener, new NetAddress(oct, ListenService.portMappings(listener)[i].remote().port()));
+            OctoAddress oct = ListenService.resolverOf(listener).lookup(ListenService.portMappings(listener)[i].remote.getHost());
+            ListenHandler lstnr = new ListenHandler(listener, new NetAddress(oct, ListenService.portMappings(listener)[i].remote.getPort()));
             Transport lstn = addr.listenWith(listener.owner().context(), lstnr);
             ListenService.addTransport(listener, lstn);
         }

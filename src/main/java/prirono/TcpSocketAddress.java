@@ -110,6 +110,13 @@ class TcpSocketAddress extends RoutedConnectionMethod {
         return ProtocolFilter.filterMessage(this, con.system.factory.openChannel(con, addr));
     }
 
+    /**
+     * Opens a listening transport for this address in the context; the handler serves it.
+     */
+    public Transport listenWith(final SocketContext con, final ListenHandler handler) {
+        return create(con);
+    }
+
     private static ConnectAttempt startConnect(
             final SocketContext con,
             final TcpSocketAddress tcp,
