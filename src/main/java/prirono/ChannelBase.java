@@ -8,4 +8,15 @@ public abstract class ChannelBase extends ChannelSupport
    */
   public static final ChannelFactory DEFAULT_FACTORY = new DefaultChannelFactory();
 
+  /** The address this channel writes to. */
+  protected final NetAddress address;
+
+  protected ChannelBase(final NetAddress address) {
+    this.address = address;
+  }
+
+  public NetAddress address() {
+    return address;
+  }
+
 }

@@ -3,6 +3,9 @@ package prirono;
 import prirono.util.OctoReader;
 
 public abstract class ChannelSupport {
+    /** What this channel shuts down when it cannot end cleanly. */
+    protected Stoppable lifecycle;
+
     public void attachTo(SocketEndpoint socketEndpoint) {
     }
 
@@ -21,10 +24,64 @@ public abstract class ChannelSupport {
         return false;
     }
 
-    public void onReset() {
+    protected void onReset() {
     }
 
-    public Object statusOf(int value) {
+    public ErrorCode statusOf(int value) {
+        return ErrorCode.wrapValue(value);
+    }
+
+    private boolean closed;
+
+    /** Ends this channel: it is closed and finished from then on. */
+    public void shutdown(ErrorCode reason) {
+        closed = true;
+    }
+
+    public void dispose() {
+        closed = true;
+    }
+
+    public void flush() {
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isFinished() {
+        return closed;
+    }
+
+    public boolean isReusable() {
+        return false;
+    }
+
+    public boolean isEmpty() {
+        return true;
+    }
+
+    public boolean retract(Runnable task) {
+        return false;
+    }
+
+    public boolean offer(Runnable task) {
+        return false;
+    }
+
+    public int getLength() {
+        return 0;
+    }
+
+    public String getReason() {
+        return null;
+    }
+
+    public Object getBody() {
+        return null;
+    }
+
+    public SyncTSComponent getComponent() {
         return null;
     }
 }

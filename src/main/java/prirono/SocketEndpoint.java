@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.DataChunk;
+import prirono.util.OctoReader;
 
 /**
  * Handler with release listeners and index lookup by key or by value and class.
@@ -11,8 +11,10 @@ public interface SocketEndpoint extends Handler3
    void removeListener(Releasable value);
    void reset();
 
-   int getIndex(DataChunk key);
-   int getIndexFrom(DataChunk value, int valueClass);
+   int getIndex(OctoReader data);
+   int getIndexFrom(OctoReader data, int maxToWrite);
+   void flush();
+   NetAddress address();
    int size();
    @Override void dispose();
 }
