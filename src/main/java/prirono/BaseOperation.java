@@ -3,7 +3,23 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 public abstract class BaseOperation {
-    public Object component;
+    public SyncTSComponent component;
+
+    protected BaseOperation(SyncTSComponent component) {
+        this.component = component;
+    }
+
+    /** Ends this operation with the error code. */
+    public void fail(int code) {
+    }
+
+    /** Ends this operation; the task tells how. */
+    public void finish(Object task) {
+    }
+
+    /** The task runs when this operation shuts down. */
+    public void onShutdown(Runnable task) {
+    }
 
     public void attach(Connection connection) {
     }
@@ -32,7 +48,7 @@ public abstract class BaseOperation {
         return false;
     }
 
-    public static Object namedTask(ReadHttpHeadersOperation readHttpHeadersOperation, Object value, String text) {
+    public static Runnable namedTask(ReadHttpHeadersOperation readHttpHeadersOperation, Object value, String text) {
         return null;
     }
 

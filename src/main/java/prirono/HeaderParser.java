@@ -6,15 +6,15 @@ public class HeaderParser {
     public HeaderParser(OctoBuffer octoBuffer, boolean flag, int value) {
     }
 
-    public Object mode() {
+    public int mode() {
+        return 0;
+    }
+
+    public HttpHeader parse(boolean flag) throws prirono.util.ProtocolException {
         return null;
     }
 
-    public Object parse(boolean flag) {
-        return null;
-    }
-
-    public Object readBody(OctoBuffer octoBuffer, int value) {
-        return null;
+    public int readBody(OctoBuffer octoBuffer, int value) throws prirono.util.ProtocolException {
+        return 0;
     }
 }

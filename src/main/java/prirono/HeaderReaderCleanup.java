@@ -1,6 +1,10 @@
 package prirono;
 
-public class HeaderReaderCleanup {
+public class HeaderReaderCleanup implements Runnable {
     public HeaderReaderCleanup(ReadHttpHeadersOperation readHttpHeadersOperation) {
+    }
+
+    @Override
+    public void run() {
     }
 }

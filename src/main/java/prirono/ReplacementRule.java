@@ -1,7 +1,7 @@
 package prirono;
 
 public interface ReplacementRule {
-    Object pattern();
+    RewritePattern pattern();
 
     Object replacement();
 }
