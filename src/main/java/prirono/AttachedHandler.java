@@ -1,4 +1,5 @@
 package prirono;
 
-public interface AttachedHandler {
+/** A read listener that is attached to an attach point. */
+public interface AttachedHandler extends ReadListener {
 }

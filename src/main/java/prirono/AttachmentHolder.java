@@ -18,7 +18,7 @@ extends RepeatingTask {
             final AttachedHandler o) {
         connection.setHandler(o);
         // The handler is set on the connection first, then recorded in its attachment.
-        attachmentFor(connection).handler = o;
+        attachmentFor(connection).pendingRead = o;
     }
 
     private HashMap attachments;
@@ -36,17 +36,17 @@ extends RepeatingTask {
                 // clear before releasing since releasing might
                 // change the attachments while they are
                 // iterated over.
-                final Attachment conn = (Attachment) attachments.getFirstValue();
+                final SessionRegistration conn = (SessionRegistration) attachments.getFirstValue();
                 attachments = null;
-                conn.release();
+                conn.notifyIfReady();
             } else {
                 // Values are copied out before the map is cleared, so releases that change
                 // attachments do not disturb this loop.
-                final Attachment[] big = new Attachment[attachments.size()];
+                final SessionRegistration[] big = new SessionRegistration[attachments.size()];
                 attachments.values(big);
                 attachments = null;
-                for (Attachment as : big) {
-                    as.release();
+                for (SessionRegistration as : big) {
+                    as.notifyIfReady();
                 }
             }
         }
@@ -54,27 +54,27 @@ extends RepeatingTask {
         super.releaseAll();
     }
 
-    private Attachment attachmentFor(final Handler3 r) {
+    private SessionRegistration attachmentFor(final Handler3 r) {
         // The map is created lazily on the first lookup.
         if (attachments == null) {
             attachments = new HashMap(4);
         } else {
-            final Attachment k = (Attachment) attachments.get(r);
+            final SessionRegistration k = (SessionRegistration) attachments.get(r);
             if (null != k) {
                 return k;
             }
         }
-        final Attachment attachment = new Attachment(this, r);
+        final SessionRegistration attachment = new SessionRegistration(this, r);
         return attachment;
     }
 
     protected final void detachListener(SocketResolver router, Releasable l) {
         router.removeListener(l);
-        attachmentFor(router).listener = null;
+        attachmentFor(router).writeHandler = null;
     }
 
     protected final void attachListener(SocketResolver router, Releasable l) {
         router.addListener(l);
-        attachmentFor(router).listener = l;
+        attachmentFor(router).writeHandler = l;
     }
 }

@@ -15,7 +15,7 @@ public final class PipelineOperation extends ComponentOperation {
 	private Counter inputBuffers;
 	private ReadHttpHeadersOperation writeOp;
 	private Counter outputBuffers;
-	private PendingConnection pipeline;
+	private ConnectHandle pipeline;
 
 	public PipelineOperation(final SyncTSComponent f, final Connection connection, final NetAddress address,
 			final ContentFilter inputFilter, final ContentFilter outputFilter, final Counter inputBuffers,
@@ -32,8 +32,8 @@ public final class PipelineOperation extends ComponentOperation {
 	@Override
 	protected void start() {
 		// component is the SyncTSComponent given to the constructor.
-		pipeline = new TcpSocketAddress(address).open(component);
+		pipeline = new TcpSocketAddress(address).startFor(component);
 		this.track(pipeline);
-		pipeline.onComplete(new PipelineStarter(this));
+		pipeline.setCallback(new PipelineStarter(this));
 	}
 }

@@ -13,7 +13,7 @@ public final class SessionRegistration implements Runnable {
 		this.owner = owner;
 		this.key = key;
 		AttachmentHolder.getAttachments(owner).put(key, this);
-		key.register(this);
+		key.offer(this);
 	}
 
 	/**
@@ -21,14 +21,14 @@ public final class SessionRegistration implements Runnable {
 	 * removed from key.
 	 */
 	void notifyIfReady() {
-		if (key.isAttached()) {
+		if (key.isAlive()) {
 			if (pendingRead != null) {
 				((ReadInterest)key).clearRead(pendingRead);
 			}
 			if (this.writeHandler != null) {
 				((SocketEndpoint)key).removeListener(this.writeHandler);
 			}
-			key.unregister(this);
+			key.retract(this);
 		}
 	}
 

@@ -1,5 +1,0 @@
-package prirono;
-
-public interface PendingConnection {
-    void onComplete(PipelineStarter pipelineStarter);
-}
