@@ -1305,7 +1305,6 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
                                                 // Colar el video directamente
                                                 Intent intent = new Intent(PreviewFullPhoneActivity.this, VideoActivity.class);
                                                 Bundle b = new Bundle();
-                                                url = "prirono://streams.prirono.net/example/vod/abr2/p_cu_cdd1_122614";
                                                 b.putString("url", url);
                                                 intent.putExtras(b);
                                                 loadingDialog.dismiss();
