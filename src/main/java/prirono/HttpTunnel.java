@@ -1,12 +1,15 @@
 package prirono;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import prirono.collections.util.CircularList;
 
 /**
  * An HTTP tunnel of the system: each endpoint is a local port whose requests are passed to a
- * remote media URL. It ends with the system. Serving the ports waits for the socket layer.
+ * remote media URL. It ends with the system, and stops listening then.
  */
-public class HttpTunnel extends SystemController implements TaskQueue {
+public class HttpTunnel extends SystemController implements TaskQueue, ListenOwner, AddressLookup {
     final Drainable context;
 
     final TunnelEndpoint[] endpoints;
@@ -15,13 +18,32 @@ public class HttpTunnel extends SystemController implements TaskQueue {
 
     private int status = 10000;
 
+    private ListenService listeners;
+
     public HttpTunnel(Drainable context, TunnelEndpoint[] endpoints) {
         this.context = context;
         this.endpoints = endpoints;
     }
 
-    /** Starts serving the endpoints. */
+    /** Starts serving the endpoints: each local port listens, and its connections go to the remote. */
     public void start() {
+        listeners = new ListenService(this, endpoints, this, input, output);
+        new ListenPortOpener(listeners).run();
+    }
+
+    @Override
+    public SocketContext context() {
+        return getComponent().getContext();
+    }
+
+    /** The address of a remote host; an unknown host is refused (unchecked). */
+    @Override
+    public OctoAddress lookup(String host) {
+        try {
+            return new OctoAddress(InetAddress.getByName(host));
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("Unknown host " + host, e);
+        }
     }
 
     @Override
@@ -45,6 +67,7 @@ public class HttpTunnel extends SystemController implements TaskQueue {
     public void shutdown(ErrorCode reason) {
         if (isFinished()) return;
         status = 40001;
+        if (listeners != null) listeners.close();
         while (!tasks.isEmpty()) ((Runnable) tasks.removeFirst()).run();
     }
 

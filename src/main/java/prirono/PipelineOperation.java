@@ -7,15 +7,15 @@ import prirono.util.Counter;
  * PipelineStarter runs when it completes.
  */
 public final class PipelineOperation extends ComponentOperation {
-	private Connection connection;
-	private NetAddress address;
+	Connection connection;
+	NetAddress address;
 	private ContentFilter inputFilter;
 	private ContentFilter outputFilter;
-	private ReadHttpHeadersOperation readOp;
-	private Counter inputBuffers;
+	ReadHttpHeadersOperation readOp;
+	Counter inputBuffers;
 	private ReadHttpHeadersOperation writeOp;
-	private Counter outputBuffers;
-	private ConnectHandle pipeline;
+	Counter outputBuffers;
+	ConnectHandle pipeline;
 
 	public PipelineOperation(final SyncTSComponent f, final Connection connection, final NetAddress address,
 			final ContentFilter inputFilter, final ContentFilter outputFilter, final Counter inputBuffers,

@@ -23,7 +23,7 @@ public final class PortAllocator
 
    public PortMapping allocatePort(final ProtocolAddress protoAddress) throws ProtocolException
    {
-      return allocatePortAt(protoAddress.getHost(), protoAddress.getPort());
+      return allocatePortAt(protoAddress.getHost(), protoAddress.getPort()).withPath(protoAddress.getPath());
    }
 
    public PortMapping allocatePortAt(final String expectedAddress, final int expectedPort) throws ProtocolException

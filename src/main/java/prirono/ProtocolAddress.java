@@ -21,6 +21,11 @@ public class ProtocolAddress {
         return port;
     }
 
+    /** The path (with its query) asked for at the address; the root unless a URL gives one. */
+    public String getPath() {
+        return "/";
+    }
+
     @Override
     public String toString() {
         return host + ":" + port;

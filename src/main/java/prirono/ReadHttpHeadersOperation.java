@@ -155,7 +155,7 @@ public final class ReadHttpHeadersOperation extends BaseOperation implements Han
 		}
 	}
 
-	private boolean dispatchReadHandler() {
+	boolean dispatchReadHandler() {
 		if (readHandler != null) {
 			final ReadHandler h = readHandler;
 			this.reading = false;
@@ -198,7 +198,7 @@ public final class ReadHttpHeadersOperation extends BaseOperation implements Han
 		this.onShutdown(new HeaderReaderCleanup(this));
 	}
 
-	private int readInto(final int maxLen) {
+	int readInto(final int maxLen) {
 		final int len = source.read(buffer, maxLen);
 		// -1 from the source marks end of input and stops listening to it.
 		if (len == -1) {

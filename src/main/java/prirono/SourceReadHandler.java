@@ -1,8 +1,8 @@
 package prirono;
 
 /**
- * Reads the source of a header read operation when it becomes readable. Reading waits for the
- * socket layer.
+ * Reads the source of a header read operation into the operation's buffer when it becomes
+ * readable, then lets the operation's reader take what came.
  */
 public class SourceReadHandler extends ReadHandler {
     final ReadHttpHeadersOperation operation;
@@ -13,5 +13,7 @@ public class SourceReadHandler extends ReadHandler {
 
     @Override
     public void onReadable() {
+        operation.readInto(100000);
+        operation.dispatchReadHandler();
     }
 }

@@ -1,24 +1,27 @@
 package prirono;
 
+import prirono.util.Counter;
+
 /**
  * Something the streaming system controls besides its streams, such as an HTTP tunnel: it counts
- * the bytes it moved (in the current segment and in total).
+ * the bytes it moved, those the players sent (input) and those passed to them (output, the
+ * media). Segment bytes are the output, total bytes both ways; both count from the last reset.
  */
 public abstract class SystemController {
-    protected int segmentBytes;
+    protected final Counter input = new Counter();
 
-    protected int totalBytes;
+    protected final Counter output = new Counter();
 
     public int getSegmentBytes() {
-        return segmentBytes;
+        return (int) output.get();
     }
 
     public int getTotalBytes() {
-        return totalBytes;
+        return (int) (input.get() + output.get());
     }
 
     public void resetCounters() {
-        segmentBytes = 0;
-        totalBytes = 0;
+        input.reset();
+        output.reset();
     }
 }

@@ -111,10 +111,11 @@ class TcpSocketAddress extends RoutedConnectionMethod {
     }
 
     /**
-     * Opens a listening transport for this address in the context; the handler serves it.
+     * Opens a listening transport for this address in the context; the handler takes the
+     * connections it accepts.
      */
     public Transport listenWith(final SocketContext con, final ListenHandler handler) {
-        return create(con);
+        return createAndStart(con, handler);
     }
 
     private static ConnectAttempt startConnect(

@@ -11,6 +11,7 @@ import prirono.osa2.listeners.ProgressListener;
 import prirono.platform.Platform;
 import prirono.util.OctoBuffer;
 import prirono.util.StringCodec;
+import prirono.util.Tasks;
 
 /**
  * Entry point of an Prirono system. Most calls are handed to the
@@ -45,6 +46,8 @@ public final class PrironoSystem2 extends Session2 {
     core = new SystemCore(component, instanceName, 16);
     // The core is attached as a child before it is started.
     attachChild(core);
+    // The system ends with its core (closing the system closes the core).
+    core.addCleanup(Tasks.closer(this));
     core.start();
   }
 

@@ -24,4 +24,12 @@ public final class Counter {
     public synchronized long next() {
         return value++;
     }
+
+    public synchronized long get() {
+        return value;
+    }
+
+    public synchronized void reset() {
+        value = 0;
+    }
 }

@@ -1,0 +1,102 @@
+package prirono.osa2.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import prirono.collections.util.HashMap;
+import prirono.util.ProtocolException;
+import stubs.rest.StandInServerListener;
+
+/**
+ * openHTTPTunnel against a loopback origin, the REST stand-in: each media URL gets a local
+ * endpoint that keeps its path and answers a GET with the origin's bytes, which the counters
+ * count; closing the system stops the listening. A GET is sent as a player sends it, over a socket.
+ */
+public class HttpTunnelTest {
+    @Test(timeout = 60000)
+    public void eachEndpointServesItsOriginsBytesAndClosingTheSystemEndsTheListeners() throws Exception {
+        final URL api = new URL(StandInServerListener.start());
+        final String origin = "http://" + api.getAuthority() + "/media/";
+        final String[] media = {origin + "video.mp4", origin + "image/tunnel-2.png"};
+        final PrironoSystem system = newSystem();
+        final String[] endpoints = system.openHTTPTunnel(media[0] + "," + media[1]).split(",");
+        assertEquals("http://127.0.0.1:9000/media/video.mp4", endpoints[0]);
+        assertEquals("http://127.0.0.1:9001/media/image/tunnel-2.png", endpoints[1]);
+
+        int passed = 0;
+        for (int i = 0; i < media.length; i++) {
+            final byte[] reply = get(endpoints[i]);
+            assertTrue(new String(reply, StandardCharsets.ISO_8859_1).startsWith("HTTP/1.1 200"));
+            assertArrayEquals(body(get(media[i])), body(reply));
+            passed += reply.length;
+        }
+        assertEquals(passed, system.getHTTPTunnelSegmentBytes());
+        assertTrue(system.getHTTPTunnelTotalBytes() > passed);
+
+        system.scheduleTask(null);
+        assertRefused(9000);
+        assertRefused(9001);
+    }
+
+    @Test(timeout = 60000)
+    public void aMalformedUrlIsRefusedAndAnUnreachableOriginEndsThePlayersConnection() throws Exception {
+        final PrironoSystem system = newSystem();
+        try {
+            system.openHTTPTunnel("media/video.mp4");
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof ProtocolException);
+        }
+        final int closed;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            closed = probe.getLocalPort();
+        }
+        final String endpoint = system.openHTTPTunnel("http://127.0.0.1:" + closed + "/media/video.mp4");
+        assertEquals(0, get(endpoint).length);
+        system.scheduleTask(null);
+        assertRefused(9000);
+    }
+
+    private static PrironoSystem newSystem() {
+        return new PrironoSystem(null, null, new HashMap(), null, false, "tunnel", "");
+    }
+
+    /** Sends a GET for the URL and answers all that comes back until the connection ends. */
+    private static byte[] get(String url) throws IOException {
+        final URL target = new URL(url);
+        try (Socket socket = new Socket(target.getHost(), target.getPort())) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write(("GET " + target.getFile() + " HTTP/1.1\r\nHost: " + target.getAuthority()
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            return socket.getInputStream().readAllBytes();
+        }
+    }
+
+    private static byte[] body(byte[] reply) {
+        final int end = new String(reply, StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n") + 4;
+        return Arrays.copyOfRange(reply, end, reply.length);
+    }
+
+    /** Waits until nothing listens on the local port any more. */
+    private static void assertRefused(int port) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                // still listening
+            } catch (ConnectException e) {
+                return;
+            }
+        }
+        fail("port " + port + " still listens");
+    }
+}
