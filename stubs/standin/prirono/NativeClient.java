@@ -1,5 +1,6 @@
 package standin.prirono;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +9,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,14 +22,71 @@ import java.util.regex.Pattern;
  * for the control connection on a loopback port, connects back to the app's port N and tells it
  * that port in a null-terminated {@code <e id="s1" cmd="open" type="dalvik" osaport="P"/>}. On the
  * control connection it answers the session XML: open with isopen (pull sessions are then asked
- * for their player type and given "androidmediaplayer"; a "play" session gets the media URL in a
- * "url" message), listen with listeninfo and close with close. It ends when the app's socket
- * closes.
+ * for their player type and given the first player the app offers; a "play" session gets a media
+ * URL of its own in a "url" message; a "push" session is told the ingest options it asked for),
+ * listen with listeninfo, a play session's probetime with the timeinfo of its play position, a
+ * push session's probestatus with the status of the push, and close with close. Each media
+ * request it serves is a new frame of the play session whose URL it was: that session gets a
+ * timeinfo without tid. An HTTP GET on the control port of /ms2/&lt;port&gt;/&lt;auth&gt; with
+ * prepareonly=true prepares that stream; a GET of a prepared path answers 200, of any other 404.
+ * It ends when the app's socket closes.
  */
 public final class NativeClient {
     private static final String MEDIA = "/stubs/rest/media/video.mp4";
 
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+
+    private static final Pattern INGEST = Pattern.compile("<ingest[^>]*/>");
+
+    private static final Pattern PLAY_PATH = Pattern.compile("^\\S+ /([^/ ]+)/");
+
+    /** The open play sessions by id. */
+    private static final Map<String, Play> PLAYS = new ConcurrentHashMap<>();
+
+    /** The /ms2 paths prepared so far. */
+    private static final Set<String> PREPARED = ConcurrentHashMap.newKeySet();
+
+    /** A play session: where its messages go, and the play it opened with (kind, position, time). */
+    private static final class Play {
+        final OutputStream out;
+        final String id;
+        final int kind;
+        final long position;
+        final long opened = System.currentTimeMillis();
+
+        Play(OutputStream out, String id, int kind, long position) {
+            this.out = out;
+            this.id = id;
+            this.kind = kind;
+            this.position = position;
+        }
+
+        /**
+         * The timeinfo of the play now, with the tid if one asked. A live play (kind 2, the
+         * position is its latency; kind 3, a live time) reports its current time beside the wall
+         * clock; an on-demand play (the position is a media time) reports it in a VOD child.
+         */
+        String timeInfo(String tid) {
+            long now = System.currentTimeMillis();
+            long current = kind == 2 ? now - position : position + now - opened;
+            String head = "<e id=\"" + id + "\" cmd=\"timeinfo\"" + (tid == null ? "" : " tid=\"" + tid + "\"")
+                    + " wallclock=\"" + now + "\"";
+            return kind <= 3 ? head + " current=\"" + current + "\" maxlive=\"" + now + "\"/>"
+                    : head + "><VOD current=\"" + current + "\"/></e>";
+        }
+    }
+
+    /** A push session: the octolink and media it pushes, and since when. */
+    private static final class Push {
+        final String octolink;
+        final String media;
+        final long opened = System.currentTimeMillis();
+
+        Push(String octolink, String media) {
+            this.octolink = octolink;
+            this.media = media;
+        }
+    }
 
     private NativeClient() {
     }
@@ -40,7 +102,7 @@ public final class NativeClient {
         }
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         ServerSocket http = new ServerSocket(0, 50, loopback);
-        String url = "http://127.0.0.1:" + http.getLocalPort() + "/video.mp4";
+        String url = "http://127.0.0.1:" + http.getLocalPort();
         daemon(() -> serveMedia(http));
         ServerSocket control = new ServerSocket(0, 50, loopback);
         daemon(() -> {
@@ -88,31 +150,62 @@ public final class NativeClient {
             Socket socket = http.accept();
             daemon(() -> {
                 try (Socket s = socket) {
-                    InputStream in = s.getInputStream();
-                    int c;
-                    // The request is read up to the blank line that ends its headers.
-                    StringBuilder head = new StringBuilder();
-                    while ((c = in.read()) >= 0) {
-                        head.append((char) c);
-                        if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n"))
-                            break;
-                    }
+                    String head = readHead(s.getInputStream());
                     OutputStream out = s.getOutputStream();
                     out.write(("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: " + media.length
                             + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                     if (!head.toString().startsWith("HEAD"))
                         out.write(media);
                     out.flush();
+                    // The path is /<play session id>/video.mp4: that session got a new frame.
+                    Matcher path = PLAY_PATH.matcher(head);
+                    Play play = path.find() ? PLAYS.get(path.group(1)) : null;
+                    if (play != null)
+                        send(play.out, play.timeInfo(null));
                 }
             });
         }
     }
 
+    /** Reads the request up to the blank line that ends its headers. */
+    private static String readHead(InputStream in) throws IOException {
+        int c;
+        StringBuilder head = new StringBuilder();
+        while ((c = in.read()) >= 0) {
+            head.append((char) c);
+            if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n"))
+                break;
+        }
+        return head.toString();
+    }
+
+    /** Answers an HTTP GET on the control port: a prepareonly GET of /ms2/... prepares its path. */
+    private static void prepare(InputStream in, OutputStream out) throws IOException {
+        String target = readHead(in).split(" ")[0];
+        int query = target.indexOf('?');
+        String path = query < 0 ? target : target.substring(0, query);
+        boolean found = path.startsWith("/ms2/");
+        if (found && query >= 0 && target.substring(query + 1).contains("prepareonly=true"))
+            PREPARED.add(path);
+        else
+            found = PREPARED.contains(path);
+        out.write(((found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
+                + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+    }
+
     /** Reads null-terminated XML messages from the connection and answers them. */
     private static void speak(Socket socket, String url) throws IOException {
         try (Socket s = socket) {
-            InputStream in = s.getInputStream();
+            InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
+            in.mark(4);
+            if (new String(in.readNBytes(4), StandardCharsets.ISO_8859_1).equals("GET ")) {
+                prepare(in, out);
+                return;
+            }
+            in.reset();
+            Map<String, Push> pushes = new HashMap<>();
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             int c;
             while ((c = in.read()) >= 0) {
@@ -131,17 +224,34 @@ public final class NativeClient {
                     send(out, "<e id=\"" + id + "\" cmd=\"isopen\" protocol2=\"true\" authid=\"standin\"/>");
                     if ("pull".equals(type))
                         send(out, "<e id=\"" + id + "\" cmd=\"reqplayertype\"/>");
-                    else if ("play".equals(type))
-                        send(out, "<e id=\"" + id + "\" cmd=\"url\" url=\"" + url + "\"/>");
+                    else if ("play".equals(type)) {
+                        PLAYS.put(id, new Play(out, id, Integer.parseInt(attribute(xml, "kind")), Long.parseLong(attribute(xml, "position"))));
+                        send(out, "<e id=\"" + id + "\" cmd=\"url\" url=\"" + url + "/" + id + "/video.mp4\"/>");
+                    } else if ("push".equals(type)) {
+                        pushes.put(id, new Push(attribute(xml, "unexpandedoctolink"), attribute(xml, "url")));
+                        Matcher ingest = INGEST.matcher(xml);
+                        send(out, "<e id=\"" + id + "\" cmd=\"ingest\">" + (ingest.find() ? ingest.group() : "<ingest/>") + "</e>");
+                    }
                 } else if (cmd.equals("playertype")) {
-                    send(out, "<e id=\"" + id + "\" cmd=\"selplayertype\" player=\"androidmediaplayer\""
+                    // The app lists its players; the first one plays.
+                    send(out, "<e id=\"" + id + "\" cmd=\"selplayertype\" player=\"" + attribute(xml, "name") + "\""
                             + " nativeseek=\"false\" osaseek=\"false\" cuepoints=\"false\"/>");
+                } else if (cmd.equals("probetime") && PLAYS.containsKey(id)) {
+                    send(out, PLAYS.get(id).timeInfo(attribute(xml, "tid")));
+                } else if (cmd.equals("probestatus") && pushes.containsKey(id)) {
+                    Push push = pushes.get(id);
+                    send(out, "<e id=\"" + id + "\" cmd=\"status\" userdescription=\"" + (push.media.isEmpty() ? "Src:None" : "Src:Ok")
+                            + " Push:Ok Backend:Ok (" + push.octolink + " from " + push.media + " for "
+                            + (System.currentTimeMillis() - push.opened) + " ms)\"/>");
                 } else if (cmd.equals("listen")) {
                     send(out, "<e id=\"" + id + "\" cmd=\"listeninfo\" live=\"true\" dvr=\"false\"/>");
                 } else if (cmd.equals("close")) {
+                    PLAYS.remove(id);
+                    pushes.remove(id);
                     send(out, "<e id=\"" + id + "\" cmd=\"close\"/>");
                 }
             }
+            PLAYS.values().removeIf(play -> play.out == out);
         }
     }
 
@@ -153,8 +263,11 @@ public final class NativeClient {
         return null;
     }
 
+    /** Sends a message; the media server's threads send on the same connections. */
     private static void send(OutputStream out, String xml) throws IOException {
-        out.write((xml + "\0").getBytes(StandardCharsets.UTF_8));
-        out.flush();
+        synchronized (out) {
+            out.write((xml + "\0").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
     }
 }

@@ -168,9 +168,10 @@ public abstract class AbstractChannel extends StatefulTask implements Connection
         else closeListeners.append(closeTask);
     }
 
-    /** The platform's close listener has no callback yet (it waits for the platform group); it is not kept. */
+    /** The platform's close listener runs when the connection shuts down, like any close listener. */
     @Override
     public void setCloseListener(SocketCloseListener socketCloseListener) {
+        addCloseListener(socketCloseListener);
     }
 
     /** Releases the listener when the channel shuts down. */

@@ -5,7 +5,6 @@ import prirono.util.OctoBuffer;
 /**
  * Base of listening streams that filter what they accept: a request for a method is handled, and
  * the prefix of an accepted connection is passed on to the consumer attached to the stream.
- * Accepting connections waits for the socket layer.
  */
 public abstract class FilterBase extends StatefulTask implements StreamListener {
     final SocketContext context;
@@ -22,8 +21,12 @@ public abstract class FilterBase extends StatefulTask implements StreamListener 
         this.sink = sink;
     }
 
-    /** Handles a request to listen for the method. */
+    /**
+     * Handles a request to listen for the method: its transport is made in this stream's context,
+     * and what it accepts goes to the consumer attached to this stream.
+     */
     public void handleRequest(ConnectionMethod method) {
+        ((RoutedConnectionMethod) method).createAndStart(context, consumer);
     }
 
     /** Passes the prefix read from an accepted connection on to the attached consumer. */

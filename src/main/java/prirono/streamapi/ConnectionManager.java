@@ -153,6 +153,8 @@ public class ConnectionManager extends Session2 {
             }
         });
         manager.component.scheduleAfter(10, manager.poller);
+        // Starting up is done once the client is connected.
+        if (manager.progressListener != null) manager.progressListener.gotProgress(1000);
         if (manager.openCallback != null) manager.openCallback.run();
     }
 

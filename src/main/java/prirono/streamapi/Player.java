@@ -199,8 +199,9 @@ public class Player extends StreamSuperClass {
         });
     }
 
+    /** The octolink (content id) the player was made for. */
     public String getOctolink() {
-        return session.streamName;
+        return session.playerId;
     }
 
     /** Hands a raw ID3 tag of the stream to the session. */

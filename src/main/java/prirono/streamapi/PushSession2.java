@@ -66,7 +66,7 @@ public final class PushSession2 extends prirono.Session2 implements XmlNodeHandl
     }
     
     public PushSession2(PushSession c) {
-        super(c.scheduler);
+        super(((prirono.Session2) c).scheduler);
         this.context = c;
     }
     

@@ -1,7 +1,8 @@
 package prirono.streamapi;
 
 /**
- * Starts a push session once its ingest session runs. Starting the push waits for the streaming core.
+ * Runs when the ingest session of a push session ends: an open push becomes active and runs its
+ * pending tasks; an ingest that failed ends the push with its error.
  */
 public class PushSessionStartTask implements Runnable {
     final PushSession session;
@@ -12,5 +13,8 @@ public class PushSessionStartTask implements Runnable {
 
     @Override
     public void run() {
+        final PushSession2 ingest = PushSession.ingestOf(session);
+        if (ingest.isReady()) session.flushPending();
+        else if (ingest.isFailed()) PushSession.forwardEvent(session, 40029, ingest.getError());
     }
 }

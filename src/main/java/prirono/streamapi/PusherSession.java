@@ -5,7 +5,10 @@ import prirono.collections.util.HashMap;
 
 /**
  * The session of a stream pusher: it keeps the octolink, the options set for it and its push
- * channel. Opening the push channel on the stream waits for the streaming core's issue.
+ * channel. Once the system gives it a session of type "push", it opens its push channel there:
+ * the path with the octolink options is the octolink pushed to, the media is what is pushed, the
+ * options of the media source URL are the ingest options, and the pusher's tag is the category
+ * the channel logs under.
  */
 public class PusherSession extends StreamSession {
     final String path;
@@ -19,10 +22,12 @@ public class PusherSession extends StreamSession {
 
     private final HashMap options = new HashMap();
 
-    private BaseStreamChannel channel;
+    private final HashMap sourceOptions = new HashMap();
+
+    private PushSession channel;
 
     public PusherSession(SystemCore system, String path, String host, String token, StreamPusher pusher) {
-        super(path, system, pusher);
+        super("push", system, pusher);
         this.path = path;
         this.host = host;
         this.token = token;
@@ -36,6 +41,10 @@ public class PusherSession extends StreamSession {
         options.put(key, value);
     }
 
+    public void setSourceOption(String key, String value) {
+        sourceOptions.put(key, value);
+    }
+
     public void startPlayback() {
         start();
     }
@@ -47,5 +56,8 @@ public class PusherSession extends StreamSession {
 
     @Override
     protected void onStreamReady(ExchangeSession session) {
+        channel = new PushSession(scheduler, session, path, options, null, host, sourceOptions, token);
+        octolink = channel.name2;
+        attachConnection(channel);
     }
 }

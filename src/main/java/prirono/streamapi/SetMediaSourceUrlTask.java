@@ -18,6 +18,6 @@ public class SetMediaSourceUrlTask implements Runnable {
 
     @Override
     public void run() {
-        StreamPusher.sessionOf(pusher).setOption(key, value);
+        StreamPusher.sessionOf(pusher).setSourceOption(key, value);
     }
 }

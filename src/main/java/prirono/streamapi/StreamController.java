@@ -2,16 +2,20 @@ package prirono.streamapi;
 
 import prirono.SyncTSComponent;
 import prirono.client.ExchangeSession;
+import prirono.collections.util.CircularList;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MMapIterator;
 import prirono.osa2.listeners.TimeInfoListener;
 import prirono.osa2.listeners.UrlDetails;
+import prirono.util.ProtocolException;
 import prirono.util.xml.XmlNode;
 
 /**
  * The play session of a stream: started under an open pull session, it opens a session of type
  * "play" on the system's connection (with the kind and position of the play and the session
- * parameters), receives the media URL in a "url" message (url, time) and tells its player. A close
+ * parameters), receives the media URL in a "url" message (url, time) and tells its player. Time
+ * info is asked for with a "probetime" (tid), whose "timeinfo" reply goes to the probe with that
+ * tid; a timeinfo that no probe asked for (the client's for a new frame) goes to the player. A close
  * from the peer ends it with the problem the close carries. It keeps the trackers that decide when
  * the start of playing and jumps are reported.
  */
@@ -37,6 +41,12 @@ public class StreamController extends prirono.Session2 implements UrlDetails {
     private HashMap sessionParams;
 
     private ExchangeSession transport;
+
+    /** The time info probes still waiting for their reply. */
+    private final CircularList probes = new CircularList();
+
+    /** The tid of the last time info probe. */
+    private int lastProbeId;
 
     private final ChangeTracker waitingForToPlaying = new ChangeTracker(this);
 
@@ -110,11 +120,20 @@ public class StreamController extends prirono.Session2 implements UrlDetails {
         send(open);
     }
 
-    /** A "url" message hands the media URL (and its time) to the player. */
+    /** A "url" message hands the media URL (and its time) to the player; a "timeinfo" goes to its probe. */
     @Override
     public void handleNode(XmlNode node) {
         if (isDone()) return;
-        if ("url".equals(node.getAttribute("cmd", ""))) {
+        if ("timeinfo".equals(node.getAttribute("cmd", ""))) {
+            for (int i = 0; i < probes.size(); i++) {
+                if (((TimeInfoProbe) probes.get(i)).handleTimeInfo(node)) return;
+            }
+            try {
+                if (listener != null) listener.gotTimeInfo(TimeInfoProbe.parseTimeInfo(node));
+            } catch (ProtocolException e) {
+                log("Could not parse timeinfo message: " + e.getMessage(), 10);
+            }
+        } else if ("url".equals(node.getAttribute("cmd", ""))) {
             final String url = node.getAttribute("url", (String) null);
             final long time = Long.parseLong(node.getAttribute("time", "0"));
             log("Play session got url " + url, 15);
@@ -139,8 +158,23 @@ public class StreamController extends prirono.Session2 implements UrlDetails {
         this.transport = transport;
     }
 
-    /** Asks the session for its time information. */
-    public void requestTimeInfo(boolean probe, TimeInfoListener listener) {
+    /**
+     * Asks the client for the time information of the session: a probe, started as a child of the
+     * session, sends a probetime with a new tid, and the listener gets the reply. A probe with
+     * logging enabled leaves the logsua and logpm attributes out.
+     */
+    public void requestTimeInfo(boolean loggingEnabled, TimeInfoListener listener) {
+        final TimeInfoProbe probe = new TimeInfoProbe(this, Integer.toString(++lastProbeId), listener);
+        probe.loggingEnabled = loggingEnabled;
+        probe.setPid(this.listener.playerId);
+        probes.append(probe);
+        probe.addCloseTask(new Runnable() {
+            @Override
+            public void run() {
+                probes.remove(probe);
+            }
+        });
+        addChild(probe);
     }
 
     /** Sends a message of the session over its transport. */

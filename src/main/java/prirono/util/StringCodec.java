@@ -47,8 +47,8 @@ public final class StringCodec {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    /** The readable bytes of a buffer as text; the buffer is left unread. */
+    /** The readable bytes of a buffer as protocol text (base64); the buffer is left unread. */
     public static String toText(OctoBuffer buffer) {
-        return decode(buffer.toByteArray());
+        return encode(buffer.toByteArray());
     }
 }

@@ -94,10 +94,14 @@ public final class PrironoSystem {
     }
 
     /**
-     * Sets up and opens Prirono.
+     * Sets up and opens Prirono. The address the launched client tells is the source that
+     * prepare asks.
      */
     public void open() {
-        core.open(launcher);
+        core.open(launcher == null ? null : connector -> launcher.launch((host, port) -> {
+            setSource(host, port);
+            connector.connect(host, port);
+        }));
     }
 
     /**

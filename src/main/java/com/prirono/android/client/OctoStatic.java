@@ -38,7 +38,7 @@ public final class OctoStatic {
     public static synchronized PrironoSystem create(Context context, ProblemListener problemListener, PrironoPortListener portListener) {
         File installDir = install(context);
         starter = new ClientStarter(installDir.getPath(), new ConnectivityStatusService(context), LOG, portListener);
-        return new PrironoSystem(starter, null, new HashMap(), problemListener, true, context.getPackageName(), "");
+        return new PrironoSystem(starter, null, new HashMap(), problemListener, true, context.getPackageName(), context.getPackageName());
     }
 
     /** Turns the client's log on or off; the receiver, if any, gets the log lines. */
