@@ -49,7 +49,7 @@ public final class ClientStatuses implements ProtocolConstants {
 	public int lowestLevel() {
 		int l = Integer.MAX_VALUE;
 		for (final MMapIterator op = entries.iterator(); op.hasNext();) {
-			final StatusEntry stat = (StatusEntry)op.value();
+			final StatusEntry stat = (StatusEntry)op.nextValue();
 			l = Math.min(l, stat.level);
 		}
 		return l;
@@ -61,7 +61,7 @@ public final class ClientStatuses implements ProtocolConstants {
 	public StatusEntry[] entriesBelow(final int level) {
 		final CircularList accu = new CircularList();
 		for (final MMapIterator op = entries.iterator(); op.hasNext();) {
-			final StatusEntry stat = (StatusEntry)op.value();
+			final StatusEntry stat = (StatusEntry)op.nextValue();
 			if (stat.level < level) {
 				accu.append(stat);
 			}
