@@ -225,7 +225,10 @@ public final class NativeClient {
                     if ("pull".equals(type))
                         send(out, "<e id=\"" + id + "\" cmd=\"reqplayertype\"/>");
                     else if ("play".equals(type)) {
-                        PLAYS.put(id, new Play(out, id, Integer.parseInt(attribute(xml, "kind")), Long.parseLong(attribute(xml, "position"))));
+                        // A play without kind and position plays live from now.
+                        String kind = attribute(xml, "kind");
+                        String position = attribute(xml, "position");
+                        PLAYS.put(id, new Play(out, id, kind == null ? 2 : Integer.parseInt(kind), position == null ? 0 : Long.parseLong(position)));
                         send(out, "<e id=\"" + id + "\" cmd=\"url\" url=\"" + url + "/" + id + "/video.mp4\"/>");
                     } else if ("push".equals(type)) {
                         pushes.put(id, new Push(attribute(xml, "unexpandedoctolink"), attribute(xml, "url")));

@@ -1,4 +1,8 @@
 package prirono;
 
+/**
+ * A piece of work that a task runs.
+ */
 public interface Job {
+    void perform();
 }

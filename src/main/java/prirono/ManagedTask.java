@@ -5,13 +5,11 @@ import prirono.streamapi.BaseStreamChannel;
 import prirono.util.xml.XmlNode;
 
 /**
- * A local session of the XML client layer. A session that sends messages out gives send; an
- * exchange session made the transport of a channel passes what it receives to that channel.
+ * A local session of the XML client layer: it sends messages out; an exchange session made the
+ * transport of a channel passes what it receives to that channel.
  */
 public interface ManagedTask {
-    default void send(XmlNode node) {
-        throw new UnsupportedOperationException(this + " sends no messages");
-    }
+    void send(XmlNode node);
 
     /** Makes the channel the listener of this session. */
     default void attachConnection(BaseStreamChannel channel) {

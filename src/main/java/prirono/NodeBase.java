@@ -52,8 +52,24 @@ public abstract class NodeBase implements Kernel, SocketHost {
         return this;
     }
 
-    /** Ticking the socket system waits for the socket layer. */
+    /**
+     * Ticks the socket system on the component: its socket factory is polled there every few
+     * milliseconds. A system whose factory belongs to another socket system is ticked there.
+     */
     @Override
-    public void add(SyncTSComponent component, SocketControl system) {
+    public void add(final SyncTSComponent component, SocketControl system) {
+        final ConnectionFactory factory = ((SocketSystem) system).factory;
+        if (!(factory instanceof SocketFactory)) return;
+        component.scheduleAfter(10, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((SocketFactory) factory).poll(1);
+                } catch (java.io.IOException e) {
+                    Log2.log("Socket poll failed: " + e, 5, "socksys");
+                }
+                component.scheduleAfter(10, this);
+            }
+        });
     }
 }

@@ -4,7 +4,8 @@ import prirono.util.xml.XmlNode;
 
 /**
  * Identifies a peer by its configuration and an index: index 0 resolves endpoints, higher
- * indexes are gateways. As the connection factory of a node it waits for the socket layer.
+ * indexes are gateways. As the connection factory of a node it opens channels and connects
+ * through the sockets of the process (the default kernel's socket system).
  */
 public final class PeerIdentifier implements EndpointResolver, GatewaySettings {
     final XmlNode config;
@@ -16,16 +17,14 @@ public final class PeerIdentifier implements EndpointResolver, GatewaySettings {
         this.index = index;
     }
 
-    /** Opening channels waits for the socket layer. */
     @Override
     public Transport openChannel(SocketContext context, TcpSocketAddress address) {
-        throw new UnsupportedOperationException("Channels are not yet working");
+        return ComponentContext.getDefault().getSocketSystem().factory.openChannel(context, address);
     }
 
-    /** Connecting waits for the socket layer. */
     @Override
     public void connect(NetAddress source, boolean allowUpgrade, TcpSocketAddress target, ConnectCallback task) {
-        throw new UnsupportedOperationException("Connecting is not yet working");
+        ComponentContext.getDefault().getSocketSystem().factory.connect(source, allowUpgrade, target, task);
     }
 
     public static EndpointResolver create(XmlNode config) {

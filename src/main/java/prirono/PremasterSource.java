@@ -1,6 +1,7 @@
 package prirono;
 
 import prirono.util.ByteTarget;
+import prirono.util.OctoBuffer;
 
 /**
  * Makes a premaster secret and writes it out; a source may be read like a stream.
@@ -16,8 +17,10 @@ public abstract class PremasterSource {
 
     public abstract void close();
 
-    /** The secret itself; a source that only passes secrets on has none of its own. */
+    /** The secret itself: the premaster the source generates. */
     public byte[] secret() {
-        throw new UnsupportedOperationException(this + " holds no secret");
+        final OctoBuffer secret = new OctoBuffer();
+        generatePremaster(secret);
+        return secret.toByteArray();
     }
 }

@@ -1,4 +1,8 @@
 package prirono;
 
+/**
+ * Answers uploads.
+ */
 public interface Responder {
+    void respond(Transferable upload);
 }

@@ -120,7 +120,7 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
         fail(problem);
     }
 
-    /** Ends the session with the problem. */
+    /** Ends the session with the problem; a stream's channel passes it on as it ends (ChannelCallback). */
     public void notifyProblem(Problem problem) {
         fail(problem);
     }

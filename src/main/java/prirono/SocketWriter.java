@@ -4,7 +4,6 @@ import prirono.util.OctoBuffer;
 
 /**
  * Writes the bytes put into a buffer to a connection, whenever it is woken, until halted.
- * Writing waits for the socket layer.
  */
 public class SocketWriter {
     final Connection socket;

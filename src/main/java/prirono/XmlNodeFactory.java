@@ -3,8 +3,8 @@ package prirono;
 import prirono.util.xml.XmlNodeView;
 
 /**
- * The node factory of a configuration: it holds the configuration. Making network nodes waits
- * for the socket layer.
+ * The node factory of a configuration: it holds the configuration. A configuration names no
+ * network node to make, so, as for XmlViewSource, a node asked for is no node.
  */
 public class XmlNodeFactory implements NodeFactory {
     private final XmlNodeView view;
@@ -20,6 +20,6 @@ public class XmlNodeFactory implements NodeFactory {
 
     @Override
     public NetworkNode createNode(SyncTSComponent component, SocketControl control) {
-        throw new UnsupportedOperationException("Network nodes are not yet working");
+        return Nodes.NONE;
     }
 }

@@ -58,6 +58,12 @@ public final class ClientSession extends SessionTask implements Session2{
 	
 	}
 
+	/** Sends a message of the local session to the remote end. */
+	@Override
+	public void send(XmlNode node) {
+		listener.handle(node);
+	}
+
 	static String getId(ClientSession session) {
 		return session.id;
 	}

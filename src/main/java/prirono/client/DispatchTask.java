@@ -1,7 +1,10 @@
 package prirono.client;
 
+import prirono.TaskQueue;
+
 /**
- * A dispatch of an exchange, run as a task of its component.
+ * A dispatch of an exchange, run as a task of its component: the sessions registered with it
+ * that have finished are ended.
  */
 public class DispatchTask implements Runnable {
     final XmlExchange exchange;
@@ -12,5 +15,9 @@ public class DispatchTask implements Runnable {
 
     @Override
     public void run() {
+        final Object[] sessions = XmlExchange.getSessions(exchange).values();
+        for (int i = 0; i < sessions.length; i++) {
+            if (((TaskQueue) sessions[i]).isFinished()) ((Session2) sessions[i]).end();
+        }
     }
 }

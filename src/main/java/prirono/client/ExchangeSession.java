@@ -13,4 +13,10 @@ public interface ExchangeSession extends ManagedTask,XmlInput,ProtocolConstants{
 	/** Delivers a message to this session */
 	@Override
 	void accept(XmlNode node);	
+
+	/** What is sent through the session is delivered to it. */
+	@Override
+	default void send(XmlNode node) {
+		accept(node);
+	}
 }

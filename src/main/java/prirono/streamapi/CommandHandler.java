@@ -34,11 +34,9 @@ public interface CommandHandler extends PlaybackStartListener, StreamConfigurati
         control.start();
     }
 
-    /** Told the live window of the receiver; a handler that uses it overrides this. */
-    default void setWindow(long window) {
-    }
+    /** Told the live window of the receiver. */
+    void setWindow(long window);
 
-    /** Told the receiver's latest timestamp and latency; a handler that uses them overrides this. */
-    default void configure(String latestTimestamp, long latency, ReceiverListener receiverListener) {
-    }
+    /** Told the receiver's latest timestamp and latency. */
+    void configure(String latestTimestamp, long latency, ReceiverListener receiverListener);
 }

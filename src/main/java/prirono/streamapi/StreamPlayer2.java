@@ -18,6 +18,7 @@ import prirono.collections.util.CircularList;
 import prirono.collections.util.HashMap;
 import prirono.osa2.listeners.MultiStreamInfoListener;
 import prirono.osa2.listeners.PlaybackStartListener;
+import prirono.osa2.listeners.ReceiverListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.osa2.listeners.StreamInfoListener;
 import prirono.osa2.listeners.StreamSignalListener;
@@ -577,6 +578,19 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
   
   protected void putSessionParam(String key, String value) {
     sessionParams.put(key, value);
+  }
+  
+  /** The receiver's live window is the span the stream can be played back in: its duration. */
+  @Override
+  public void setWindow(long window) {
+    gotDuration(window);
+  }
+  
+  /** The receiver's latest timestamp and latency go with every new play session. */
+  @Override
+  public void configure(String latestTimestamp, long latency, ReceiverListener receiverListener) {
+    putSessionParam("latesttimestamp", latestTimestamp);
+    putSessionParam("latency", Long.toString(latency));
   }
   
   /**

@@ -4,7 +4,7 @@ import prirono.ErrorCode;
 import prirono.Transfer;
 
 /**
- * Closes a transfer with an error code. Closing transfers waits for the tasks issue.
+ * Closes a transfer with an error code.
  */
 public class CloseTask implements Runnable {
     final Transfer target;
@@ -18,5 +18,6 @@ public class CloseTask implements Runnable {
 
     @Override
     public void run() {
+        target.close(error);
     }
 }

@@ -3,7 +3,7 @@ package prirono.util;
 import prirono.Job;
 
 /**
- * Runs a job. Jobs wait for the tasks issue.
+ * Runs a job.
  */
 public class JobTask implements Runnable {
     final Job job;
@@ -14,5 +14,6 @@ public class JobTask implements Runnable {
 
     @Override
     public void run() {
+        job.perform();
     }
 }

@@ -4,7 +4,7 @@ import prirono.Responder;
 import prirono.Transferable;
 
 /**
- * Has a responder answer an upload. Answering waits for the tasks issue.
+ * Has a responder answer an upload.
  */
 public class RespondTask implements Runnable {
     final Responder responder;
@@ -18,5 +18,6 @@ public class RespondTask implements Runnable {
 
     @Override
     public void run() {
+        responder.respond(upload);
     }
 }

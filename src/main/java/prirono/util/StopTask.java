@@ -4,7 +4,7 @@ import prirono.ErrorCode;
 import prirono.Transfer;
 
 /**
- * Stops a transfer with an error code. Stopping transfers waits for the tasks issue.
+ * Stops a transfer with an error code.
  */
 public class StopTask implements Runnable {
     final Transfer target;
@@ -18,5 +18,6 @@ public class StopTask implements Runnable {
 
     @Override
     public void run() {
+        target.stop(error);
     }
 }

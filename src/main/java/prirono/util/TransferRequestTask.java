@@ -4,7 +4,7 @@ import prirono.Transfer;
 import prirono.Transferable;
 
 /**
- * Hands a request to a transfer. Handing over waits for the tasks issue.
+ * Hands a request to a transfer.
  */
 public class TransferRequestTask implements Runnable {
     final Transferable request;
@@ -18,5 +18,6 @@ public class TransferRequestTask implements Runnable {
 
     @Override
     public void run() {
+        target.request(request);
     }
 }
