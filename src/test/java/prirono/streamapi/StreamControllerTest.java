@@ -114,4 +114,49 @@ public class StreamControllerTest {
             component.stop();
         }
     }
+
+    /**
+     * A validation request without its nonce is a problem of the pull session: it reaches the
+     * player's problem listener, and a new pull session opens in its place.
+     */
+    @Test(timeout = 60000)
+    public void aPlayerValidationErrorReachesTheProblemListenerAndANewPullSessionOpens() throws Exception {
+        final SyncTSComponent component = SyncTSComponent.create(ComponentContext.getDefault(), "cpctrl", 256);
+        final PrironoSystem2 system = new PrironoSystem2(component, "");
+        component.start(system);
+        final java.util.concurrent.BlockingQueue<String> problems = new java.util.concurrent.LinkedBlockingQueue<>();
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            system.addPlayer("androidmediaplayer", "1", "mp", "url", false, false);
+            system.open(connector -> connector.connect("127.0.0.1", peer.getLocalPort()));
+            peer.setSoTimeout(10000);
+            try (Socket client = peer.accept()) {
+                client.setSoTimeout(10000);
+                final InputStream in = client.getInputStream();
+                final OutputStream out = client.getOutputStream();
+                final Player player = system.createPlayer("prirono://streams/example/live");
+                player.setProblemListener(p -> problems.add(p.toString()));
+                player.requestPlay();
+
+                String pull = null;
+                while (pull == null) {
+                    final String message = read(in);
+                    final Matcher id = ID.matcher(message);
+                    if (message.contains("type=\"pull\"") && id.find()) pull = id.group(1);
+                }
+                send(out, "<e id=\"" + pull + "\" cmd=\"isopen\" protocol2=\"true\"/>");
+                send(out, "<e id=\"" + pull + "\" cmd=\"reqvalidateplayer\" tid=\"7\"/>");
+                final String problem = problems.poll(10, TimeUnit.SECONDS);
+                assertTrue(problem, problem != null && problem.contains("reqvalidateplayer"));
+
+                String reopened = null;
+                while (reopened == null) {
+                    final String message = read(in);
+                    final Matcher id = ID.matcher(message);
+                    if (message.contains("type=\"pull\"") && id.find() && !id.group(1).equals(pull)) reopened = id.group(1);
+                }
+            }
+        } finally {
+            component.stop();
+        }
+    }
 }
