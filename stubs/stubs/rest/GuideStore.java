@@ -1080,7 +1080,9 @@ class GuideStore {
                 item.add("format", format);
                 item.add("resolution", new JsonObject());
                 item.add("subtitle", new JsonArray());
-                item.addProperty("url", media + video.get("file").getAsString());
+                // A file given as a link (a prirono:// stream) is its own address.
+                String file = video.get("file").getAsString();
+                item.addProperty("url", file.contains("://") ? file : media + file);
                 item.addProperty("language", video.get("language").getAsString());
                 items.add(item);
             }
@@ -1103,6 +1105,10 @@ class GuideStore {
                     remember.addProperty("status", true);
                 }
             }
+        } else if (source.has("channel")) {
+            // A program on demand has no airing, only the channel that offers it.
+            program.add("channel", channel(channels.get(source.get("channel").getAsInt()), media,
+                    p.containsKey("channel_image_type") ? imageType(p, "channel_image_type") : 3));
         }
         program.add("remember", remember);
         return program;

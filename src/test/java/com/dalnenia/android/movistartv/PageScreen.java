@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalnenia.android.nuncheecore.NuncheeCore;
 import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
@@ -55,6 +58,23 @@ public class PageScreen {
         NuncheeActivity activity = org.robolectric.Robolectric.buildActivity(NuncheeActivity.class).setup().get();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         return activity;
+    }
+
+    /**
+     * A finger's down and up at the middle of view, given to parent (the view itself, or the list
+     * the view is a row of).
+     */
+    public static void tap(View parent, View view) {
+        int[] p = new int[2];
+        int[] v = new int[2];
+        parent.getLocationInWindow(p);
+        view.getLocationInWindow(v);
+        float x = v[0] - p[0] + view.getWidth() / 2f;
+        float y = v[1] - p[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {

@@ -59,9 +59,10 @@ public class TabletHomeFragmentTest {
             pages.add(((ViewPager) ((ViewGroup) row).getChildAt(1)).getAdapter().getCount());
         }
         // "Series" (display type 2) shows one program a page; "Cine" (type 3) shows the first
-        // program alone and the rest two a page: its two programs take two pages.
-        assertEquals(Arrays.asList("SERIES", "CINE"), titles);
-        assertEquals(Arrays.asList(3, 2), pages);
+        // program alone and the rest two a page: its two programs take two pages, as do those of
+        // "A la carta" (type 3).
+        assertEquals(Arrays.asList("SERIES", "CINE", "A LA CARTA"), titles);
+        assertEquals(Arrays.asList(3, 2, 2), pages);
     }
 
     @Test
