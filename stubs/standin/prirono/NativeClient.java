@@ -8,6 +8,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,8 +22,9 @@ import java.util.regex.Pattern;
  * that port in a null-terminated {@code <e id="s1" cmd="open" type="dalvik" osaport="P"/>}. On the
  * control connection it answers the session XML: open with isopen (pull sessions are then asked
  * for their player type and given "androidmediaplayer"; a "play" session gets the media URL in a
- * "url" message), listen with listeninfo and close with close. It ends when the app's socket
- * closes.
+ * "url" message once the stream's listen is answered), listen with listeninfo (type "ond" with the
+ * media file's duration for a link with a "vod" path segment, "live" otherwise) and close with
+ * close. It ends when the app's socket closes.
  */
 public final class NativeClient {
     private static final String MEDIA = "/stubs/rest/media/video.mp4";
@@ -42,11 +47,12 @@ public final class NativeClient {
         ServerSocket http = new ServerSocket(0, 50, loopback);
         String url = "http://127.0.0.1:" + http.getLocalPort() + "/video.mp4";
         daemon(() -> serveMedia(http));
+        long duration = durationMillis();
         ServerSocket control = new ServerSocket(0, 50, loopback);
         daemon(() -> {
             while (true) {
                 Socket socket = control.accept();
-                daemon(() -> speak(socket, url));
+                daemon(() -> speak(socket, url, duration));
             }
         });
         try (Socket app = new Socket(loopback, dalvikPort)) {
@@ -108,12 +114,39 @@ public final class NativeClient {
         }
     }
 
+    /**
+     * The duration of the media file in milliseconds, from the timescale and duration of its movie
+     * header ("mvhd" box, version 0 or 1).
+     */
+    private static long durationMillis() throws IOException {
+        byte[] media;
+        try (InputStream in = NativeClient.class.getResourceAsStream(MEDIA)) {
+            media = in.readAllBytes();
+        }
+        int box = new String(media, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+        boolean wide = media[box + 4] == 1;
+        long timescale = number(media, box + (wide ? 24 : 16), 4);
+        return number(media, box + (wide ? 28 : 20), wide ? 8 : 4) * 1000 / timescale;
+    }
+
+    private static long number(byte[] bytes, int at, int length) {
+        long n = 0;
+        for (int i = at; i < at + length; i++)
+            n = n << 8 | (bytes[i] & 0xff);
+        return n;
+    }
+
     /** Reads null-terminated XML messages from the connection and answers them. */
-    private static void speak(Socket socket, String url) throws IOException {
+    private static void speak(Socket socket, String url, long duration) throws IOException {
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             ByteArrayOutputStream message = new ByteArrayOutputStream();
+            // The link of each pull session, by session id; play sessions wait for the URL until
+            // a listen has told the stream's type.
+            Map<String, String> links = new HashMap<>();
+            List<String> waitingPlays = new ArrayList<>();
+            boolean listened = false;
             int c;
             while ((c = in.read()) >= 0) {
                 if (c != 0) {
@@ -129,17 +162,28 @@ public final class NativeClient {
                 if (cmd.equals("open")) {
                     String type = attribute(xml, "type");
                     send(out, "<e id=\"" + id + "\" cmd=\"isopen\" protocol2=\"true\" authid=\"standin\"/>");
-                    if ("pull".equals(type))
+                    if ("pull".equals(type)) {
+                        links.put(id, attribute(xml, "unexpandedoctolink"));
                         send(out, "<e id=\"" + id + "\" cmd=\"reqplayertype\"/>");
-                    else if ("play".equals(type))
-                        send(out, "<e id=\"" + id + "\" cmd=\"url\" url=\"" + url + "\"/>");
+                    } else if ("play".equals(type)) {
+                        waitingPlays.add(id);
+                    }
                 } else if (cmd.equals("playertype")) {
                     send(out, "<e id=\"" + id + "\" cmd=\"selplayertype\" player=\"androidmediaplayer\""
                             + " nativeseek=\"false\" osaseek=\"false\" cuepoints=\"false\"/>");
                 } else if (cmd.equals("listen")) {
-                    send(out, "<e id=\"" + id + "\" cmd=\"listeninfo\" live=\"true\" dvr=\"false\"/>");
+                    String link = links.get(id);
+                    boolean onDemand = link != null && (link + "/").matches("[^?#]*/vod/.*");
+                    send(out, "<e id=\"" + id + "\" cmd=\"listeninfo\" "
+                            + (onDemand ? "type=\"ond\" duration=\"" + duration + "\"" : "type=\"live\"") + "/>");
+                    listened = true;
                 } else if (cmd.equals("close")) {
                     send(out, "<e id=\"" + id + "\" cmd=\"close\"/>");
+                }
+                if (listened) {
+                    for (String play : waitingPlays)
+                        send(out, "<e id=\"" + play + "\" cmd=\"url\" url=\"" + url + "\"/>");
+                    waitingPlays.clear();
                 }
             }
         }

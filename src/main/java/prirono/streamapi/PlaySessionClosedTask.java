@@ -16,7 +16,8 @@ public class PlaySessionClosedTask implements Runnable
       session.log("Play session closed down (without pull session closed). Problem was " + problem, 0x0f, "stmpl");
       // Moves to READY only if the status is 4.
       StreamPlayer2.getOwner(session).transitionStatus((byte)4, StreamSuperClass.STATUS_READY);
-      session.notifyProblem(problem);
+      // A normal close (no problem) reports nothing to the user.
+      if (problem != null) session.notifyProblem(problem);
     }
     else session.log("Non-active play session closed down (we hold back problem from user). Problem was " + problem, 0x0f, "stmpl");
   }

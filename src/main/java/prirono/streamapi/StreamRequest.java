@@ -19,7 +19,8 @@ public class StreamRequest {
 
     public final boolean shoutcast;
 
-    public StreamRequest(String name, String version, String id, String type, boolean highPriority, boolean shoutcast) {
+    /** In the order SystemCore.addPlayer hands them: id, player name, version. */
+    public StreamRequest(String id, String name, String version, String type, boolean highPriority, boolean shoutcast) {
         this.name = name;
         this.version = version;
         this.id = id;

@@ -1,7 +1,8 @@
 package prirono.platform.android.dalvik;
 
 /**
- * Run on a signal of the registry: the client sends the current network status.
+ * Run on a signal of the registry: the client sends the current network status, if its open
+ * message asked for network events.
  */
 public class SignalListener implements Runnable {
     final NetworkStatusClient client;
@@ -12,6 +13,7 @@ public class SignalListener implements Runnable {
 
     @Override
     public void run() {
-        client.newStatus(DalvikClientSession.getStatusService(client.session).getNetworkStatus());
+        if (DalvikClientSession.isEventsEnabled(client.session))
+            client.newStatus(DalvikClientSession.getStatusService(client.session).getNetworkStatus());
     }
 }
