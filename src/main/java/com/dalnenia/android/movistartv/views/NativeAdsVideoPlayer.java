@@ -305,7 +305,8 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
      */
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        // Any ad error falls back to content.
+        // Any ad error falls back to content: the ad phase counts as done.
+        adsAlreadyShowed = true;
         resumeContentAfterAds();
     }
 
@@ -422,7 +423,8 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
 
     @Override
     public void setVideoPath(String path) {
-
+        // Kept as the content that plays once the ads are done.
+        contentPath = path;
         super.setVideoPath(path);
     }
 
@@ -464,7 +466,7 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
      * Resumes the content after an ad break.
      */
     public void resumeContentAfterAds() {
-        // Does nothing unless contentPath holds a non-empty path.
+        // Does nothing unless setVideoPath gave a non-empty content path.
         if (contentPath != null && !contentPath.isEmpty()) {
             setVideoPath(contentPath);
             // The seek comes after setting the path so it applies to the newly loaded content.

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.MediaController;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -45,5 +46,23 @@ public class SwitchableVideoViewTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    /**
+     * NativeAdsVideoPlayer: start asks for ads; "no ad" ends the ad phase and its content plays.
+     */
+    @Test
+    public void nativeAdsPlayerPlaysItsContentWhenThereIsNoAd() {
+        String url = StandInServerListener.start().replace("/api/1.0", "/media/video.mp4");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdsVideoPlayer player = new NativeAdsVideoPlayer(activity, new MediaController(activity), new FrameLayout(activity));
+        player.setAdsPath("http://127.0.0.1/ads");
+        player.setVideoPath(url);
+
+        player.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(url, shadowOf(player).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 }
