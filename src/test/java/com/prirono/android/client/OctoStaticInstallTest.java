@@ -27,8 +27,9 @@ public class OctoStaticInstallTest {
 
     /**
      * The install folder holds the marker and the client executable. Started as ClientLauncher
-     * starts it, the client tells its control port on the app's port; there a play session gets a
-     * loopback URL that serves the media file; the client ends when the app's socket closes.
+     * starts it, the client tells its control port on the app's port; there, after a listen, a
+     * play session gets a loopback URL that serves the media file; the client ends when the app's
+     * socket closes.
      */
     @Test(timeout = 60000)
     public void installedClientHandsOverItsPortAndServesTheMedia() throws Exception {
@@ -46,8 +47,11 @@ public class OctoStaticInstallTest {
 
                     try (Socket control = new Socket("127.0.0.1", osaPort)) {
                         control.setSoTimeout(10000);
-                        control.getOutputStream().write("<e id=\"m1\" cmd=\"open\" type=\"play\"/>\0".getBytes(StandardCharsets.UTF_8));
+                        // The URL comes once a listen has told the stream's type.
+                        control.getOutputStream().write("<e id=\"m0\" cmd=\"listen\"/>\0<e id=\"m1\" cmd=\"open\" type=\"play\"/>\0"
+                                .getBytes(StandardCharsets.UTF_8));
                         InputStream in = control.getInputStream();
+                        assertTrue(read(in).contains("cmd=\"listeninfo\" type=\"live\""));
                         assertTrue(read(in).contains("cmd=\"isopen\""));
                         Matcher url = Pattern.compile("url=\"(http://127\\.0\\.0\\.1:[^\"]*)\"").matcher(read(in));
                         assertTrue(url.find());
