@@ -9,7 +9,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,8 +25,10 @@ import java.util.regex.Pattern;
  * that port in a null-terminated {@code <e id="s1" cmd="open" type="dalvik" osaport="P"/>}. On the
  * control connection it answers the session XML: open with isopen (pull sessions are then asked
  * for their player type and given the first player the app offers; a "play" session gets a media
- * URL of its own in a "url" message; a "push" session is told the ingest options it asked for),
- * listen with listeninfo, a play session's probetime with the timeinfo of its play position, a
+ * URL of its own in a "url" message once the stream's listen is answered; a "push" session is told
+ * the ingest options it asked for),
+ * listen with listeninfo (type "ond" with the media file's duration for a link with a "vod" path
+ * segment, "live" otherwise), a play session's probetime with the timeinfo of its play position, a
  * push session's probestatus with the status of the push, and close with close. Each media
  * request it serves is a new frame of the play session whose URL it was: that session gets a
  * timeinfo without tid. An HTTP GET on the control port of /ms2/&lt;port&gt;/&lt;auth&gt; with
@@ -104,11 +108,12 @@ public final class NativeClient {
         ServerSocket http = new ServerSocket(0, 50, loopback);
         String url = "http://127.0.0.1:" + http.getLocalPort();
         daemon(() -> serveMedia(http));
+        long duration = durationMillis();
         ServerSocket control = new ServerSocket(0, 50, loopback);
         daemon(() -> {
             while (true) {
                 Socket socket = control.accept();
-                daemon(() -> speak(socket, url));
+                daemon(() -> speak(socket, url, duration));
             }
         });
         try (Socket app = new Socket(loopback, dalvikPort)) {
@@ -194,8 +199,30 @@ public final class NativeClient {
         out.flush();
     }
 
+    /**
+     * The duration of the media file in milliseconds, from the timescale and duration of its movie
+     * header ("mvhd" box, version 0 or 1).
+     */
+    private static long durationMillis() throws IOException {
+        byte[] media;
+        try (InputStream in = NativeClient.class.getResourceAsStream(MEDIA)) {
+            media = in.readAllBytes();
+        }
+        int box = new String(media, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+        boolean wide = media[box + 4] == 1;
+        long timescale = number(media, box + (wide ? 24 : 16), 4);
+        return number(media, box + (wide ? 28 : 20), wide ? 8 : 4) * 1000 / timescale;
+    }
+
+    private static long number(byte[] bytes, int at, int length) {
+        long n = 0;
+        for (int i = at; i < at + length; i++)
+            n = n << 8 | (bytes[i] & 0xff);
+        return n;
+    }
+
     /** Reads null-terminated XML messages from the connection and answers them. */
-    private static void speak(Socket socket, String url) throws IOException {
+    private static void speak(Socket socket, String url, long duration) throws IOException {
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -207,6 +234,11 @@ public final class NativeClient {
             in.reset();
             Map<String, Push> pushes = new HashMap<>();
             ByteArrayOutputStream message = new ByteArrayOutputStream();
+            // The link of each pull session, by session id; play sessions wait for the URL until
+            // a listen has told the stream's type.
+            Map<String, String> links = new HashMap<>();
+            List<String> waitingPlays = new ArrayList<>();
+            boolean listened = false;
             int c;
             while ((c = in.read()) >= 0) {
                 if (c != 0) {
@@ -222,14 +254,15 @@ public final class NativeClient {
                 if (cmd.equals("open")) {
                     String type = attribute(xml, "type");
                     send(out, "<e id=\"" + id + "\" cmd=\"isopen\" protocol2=\"true\" authid=\"standin\"/>");
-                    if ("pull".equals(type))
+                    if ("pull".equals(type)) {
+                        links.put(id, attribute(xml, "unexpandedoctolink"));
                         send(out, "<e id=\"" + id + "\" cmd=\"reqplayertype\"/>");
-                    else if ("play".equals(type)) {
+                    } else if ("play".equals(type)) {
                         // A play without kind and position plays live from now.
                         String kind = attribute(xml, "kind");
                         String position = attribute(xml, "position");
                         PLAYS.put(id, new Play(out, id, kind == null ? 2 : Integer.parseInt(kind), position == null ? 0 : Long.parseLong(position)));
-                        send(out, "<e id=\"" + id + "\" cmd=\"url\" url=\"" + url + "/" + id + "/video.mp4\"/>");
+                        waitingPlays.add(id);
                     } else if ("push".equals(type)) {
                         pushes.put(id, new Push(attribute(xml, "unexpandedoctolink"), attribute(xml, "url")));
                         Matcher ingest = INGEST.matcher(xml);
@@ -247,11 +280,20 @@ public final class NativeClient {
                             + " Push:Ok Backend:Ok (" + push.octolink + " from " + push.media + " for "
                             + (System.currentTimeMillis() - push.opened) + " ms)\"/>");
                 } else if (cmd.equals("listen")) {
-                    send(out, "<e id=\"" + id + "\" cmd=\"listeninfo\" live=\"true\" dvr=\"false\"/>");
+                    String link = links.get(id);
+                    boolean onDemand = link != null && (link + "/").matches("[^?#]*/vod/.*");
+                    send(out, "<e id=\"" + id + "\" cmd=\"listeninfo\" "
+                            + (onDemand ? "type=\"ond\" duration=\"" + duration + "\"" : "type=\"live\"") + "/>");
+                    listened = true;
                 } else if (cmd.equals("close")) {
                     PLAYS.remove(id);
                     pushes.remove(id);
                     send(out, "<e id=\"" + id + "\" cmd=\"close\"/>");
+                }
+                if (listened) {
+                    for (String play : waitingPlays)
+                        send(out, "<e id=\"" + play + "\" cmd=\"url\" url=\"" + url + "/" + play + "/video.mp4\"/>");
+                    waitingPlays.clear();
                 }
             }
             PLAYS.values().removeIf(play -> play.out == out);
