@@ -1,10 +1,13 @@
 package prirono;
 
 import java.io.IOException;
+import java.nio.channels.SelectionKey;
 
 import prirono.client.XmlNodeHandler;
 import prirono.collections.util.CircularList;
+import prirono.collections.util.IIterator;
 import prirono.platform.android.dalvik.SocketCloseListener;
+import prirono.util.ByteSink;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 
@@ -12,9 +15,11 @@ import prirono.util.xml.XmlNode;
  * What a socket connection keeps beside its channel: the factory whose selector reports it, its
  * registration there, the handler and listener told when it is readable, those told when it
  * closes, and the reason it was shut down (null while it is open). A shutdown closes the channel,
- * ends the registration and tells the close listeners.
+ * ends the registration and tells the close listeners. As a Channel it also runs tasks once it is
+ * next readable or writable (the selector reports it), and tells its channel listeners and its
+ * sink (its read listener) when it is readable.
  */
-public abstract class BaseChannel extends StatefulTask implements Connection {
+public abstract class BaseChannel extends StatefulTask implements Connection, Channel {
     private final SocketFactory socketFactory;
 
     private final ChannelHandle handle;
@@ -32,6 +37,12 @@ public abstract class BaseChannel extends StatefulTask implements Connection {
     private XmlNodeHandler listener;
 
     private final CircularList closeListeners = new CircularList();
+
+    private final CircularList channelListeners = new CircularList();
+
+    private final CircularList whenReadable = new CircularList();
+
+    private final CircularList whenWritable = new CircularList();
 
     private long lastActivity;
 
@@ -95,10 +106,86 @@ public abstract class BaseChannel extends StatefulTask implements Connection {
         while (!closeListeners.isEmpty()) ((Runnable) closeListeners.removeFirst()).run();
     }
 
-    /** Tells the read handler and the read listener that data (or the end of it) can be read. */
+    /**
+     * Runs the tasks waiting to write once the selector finds the channel writable; when it is
+     * readable, tells the read handler, the read listener and the channel listeners, and runs the
+     * tasks waiting to read, that data (or the end of it) can be read.
+     */
     final void notifyReadable() {
+        final SelectionKey key = (selectionKey instanceof NioRegistration) ? ((NioRegistration) selectionKey).key : null;
+        if (key != null && key.isValid() && key.isWritable()) {
+            key.interestOps(SelectionKey.OP_READ);
+            runAll(whenWritable);
+        }
+        if (key != null && key.isValid() && !key.isReadable()) return;
         if (readHandler != null) readHandler.onReadable();
         if (readListener != null && closeReason == null) readListener.onReadable();
+        for (IIterator i = channelListeners.iterator(); i.hasNext();) ((ChannelListener) i.next()).onReadable();
+        runAll(whenReadable);
+    }
+
+    /** Runs the tasks queued so far, each once; those queued meanwhile wait for the next time. */
+    private static void runAll(CircularList tasks) {
+        for (int n = tasks.size(); n > 0; n--) ((Runnable) tasks.removeFirst()).run();
+    }
+
+    @Override
+    public boolean isActive() {
+        return closeReason == null;
+    }
+
+    @Override
+    public boolean isReadable() {
+        return closeReason == null;
+    }
+
+    @Override
+    public boolean isWritable() {
+        return closeReason == null && !isEofWritten();
+    }
+
+    @Override
+    public void addListener(ChannelListener listener) {
+        channelListeners.append(listener);
+    }
+
+    @Override
+    public void removeListener(ChannelListener listener) {
+        channelListeners.remove(listener);
+    }
+
+    /** Runs the task once the channel is next readable; false (not run) when it is shut down. */
+    @Override
+    public boolean runWhenReadable(Runnable task) {
+        if (!isReadable()) return false;
+        whenReadable.append(task);
+        return true;
+    }
+
+    /** Runs the task once the selector finds the channel writable; false (not run) when it is not. */
+    @Override
+    public boolean runWhenWritable(Runnable task) {
+        if (!isWritable() || !(selectionKey instanceof NioRegistration)) return false;
+        whenWritable.append(task);
+        ((NioRegistration) selectionKey).key.interestOps(SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+        return true;
+    }
+
+    /** Reads into the sink, a buffer. */
+    @Override
+    public int read(ByteSink target) {
+        return read((OctoBuffer) target);
+    }
+
+    @Override
+    public int readAtMost(ByteSink target, int amount) {
+        return read((OctoBuffer) target, amount);
+    }
+
+    /** The sink is the channel's read listener. */
+    @Override
+    public void setSink(ChannelSink sink) {
+        setReadListener(sink);
     }
 
     @Override

@@ -3,64 +3,41 @@ package prirono;
 import java.io.IOException;
 
 import prirono.util.ByteSink;
-import prirono.util.CircularBuffer;
 
 /**
- * A channel of bytes on a component: read into sinks, written from buffers, with listeners and
- * tasks run when it becomes readable or writable. A plain socket handle gives only the socket
- * operations (connect, bind, addresses, read, write); the other operations are for the channels
- * that wrap handles and are not yet working on a handle itself.
+ * A channel of bytes on a component: read into sinks, with listeners and tasks run when it
+ * becomes readable or writable. A socket connection is one (BaseChannel); a channel that wraps
+ * another passes these operations on to it. The socket operations of a plain handle (connect,
+ * bind, addresses) are those of ChannelHandle.
  */
 public interface Channel {
     void close() throws IOException;
 
-    default boolean isClosed() {
-        throw notYet();
-    }
+    boolean isClosed();
 
     default boolean isActive() {
         return !isClosed();
     }
 
-    default boolean isEofWritten() {
-        throw notYet();
-    }
+    boolean isEofWritten();
 
-    default boolean isReadable() {
-        throw notYet();
-    }
+    boolean isReadable();
 
-    default boolean isWritable() {
-        throw notYet();
-    }
+    boolean isWritable();
 
-    default void addListener(ChannelListener listener) {
-        throw notYet();
-    }
+    void addListener(ChannelListener listener);
 
-    default void removeListener(ChannelListener listener) {
-        throw notYet();
-    }
+    void removeListener(ChannelListener listener);
 
-    default boolean runWhenReadable(Runnable task) {
-        throw notYet();
-    }
+    boolean runWhenReadable(Runnable task);
 
-    default boolean runWhenWritable(Runnable task) {
-        throw notYet();
-    }
+    boolean runWhenWritable(Runnable task);
 
-    default int read(ByteSink target) {
-        throw notYet();
-    }
+    int read(ByteSink target);
 
-    default int readAtMost(ByteSink target, int amount) {
-        throw notYet();
-    }
+    int readAtMost(ByteSink target, int amount);
 
-    default SyncTSComponent getComponent() {
-        throw notYet();
-    }
+    SyncTSComponent getComponent();
 
     default String getDescription() {
         return toString();
@@ -74,38 +51,5 @@ public interface Channel {
         return System.identityHashCode(this);
     }
 
-    default void setSink(ChannelSink sink) {
-        throw notYet();
-    }
-
-    default boolean finishConnect() throws IOException {
-        return true;
-    }
-
-    default int write(CircularBuffer data) throws IOException {
-        throw notYet();
-    }
-
-    default void setReuseAddress(boolean reuse) {
-    }
-
-    default void bind(NetAddress address) throws IOException {
-        throw notYet();
-    }
-
-    default NetAddress getLocalAddress() {
-        return null;
-    }
-
-    default NetAddress getRemoteAddress() {
-        return null;
-    }
-
-    default void shutdownOutput() throws IOException {
-        throw notYet();
-    }
-
-    static UnsupportedOperationException notYet() {
-        return new UnsupportedOperationException("This channel operation is not yet working");
-    }
+    void setSink(ChannelSink sink);
 }

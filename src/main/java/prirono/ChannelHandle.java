@@ -3,13 +3,14 @@ package prirono;
 import java.io.IOException;
 
 import prirono.util.ByteSource;
+import prirono.util.CircularBuffer;
 import prirono.util.OctoBuffer;
 import prirono.util.OctoReader;
 
 /**
  * A channel bound to a network address that can connect, read into buffers and write from them.
  */
-public interface ChannelHandle extends Channel {
+public interface ChannelHandle {
 
 	public NetAddress address();
 
@@ -22,6 +23,20 @@ public interface ChannelHandle extends Channel {
 	public boolean isOpen() throws IOException;
 
 	public void close() throws IOException;
+
+	public boolean finishConnect() throws IOException;
+
+	public int write(CircularBuffer data) throws IOException;
+
+	public void setReuseAddress(boolean reuse);
+
+	public void bind(NetAddress address) throws IOException;
+
+	public NetAddress getLocalAddress();
+
+	public NetAddress getRemoteAddress();
+
+	public void shutdownOutput() throws IOException;
 
 	/** The address this end is bound to; null while it is neither bound nor connected. */
 	public default NetAddress localAddress() {

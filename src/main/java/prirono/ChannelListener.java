@@ -1,4 +1,7 @@
 package prirono;
 
-public interface ChannelListener {
+/**
+ * Told each time a channel it was added to becomes readable.
+ */
+public interface ChannelListener extends ReadListener {
 }

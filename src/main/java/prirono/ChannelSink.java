@@ -1,4 +1,7 @@
 package prirono;
 
-public interface ChannelSink {
+/**
+ * The reader of a channel: told when the channel becomes readable, so that it reads what came.
+ */
+public interface ChannelSink extends ReadListener {
 }

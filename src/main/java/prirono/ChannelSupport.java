@@ -20,8 +20,9 @@ public abstract class ChannelSupport {
         return 0;
     }
 
+    /** Bytes can be written until this channel is closed. */
     public boolean isWritable() {
-        return false;
+        return !closed;
     }
 
     protected void onReset() {

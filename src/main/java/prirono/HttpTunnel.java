@@ -36,11 +36,11 @@ public class HttpTunnel extends SystemController implements TaskQueue, ListenOwn
         return getComponent().getContext();
     }
 
-    /** The address of a remote host; an unknown host is refused (unchecked). */
+    /** The address of a remote host, which keeps the name; an unknown host is refused (unchecked). */
     @Override
     public OctoAddress lookup(String host) {
         try {
-            return new OctoAddress(InetAddress.getByName(host));
+            return new OctoAddress(InetAddress.getByAddress(host, InetAddress.getByName(host).getAddress()));
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException("Unknown host " + host, e);
         }

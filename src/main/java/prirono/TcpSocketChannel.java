@@ -66,6 +66,12 @@ public final class TcpSocketChannel extends BaseChannel implements Connection {
 		}
 	}
 
+	/** Once close is asked for, nothing more is written. */
+	@Override
+	public boolean isEofWritten() {
+		return closeRequested;
+	}
+
 	@Override
 	public RoutedConnectionMethod getLocalAddress() {
 		return new TcpSocketAddress(localAddress);

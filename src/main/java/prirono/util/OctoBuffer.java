@@ -547,6 +547,13 @@ public final class OctoBuffer implements ByteView, Markable {
         return wrlen;
     }
 
+    /** Appends up to wrlen bytes taken from the reader (a buffer, whose write would append instead). */
+    public int fillTo(final OctoReader src, final int wrlen) {
+        final byte[] bytes = new byte[Math.max(0, Math.min(wrlen, src.size()))];
+        if (bytes.length > 0) src.read3(bytes, 0, bytes.length);
+        return writeBytes(bytes, 0, bytes.length);
+    }
+
 
     public String toStringLimited(final int max) {
         if(isEmpty())

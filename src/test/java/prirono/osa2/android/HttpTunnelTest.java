@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Random;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -22,8 +28,11 @@ import stubs.rest.StandInServerListener;
  * openHTTPTunnel against a loopback origin, the REST stand-in: each media URL gets a local
  * endpoint that keeps its path and answers a GET with the origin's bytes, which the counters
  * count; closing the system stops the listening. A GET is sent as a player sends it, over a socket.
+ * A chunked POST goes to an origin that echoes the Host it got and the body it read.
  */
 public class HttpTunnelTest {
+    private static final byte[] CRLF = {13, 10};
+
     @Test(timeout = 60000)
     public void eachEndpointServesItsOriginsBytesAndClosingTheSystemEndsTheListeners() throws Exception {
         final URL api = new URL(StandInServerListener.start());
@@ -68,6 +77,49 @@ public class HttpTunnelTest {
         assertRefused(9000);
     }
 
+    @Test(timeout = 60000)
+    public void aLargeChunkedRequestBodyReachesTheOriginWholeWithTheMediaUrlsHost() throws Exception {
+        final HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        origin.createContext("/", exchange -> {
+            final byte[] echo = concat((exchange.getRequestHeaders().getFirst("Host") + "\n").getBytes(StandardCharsets.ISO_8859_1),
+                    exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, echo.length);
+            exchange.getResponseBody().write(echo);
+            exchange.close();
+        });
+        origin.start();
+        try {
+            final String host = "localhost:" + origin.getAddress().getPort();
+            final PrironoSystem system = newSystem();
+            final URL endpoint = new URL(system.openHTTPTunnel("http://" + host + "/echo"));
+            final byte[] body = new byte[300000];
+            new Random(28).nextBytes(body);
+            final ByteArrayOutputStream request = new ByteArrayOutputStream();
+            request.write(("POST " + endpoint.getFile() + " HTTP/1.1\r\nHost: " + endpoint.getAuthority()
+                    + "\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            for (int at = 0; at < body.length; at += 70000) {
+                final int length = Math.min(70000, body.length - at);
+                request.write((Integer.toHexString(length) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                request.write(body, at, length);
+                request.write(CRLF);
+            }
+            request.write("0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            final byte[] reply;
+            try (Socket socket = new Socket(endpoint.getHost(), endpoint.getPort())) {
+                socket.setSoTimeout(10000);
+                socket.getOutputStream().write(request.toByteArray());
+                reply = socket.getInputStream().readAllBytes();
+            }
+            assertArrayEquals(concat((host + "\n").getBytes(StandardCharsets.ISO_8859_1), body), body(reply));
+            assertEquals(reply.length, system.getHTTPTunnelSegmentBytes());
+            assertTrue(system.getHTTPTunnelTotalBytes() - reply.length > body.length);
+            system.scheduleTask(null);
+            assertRefused(9000);
+        } finally {
+            origin.stop(0);
+        }
+    }
+
     private static PrironoSystem newSystem() {
         return new PrironoSystem(null, null, new HashMap(), null, false, "tunnel", "");
     }
@@ -81,6 +133,12 @@ public class HttpTunnelTest {
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             return socket.getInputStream().readAllBytes();
         }
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        final byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     private static byte[] body(byte[] reply) {
