@@ -2,6 +2,7 @@ package com.dalnenia.android.myremote;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -786,7 +787,7 @@ public class MyRemote {
                 return false;
             else {
                 String urlDelete = String.format(pairingUrl(R.string.url_pair_ping_delete),
-                        secret + "," + deviceName + "," + deviceName);
+                        secret + "," + Uri.encode(deviceName) + "," + Uri.encode(deviceName));
 
                 try {
                     HttpGet httppost = new HttpGet(urlDelete);

@@ -76,7 +76,7 @@ public class PairingDialog extends BaseTransparentDialog {
 	{
 		// Sequence: 0 shows pairingFragment, then goes to 1. At 1 it calls OnChange(0) and goes to
 		// 2. At 2 it calls OnChange(1) but stays at 2, and moves to 3 only when the handler gets
-		// message 0. At 3 it calls OnChange(2) and goes to 4, where clicks do nothing.
+		// message 0. At 3 it calls OnChange(2), which closes the wizard and resets step to 0.
 		switch (step) {
 		case 0:
 			//Add device
@@ -91,8 +91,8 @@ public class PairingDialog extends BaseTransparentDialog {
 			pairingFragment.OnChange(step-1);
 			break;
 		case 3:
+			// OnChange(2) puts step back to 0, so the button offers to add another TV.
 			pairingFragment.OnChange(step-1);
-			step++;
 			break;
 		default:
 			break;
@@ -139,7 +139,9 @@ public class PairingDialog extends BaseTransparentDialog {
 				step++;
 				changeButtonText();
 				break;
+			// Failures and form errors go to step 2, which shows their toast and unlocks the screen.
 			default:
+				pairingFragment.handOn(msg);
 				break;
 			}
 		}

@@ -3,6 +3,7 @@ package com.dalnenia.android.movistartv.myremote.pairing;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -118,10 +119,12 @@ public class PairingFragment extends Fragment implements ViewPagerItemChange
 
             //Paso 3
             case 2:
-                // After step 3 a phone leaves the wizard, while a tablet resets the dialog to step
-                // 0 and pops this fragment. i stays 0, so the pager also returns to the first
-                // page.
-                if(!activity.IS_TABLET) {
+                // After step 3 a phone leaves the wizard, or the whole screen with RESULT_OK when
+                // it was started for a result, while a tablet resets the dialog to step 0 and pops
+                // this fragment. i stays 0, so the pager also returns to the first page.
+                if(!activity.IS_TABLET && activity.getCallingActivity() != null) {
+                    ((PairingCodeActivity) activity).finishActivity();
+                }else if(!activity.IS_TABLET) {
                     activity.onBackPressed();
                 }else{
                     ((PairingDialog) getParentFragment()).step = 0;
@@ -149,6 +152,14 @@ public class PairingFragment extends Fragment implements ViewPagerItemChange
         ((PairingStep2)fragments.get(1)).unlockScreen();
         ((PairingStep3)fragments.get(2)).refreshName();
         pager.setCurrentItem(2, true);
+    }
+
+    /**
+     * Hands a message of the tablet dialog's handler other than success to step 2's own handler.
+     */
+    public void handOn(Message msg)
+    {
+        ((PairingStep2)fragments.get(1)).mHandler.handleMessage(msg);
     }
 
     private class PairingPagerAdapter extends FragmentPagerAdapter {

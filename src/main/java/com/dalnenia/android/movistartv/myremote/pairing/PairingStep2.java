@@ -69,7 +69,7 @@ public class PairingStep2 extends Fragment {
 	 * ignored.
 	 */
 	private boolean alreadyPairing = false;
-	private CustomHandler mHandler = new CustomHandler(this);
+	CustomHandler mHandler = new CustomHandler(this);
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -2,14 +2,20 @@ package com.dalnenia.android.movistartv.myremote.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +27,14 @@ import com.dalnenia.android.myremote.models.CompanionPairing;
 import com.dalnenia.android.myremote.standin.BoxStandIn;
 import com.dalnenia.android.myremote.utils.DBUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +71,7 @@ public class PairingCodeActivityTest extends StandInTestBase {
         step(wizard, PairingStep1.class).getView().findViewById(R.id.button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PairingStep2 form = step(wizard, PairingStep2.class);
-        ((EditText) form.getView().findViewById(R.id.editTextPairingName)).setText("Tablet");
+        ((EditText) form.getView().findViewById(R.id.editTextPairingName)).setText("Tablet de Ana");
         ((EditText) form.getView().findViewById(R.id.editTextPairingCode)).setText(code);
         return wizard;
     }
@@ -78,6 +88,38 @@ public class PairingCodeActivityTest extends StandInTestBase {
         assertEquals(BoxStandIn.BOX_ADDRESS, active.ip);
         assertEquals("op=hello", standIn.getOperations().get(0));
         await(() -> standIn.getOperations().contains("op=remoteKey&key=exit"));
+    }
+
+    /** Draws the window a few times, so the wizard's pager slides to its page as on screen. */
+    private static void frames(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            view.getRootView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startedForAResultAPairingReturnsOk() throws Exception {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        card.startActivityForResult(new Intent(card, PairingCodeActivity.class), PairingCodeActivity.PAIRING_REQUEST_CODE);
+        ActivityController<PairingCodeActivity> controller = Robolectric.buildActivity(PairingCodeActivity.class,
+                shadowOf(card).getNextStartedActivity());
+        shadowOf(controller.get()).setCallingActivity(card.getComponentName());
+        PairingCodeActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PairingFragment wizard = fillForm(activity, "ABC123");
+        frames(wizard.getView());
+        tap(step(wizard, PairingStep2.class).getView().findViewById(R.id.button_next));
+
+        TextView paired = (TextView) step(wizard, PairingStep3.class).getView().findViewById(R.id.textView_step1);
+        await(() -> paired.getText().toString().equals("Vinculado con Sala"));
+        frames(wizard.getView());
+        tap(step(wizard, PairingStep3.class).getView().findViewById(R.id.button_next));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
