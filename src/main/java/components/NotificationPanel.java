@@ -27,6 +27,8 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.dalnenia.android.axolotl.R;
 
+import interfaces.OnPanelStateChanged;
+
 import utils.SystemUtils;
 
 public class NotificationPanel extends Dialog {
@@ -42,6 +44,7 @@ public class NotificationPanel extends Dialog {
     private AnimatorSet outAnimation;
     private FrameLayout.LayoutParams backgroundParams;
     private FrameLayout.LayoutParams panelParams;
+    private OnPanelStateChanged panelListener;
 
     private final int screenWidth;
     private final int screenHeight;
@@ -221,6 +224,10 @@ public class NotificationPanel extends Dialog {
         open();
         dismiss();
         return this;
+    }
+
+    public void setOnPanelStateChanged(OnPanelStateChanged listener) {
+        panelListener = listener;
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -408,10 +415,16 @@ public class NotificationPanel extends Dialog {
                             buttonX = screenButtonX - panelX + buttonCenterX;
                             buttonY = screenButtonY - panelY + buttonCenterY;
                             moveIndicator();
+                            if(panelListener != null) {
+                                panelListener.onOpened(panelView);
+                            }
                         } else {
                             // Dismissal waits for the out animation to finish so the panel stays
                             // visible while it fades.
                             NotificationPanel.this.dismiss();
+                            if(panelListener != null) {
+                                panelListener.onClosed(panelView);
+                            }
                         }
                     }
 

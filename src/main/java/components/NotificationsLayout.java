@@ -126,7 +126,7 @@ public class NotificationsLayout extends FrameLayout {
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(measureWidth, heightMeasureSpec);
-        super.onMeasure(measureWidth, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 

@@ -114,16 +114,20 @@ public class SearchLayout extends FrameLayout {
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(measuredWidth, heightMeasureSpec);
-        super.onMeasure(measuredWidth, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setDirection(Direction direction) {
         this.direction = direction.ordinal();
     }
 
+    public void setOnPanelStateChanged(OnPanelStateChanged listener) {
+        panelListener = listener;
+    }
+
     /**
-     * Nulling the unused field makes getSearchField and clearText use the other one. Any attachTo
-     * call reloads both fields from the layout.
+     * getSearchField and clearText use the auto-complete in a local search and the EditText
+     * otherwise. Any attachTo call reloads both fields from the layout.
      */
     public void setIsLocalSearch(boolean localSearch) {
         this.localSearch = localSearch;
@@ -444,18 +448,17 @@ public class SearchLayout extends FrameLayout {
     }
 
     /**
-     * Prefers the plain EditText and falls back to the auto-complete's text view when the EditText
-     * is null.
+     * The auto-complete's text view in a local search, the plain EditText otherwise.
      */
     public EditText getSearchField() {
-        return editText_search == null ? hidingAutoComplete_search.getAutoCompleteTextView() : editText_search;
+        return localSearch ? hidingAutoComplete_search.getAutoCompleteTextView() : editText_search;
     }
 
     /**
-     * Follows the same choice as getSearchField. If both fields are null, the else branch throws.
+     * Follows the same choice as getSearchField.
      */
     public void clearText() {
-        if(editText_search != null) {
+        if(!localSearch) {
             Log.e("MainActivity", "Clearing edittext");
             editText_search.setText("");
         } else {

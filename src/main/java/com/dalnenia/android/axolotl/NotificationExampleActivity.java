@@ -310,6 +310,14 @@ public class NotificationExampleActivity extends AppCompatActivity
         actionbarButton_2.setOnClickListener(clickListener2);
         actionbarButton_3.setOnClickListener(clickListener3);
 
+        // actionbar_header is also the app's toolbar, which hides buttons 2 and 3 and adds its
+        // drawer, notification and search icons; this example shows its own three buttons only.
+        actionbarButton_2.setVisibility(View.VISIBLE);
+        actionbarButton_3.setVisibility(View.VISIBLE);
+        v.findViewById(R.id.menuDrawerIcon).setVisibility(View.GONE);
+        v.findViewById(R.id.actionbarButton_notifications).setVisibility(View.GONE);
+        v.findViewById(R.id.actionbarButton_search).setVisibility(View.GONE);
+
         actionBar.setCustomView(v, layout1);
 
         // Panels 1 to 3 anchor to the action bar buttons, so they can only be built after those
@@ -433,6 +441,7 @@ public class NotificationExampleActivity extends AppCompatActivity
         notifications1 = new NotificationPanel(this, actionbarButton_1).createPanel();
         notifications1.setListViewAdapter(adapter);
         notifications1.setOnItemClickListener(menuListener1);
+        notifications1.setOnPanelStateChanged(panelListener1);
 
         auxShows.addAll(previous);
         // Inserting today at index 0 puts today's shows before the earlier ones, which is the row
@@ -452,6 +461,7 @@ public class NotificationExampleActivity extends AppCompatActivity
         notifications2.setDirection(NotificationPanel.Direction.V_CENTER);
         notifications2.setListViewAdapter(adapter);
         notifications2.setOnItemClickListener(menuListener2);
+        notifications2.setOnPanelStateChanged(panelListener2);
         notifications2.setBackgroundColor("5F800000");
 
         final ViewGroup v = (ViewGroup)notifications2.getPanel();
@@ -501,6 +511,7 @@ public class NotificationExampleActivity extends AppCompatActivity
         notifications3.setDirection(NotificationPanel.Direction.V_RIGHT);
         notifications3.setListViewAdapter(adapter);
         notifications3.setOnItemClickListener(menuListener2);
+        notifications3.setOnPanelStateChanged(panelListener3);
         notifications3.setBackgroundColor(Color.TRANSPARENT);
 
         final ViewGroup v = (ViewGroup)notifications3.getPanel();
@@ -544,6 +555,7 @@ public class NotificationExampleActivity extends AppCompatActivity
         notifications4.setDirection(NotificationPanel.Direction.H_LEFT);
         notifications4.setListViewAdapter(adapter);
         notifications4.setOnItemClickListener(menuListener2);
+        notifications4.setOnPanelStateChanged(panelListener4);
     }
 
     private void populateNotifications5(){
@@ -554,6 +566,7 @@ public class NotificationExampleActivity extends AppCompatActivity
         notifications5.setDirection(NotificationPanel.Direction.H_RIGHT);
         notifications5.setListViewAdapter(adapter);
         notifications5.setOnItemClickListener(menuListener2);
+        notifications5.setOnPanelStateChanged(panelListener5);
 
         final ViewGroup v = (ViewGroup)notifications5.getPanel();
 

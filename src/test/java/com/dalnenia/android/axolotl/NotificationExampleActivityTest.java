@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class NotificationExampleActivityTest {
     private NotificationExampleActivity activity;
 
@@ -60,8 +65,15 @@ public class NotificationExampleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** A finger tap at the button's centre, given to its window as the screen would give it. */
     private NotificationPanel open(View button) {
-        button.performClick();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
         NotificationPanel panel = (NotificationPanel) ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
@@ -120,6 +132,21 @@ public class NotificationExampleActivityTest {
         View button = activity.findViewById(R.id.actionbarButton_4);
         NotificationPanel panel = open(button);
 
+        button.performClick();
+        settle();
+
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void afterBackTheButtonOpensAndClosesThePanelAgain() {
+        View button = activity.findViewById(R.id.actionbarButton_4);
+        NotificationPanel panel = open(button);
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertFalse(panel.isShowing());
+
+        open(button);
         button.performClick();
         settle();
 
