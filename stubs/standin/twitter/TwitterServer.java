@@ -1,7 +1,9 @@
 // Stand-in for the Twitter service (REST API 1.1) that the Twitter SDK stand-in talks to. It keeps
 // the tweets in memory: update stores one, search returns those with the queried hashtags, the
-// home timeline lists them newest first, retweet and favourite mark them. The acting account is
-// the one the client names in the header TwitterApiClient.USER_HEADER.
+// home timeline lists them newest first, retweet and favourite mark them. An empty status is
+// refused with 403, as the service does. The acting account is the one the client names in the
+// header TwitterApiClient.USER_HEADER; every account's picture is the placeholder profile.png,
+// served under /profile_images/.
 //
 // Start: mvn -q -o compile exec:java -Dexec.mainClass=standin.twitter.TwitterServer
 // It listens on the port of the client's setting, -Dtwitter.api.url (default
@@ -40,6 +42,8 @@ import java.util.regex.Pattern;
 
 public class TwitterServer {
 
+    private static final String PROFILE_IMAGES_PATH = "/profile_images/";
+
     private static final Pattern RETWEET_PATH = Pattern.compile("/1\\.1/statuses/retweet/(\\d+)\\.json");
 
     private final Gson gson = new GsonBuilder()
@@ -61,6 +65,19 @@ public class TwitterServer {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     respond(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.createContext(PROFILE_IMAGES_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try (InputStream image = TwitterServer.class.getResourceAsStream("profile.png")) {
+                    byte[] bytes = image.readAllBytes();
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    exchange.getResponseBody().write(bytes);
                 } finally {
                     exchange.close();
                 }
@@ -108,6 +125,8 @@ public class TwitterServer {
             send(exchange, 200, user(screenName));
         } else if (path.equals("/1.1/statuses/home_timeline.json")) {
             send(exchange, 200, newestFirst(null, count(params)));
+        } else if (post && path.equals("/1.1/statuses/update.json") && "".equals(params.get("status"))) {
+            send(exchange, 403, null);
         } else if (post && path.equals("/1.1/statuses/update.json") && params.get("status") != null) {
             Tweet tweet = new Tweet();
             tweet.id = ++lastId;
@@ -190,10 +209,12 @@ public class TwitterServer {
         return null;
     }
 
-    private static User user(String screenName) {
+    private User user(String screenName) {
         User user = new User();
         user.name = screenName;
         user.screenName = screenName;
+        user.profileImageUrl = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort()
+                + PROFILE_IMAGES_PATH + screenName + ".png";
         return user;
     }
 

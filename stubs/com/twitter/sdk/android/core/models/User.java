@@ -7,7 +7,7 @@ public class User {
     public String screenName;
 
     /**
-     * Null when the account has no picture; the local accounts have none.
+     * Null when the account has no picture.
      */
     public String profileImageUrl;
 }

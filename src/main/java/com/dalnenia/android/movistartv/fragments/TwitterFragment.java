@@ -528,12 +528,11 @@ public class TwitterFragment extends Fragment {
                 switch (view.getId()) {
                     case R.id.tweet_tweet_button:
 
-                        loadingDialog = LoadingDialog.newInstance(getResources(), "Cargando...", R.drawable.cargando);
-                        loadingDialog.show(activity.getSupportFragmentManager(), LoadingDialog.TAG);
-
                         // Posts only when the text fits the limit, meaning the counter is 0 or
                         // more.
                         if (tweetCounterInteger >= 0) {
+                            loadingDialog = LoadingDialog.newInstance(getResources(), "Cargando...", R.drawable.cargando);
+                            loadingDialog.show(activity.getSupportFragmentManager(), LoadingDialog.TAG);
                             twitterApiClient.getStatusesService().update(tweetText.getText().toString(), null, null, null, null, null, null, null, new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() {
                                 @Override
                                 public void success(Result<com.twitter.sdk.android.core.models.Tweet> result) {
@@ -544,6 +543,7 @@ public class TwitterFragment extends Fragment {
                                 @Override
                                 public void failure(TwitterException e) {
                                     Log.e("Tweet", "Tweet no publicado");
+                                    Toast.makeText(activity, "Tweet no publicado", Toast.LENGTH_LONG).show();
                                     loadingDialog.dismiss();
                                 }
                             });
@@ -582,13 +582,12 @@ public class TwitterFragment extends Fragment {
 
         Log.e("Twitter",""+listViewtime.getRefreshableView().getHeaderViewsCount());
         // The header is added only while the list has at most one header, so repeated calls do not
-        // stack copies of the composer.
+        // stack copies of the composer, nor of its counter's watcher.
         if (listViewtime.getRefreshableView().getHeaderViewsCount() <= 1) {
             Log.e("Twitter","Adding composer...");
             listViewtime.getRefreshableView().addHeaderView(tweetView);
+            setTwitterTweetInteraction();
         }
-
-        setTwitterTweetInteraction();
 
     }
 

@@ -57,11 +57,16 @@ public class TwitterFragmentTest {
         twitter.stop();
     }
 
+    /**
+     * The timeline is loaded twice first: the composer's counter still counts each character once.
+     */
     @Test
     public void composedTweetAppearsInHashtagSearchAndTimeline() throws Exception {
         ListView timeline = list(R.id.listView_timeline);
         view.findViewById(R.id.twitter_timeline_button).performClick();
         idleUntil(() -> view.findViewById(R.id.tweet_tweet_text) != null);
+        view.findViewById(R.id.twitter_timeline_button).performClick();
+        idleUntil(() -> timeline.getAdapter() != null && timeline.isShown());
 
         EditText composer = (EditText) view.findViewById(R.id.tweet_tweet_text);
         assertEquals("#estreno ", composer.getText().toString());
@@ -78,6 +83,21 @@ public class TwitterFragmentTest {
         idleUntil(() -> timeline.getCount() == 4);
         assertEquals("#estreno esta noche",
                 ((com.twitter.sdk.android.core.models.Tweet) timeline.getItemAtPosition(2)).text);
+    }
+
+    /**
+     * The service refuses an empty status; the composer says the tweet was not posted.
+     */
+    @Test
+    public void emptyTweetIsRefused() throws Exception {
+        view.findViewById(R.id.twitter_timeline_button).performClick();
+        idleUntil(() -> view.findViewById(R.id.tweet_tweet_text) != null);
+        ((EditText) view.findViewById(R.id.tweet_tweet_text)).setText("");
+
+        view.findViewById(R.id.tweet_tweet_button).performClick();
+
+        idleUntil(() -> "Tweet no publicado".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, twitter.timeline().size());
     }
 
     @Test
