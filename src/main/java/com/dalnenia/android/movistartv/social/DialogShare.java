@@ -44,11 +44,20 @@ public class DialogShare extends Dialog {
     private Program mProgram;
     private ButtonUtils bu;
     private SocialUtil.SocialUtilHandler<Exception> handler;
+    /**
+     * The text the field opens with; null leaves it empty.
+     */
+    private String message;
 
     public DialogShare(Activity context, Program mProgram, final SocialUtil.SocialUtilHandler<Exception> handler) {
+        this(context, mProgram, null, handler);
+    }
+
+    public DialogShare(Activity context, Program mProgram, String message, final SocialUtil.SocialUtilHandler<Exception> handler) {
         super(context, R.style.Full_Screen_Dialog);
         this.context = context;
         this.mProgram = mProgram;
+        this.message = message;
         this.handler = handler;
         bu = new ButtonUtils(context);
         bu.setProgram(mProgram);
@@ -65,6 +74,7 @@ public class DialogShare extends Dialog {
         final TextView txtTitle = (TextView) findViewById(R.id.header_textview);
         button = (Button) findViewById(R.id.post_button);
         editText = (EditText) findViewById(R.id.post_edittext);
+        editText.setText(message);
         image_preview = (ImageView) findViewById(R.id.image_preview);
 
         txtTitle.setTypeface(NuncheeActivity.typefaceRegular);

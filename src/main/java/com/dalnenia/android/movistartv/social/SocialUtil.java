@@ -23,6 +23,13 @@ public class SocialUtil {
      * without one those outcomes are dropped.
      */
     public static void facebookShare(Activity activity, Program program, SocialUtilHandler<Exception> handler) {
+        facebookShare(activity, program, null, handler);
+    }
+
+    /**
+     * The same, with the dialog's text field filled with message.
+     */
+    public static void facebookShare(Activity activity, Program program, String message, SocialUtilHandler<Exception> handler) {
         if (handler == null) {
             handler = new SocialUtilHandler<Exception>() {
                 @Override
@@ -30,7 +37,7 @@ public class SocialUtil {
                 }
             };
         }
-        new DialogShare(activity, program, handler).show();
+        new DialogShare(activity, program, message, handler).show();
     }
 
     /**

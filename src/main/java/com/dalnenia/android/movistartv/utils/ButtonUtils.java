@@ -263,7 +263,7 @@ public class ButtonUtils {
     }
 
     /**
-     * Like fb(), this only notifies the listener with FB.
+     * Opens the share dialog with the score's text, and notifies the listener with FB.
      */
     public void fbTrivia(FragmentManager fm, String title, String puntaje){
         if( !isLoading ){
@@ -277,6 +277,7 @@ public class ButtonUtils {
             }
             String description = "Pon a pruebas tus conocimientos y desafía a tus amigos. Con Nunchee podrás interactuar, descubrir y compartir facetas que nunca imaginaste de tus programas favoritos. Descarga " + context.getString(R.string.app_name) + " y vive la TV más social que nunca!";
             String title2 = "¡Felicitaciones! ¡ Ganaste " + puntaje + " puntos en la Trivia de " + name;
+            SocialUtil.facebookShare(context, p, title2, null);
             if (onButtonClicked!=null){
                 onButtonClicked.onButtonClicked(OnButtonClicked.WhichButton.FB);
             }
@@ -285,12 +286,13 @@ public class ButtonUtils {
     }
 
     /**
-     * Like fb(), this only notifies the listener with FB.
+     * Opens the share dialog with the poll's text (title), and notifies the listener with FB.
      */
     public void fbPoll(FragmentManager fm, String title) {
         if( !isLoading ){
             checkProgram();
             isLoading = true;
+            SocialUtil.facebookShare(context, p, title, null);
             if (onButtonClicked!=null){
                 onButtonClicked.onButtonClicked(OnButtonClicked.WhichButton.FB);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollFragmentTest {
@@ -60,6 +62,12 @@ public class PollFragmentTest {
         assertEquals("0%", text(results, R.id.porcentaje4));
         Question stored = await(Game.class, c -> core.guide.getQuestions(host, "poll-other", 101, null, null, c)).getData().getQuestions().get(0);
         assertEquals(1, stored.getAnswers().get(1).getAnswered());
+
+        // The Facebook button opens the share dialog with the vote's text.
+        poll.getView().findViewById(R.id.share_facebook).performClick();
+        assertEquals("¿Quién guarda el secreto? Mi respuesta fue: La madre El 25% piensa como yo!",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.post_edittext)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         results.findViewById(R.id.button_next).performClick();
         idleUntil(() -> pager.getAdapter().getCount() == 1);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +62,10 @@ public class TriviaGameTest {
         assertEquals("Conseguiste " + points + " puntos", text(share.getView(), R.id.trivia_puntaje_total));
         // The server's reply to the score resets the stored game.
         idleUntil(() -> game().vidas == 3);
+        share.getView().findViewById(R.id.icon_facebook).performClick();
+        assertEquals("¡Felicitaciones! ¡ Ganaste " + points + " puntos en la Trivia de Cocina Simple",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.post_edittext)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         share.getView().findViewById(R.id.trivia_siguiente).performClick();
         View next = level(shown(TriviaMaxFragment.class, levels), 1);
