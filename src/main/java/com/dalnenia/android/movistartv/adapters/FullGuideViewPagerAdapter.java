@@ -129,7 +129,7 @@ public class FullGuideViewPagerAdapter extends PagerAdapter {
             String name = s.getName();
             // Tablets show the program description in this slot; phones show the channel call
             // letter.
-            String description = activity.IS_TABLET ? p.getDescription() : p.getChannel().getCallLetter();
+            String description = activity.IS_TABLET ? s.getDescription() : p.getChannel().getCallLetter();
             String description2 = "Canal " + p.getChannel().getNumber();
 
             p.setIdProgram(s.getProgram_id().intValue());

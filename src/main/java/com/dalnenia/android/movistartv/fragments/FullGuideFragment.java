@@ -56,6 +56,11 @@ public class FullGuideFragment extends Fragment {
      * is calcSize(2) wide, 48 hours before today).
      */
     private static final int DAYS_BEFORE = 2;
+    /**
+     * The strip runs on two days past the loaded hours, so that the last of them can still reach
+     * the marker at the middle of the screen (half a screen is about 25 hours).
+     */
+    private static final int DAYS_AFTER = 2;
     private static final String FORMAT = "HH:mm:ss dd-MM-yyyy";
 
     private NuncheeConfigActivity activity;
@@ -262,17 +267,26 @@ public class FullGuideFragment extends Fragment {
     }
 
     private void showGuide() {
-        adapter = new FullGuideListAdapter(activity, fullguide_list, fullguide_scroll, CATEGORY, fullguide_time, actual, this);
-        fullguide_list.setAdapter(adapter);
-
         ArrayList<String> dias = new ArrayList<String>();
         DateTime day = new DateTime().withTimeAtStartOfDay().minusDays(DAYS_BEFORE);
-        while (day.isBefore(tempEndHour)) {
+        while (day.isBefore(tempEndHour.plusDays(DAYS_AFTER))) {
             dias.add(day.toString("EEEE dd"));
             day = day.plusDays(1);
         }
         fullguide_days.setAdapter(new DatesHorizontalAdapter(activity, dias));
-        fullguide_loading.setVisibility(View.GONE);
+        // The strip lays out only the days its width covers, so it is given the width of all.
+        fullguide_days.setMinimumWidth(activity.calcSize(2) * 24 * dias.size());
+
+        // The list adapter scrolls the strip to the guide's time, which needs the strip laid out
+        // with its days first.
+        fullguide_days.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter = new FullGuideListAdapter(activity, fullguide_list, fullguide_scroll, CATEGORY, fullguide_time, actual, FullGuideFragment.this);
+                fullguide_list.setAdapter(adapter);
+                fullguide_loading.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void showError() {

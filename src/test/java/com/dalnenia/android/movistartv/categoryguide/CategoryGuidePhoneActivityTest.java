@@ -23,6 +23,7 @@ import com.dalnenia.android.movistartv.sqlite.fullguidesql.Schedule;
 import com.dalnenia.android.movistartv.sqlite.fullguidesql.ScheduleRepository;
 import com.dalnenia.android.movistartv.views.FullGuideViewPager;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class CategoryGuidePhoneActivityTest {
         assertEquals("Canal 12", text(cell, R.id.fgri_channelNumber));
         assertEquals(onAir.get(0).getName(), text(cell, R.id.fgri_title));
         assertEquals("Deportes", text(activity.getWindow().getDecorView(), R.id.text_view_toolbar_title));
+        // The day strip opens on now: the hour under its marker, as the strip reads it when
+        // scrolled, is this hour of today (the strip starts two days before).
+        View strip = activity.findViewById(R.id.fullguide_scroll);
+        assertEquals(48 + new DateTime().getHourOfDay(),
+                (strip.getScrollX() + activity.calcSize(50)) / activity.calcSize(2));
     }
 
     @Test
