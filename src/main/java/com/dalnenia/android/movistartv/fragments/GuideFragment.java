@@ -111,6 +111,7 @@ public class GuideFragment extends Fragment {
 		// HEIGHT is the display height in pixels. The scroll listeners use half of it as the
 		// selection line.
 		HEIGHT = size.y;
+		dateListView.setWidth(size.x);
 
 		scrollDates.setOnScrollViewListener(scrollDatesListener);
 		scrollPrograms.setOnScrollViewListener(scrollProgramsListener);

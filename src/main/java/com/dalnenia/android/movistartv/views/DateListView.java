@@ -18,7 +18,7 @@ import org.joda.time.DateTime;
 public class DateListView extends LinearLayout {
 
     /**
-     * Percentage base for calcSize. It must be set before setView, or every cell gets size 0.
+     * Percentage base for calcSize: the display width, which GuideFragment sets before setView.
      */
     private double width;
     DateListView list;
