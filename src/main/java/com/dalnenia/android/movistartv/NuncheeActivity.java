@@ -175,11 +175,16 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
         }
 
         search_menu = (RelativeLayout) findViewById(R.id.search_menu);
-        // Without search, the panel is detached, and its field, list, progress bar and label stay
-        // null. The toggle helpers check for that.
-        if(!core.hasSearch()){
+        // Without search, or with search as a fragment, the panel is detached, and its field,
+        // list, progress bar and label stay null. The toggle helpers check for that.
+        if(!core.hasSearch() || core.isWithSearchFragment()){
             mDrawerLayout.removeView(search_menu);
         } else {
+            // A drawer layout takes one drawer per edge, and this panel opens from the same edge
+            // as the notifications: it waits detached until openEndPanel swaps it in.
+            if (notification_menu.getParent() != null) {
+                mDrawerLayout.removeView(search_menu);
+            }
             editText_search = (EditText) search_menu.findViewById(R.id.editText_search);
             editText_search.setTypeface(typefaceRegular);
             search_listview = (ListView) search_menu.findViewById(R.id.search_listview);
@@ -642,6 +647,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                                     emptyElement.setVisibility(View.GONE);
                                 } else {
                                     progressBar_notifications.setVisibility(View.GONE);
+                                    listview_notification.setAdapter(null);
                                     emptyElement.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -872,7 +878,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                                 if (mDrawerLayout.isDrawerOpen(notification_menu)) {
                                     mDrawerLayout.closeDrawer(notification_menu);
                                 } else {
-                                    mDrawerLayout.openDrawer(notification_menu);
+                                    openEndPanel(notification_menu, search_menu);
                                     // The list is refreshed each time the drawer opens, not when
                                     // it closes.
                                     getNotifications();
@@ -882,7 +888,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                             if (mDrawerLayout.isDrawerOpen(notification_menu)) {
                                 mDrawerLayout.closeDrawer(notification_menu);
                             } else {
-                                mDrawerLayout.openDrawer(notification_menu);
+                                openEndPanel(notification_menu, search_menu);
                                 getNotifications();
                             }
                         }
@@ -905,14 +911,14 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                                 if (mDrawerLayout.isDrawerOpen(search_menu)) {
                                     mDrawerLayout.closeDrawer(search_menu);
                                 } else {
-                                    mDrawerLayout.openDrawer(search_menu);
+                                    openEndPanel(search_menu, notification_menu);
                                 }
                             }
                         } else {
                             if (mDrawerLayout.isDrawerOpen(search_menu)) {
                                 mDrawerLayout.closeDrawer(search_menu);
                             } else {
-                                mDrawerLayout.openDrawer(search_menu);
+                                openEndPanel(search_menu, notification_menu);
                             }
                         }
                     } else {
@@ -922,6 +928,26 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
             }
         }
     };
+
+    /**
+     * Opens the notifications or the search drawer. Both open from the end edge, where a drawer
+     * layout takes one drawer: a detached panel takes the other's place and opens once the layout
+     * has placed it.
+     */
+    private void openEndPanel(final RelativeLayout panel, RelativeLayout other) {
+        if (panel.getParent() != null) {
+            mDrawerLayout.openDrawer(panel);
+        } else {
+            mDrawerLayout.removeView(other);
+            mDrawerLayout.addView(panel);
+            mDrawerLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mDrawerLayout.openDrawer(panel);
+                }
+            });
+        }
+    }
 
     /*
      * Callbacks
@@ -1426,7 +1452,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
             }
 
             if (core.hasSearch()) {
-                isOpened = (!(search_menu != null && !mDrawerLayout.isDrawerOpen(search_menu))) ? true : false;
+                isOpened = isOpened || (!(search_menu != null && !mDrawerLayout.isDrawerOpen(search_menu))) ? true : false;
             }
         }
 

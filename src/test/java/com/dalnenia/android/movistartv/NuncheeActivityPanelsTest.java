@@ -109,16 +109,23 @@ public class NuncheeActivityPanelsTest {
         assertEquals("Noticiero Central", remembers.getData().getPrograms().get(0).getName());
         // The main screen hears of the change and lists the reminders again: the past one is left.
         idleUntil(() -> list.getAdapter().getCount() == 2);
+
+        // Deleting the last one leaves only the empty label, with no header above it.
+        View last = list.getAdapter().getView(1, null, list);
+        swipeLeft(last.findViewById(R.id.front));
+        last.findViewById(R.id.imageButton_deleteReminder).performClick();
+        idleUntil(() -> activity.findViewById(R.id.emptyElement).getVisibility() == View.VISIBLE);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
 
     @Test
     public void searchListsTheMatchingProgramAndOpensItsPage() throws Exception {
-        // Both panels open from the same edge, so the search drawer goes with the notifications off.
+        // The search drawer opens from the same edge as the reminders drawer, which stays on.
         ReflectionHelpers.setField(core, "hasSearch", true);
-        ReflectionHelpers.setField(core, "hasNotifications", false);
         PageScreen.signIn("search-test");
         NuncheeActivity activity = PageScreen.main();
 
+        activity.findViewById(R.id.actionbarButton_search).performClick();
         ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
         ListView results = (ListView) activity.findViewById(R.id.search_listview);
         idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
@@ -188,7 +195,6 @@ public class NuncheeActivityPanelsTest {
     public void searchFragmentListsTheMatchingProgram() throws Exception {
         ReflectionHelpers.setField(core, "hasSearch", true);
         ReflectionHelpers.setField(core, "withSearchFragment", true);
-        ReflectionHelpers.setField(core, "hasNotifications", false);
         PageScreen.signIn("search-fragment-test");
         NuncheeActivity activity = PageScreen.main();
 

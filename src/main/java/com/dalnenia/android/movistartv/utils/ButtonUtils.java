@@ -977,6 +977,7 @@ public class ButtonUtils {
         if(b){
             try {
                 ((ImageButton) button).setImageResource(selectedImage);
+                ((ImageButton) button).clearColorFilter();
             }catch (ClassCastException e) {
                 ViewHelper.setAlpha(button, .1f);
             }

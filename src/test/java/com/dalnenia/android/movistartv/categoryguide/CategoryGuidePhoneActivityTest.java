@@ -1,6 +1,8 @@
 package com.dalnenia.android.movistartv.categoryguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.R;
@@ -118,9 +121,18 @@ public class CategoryGuidePhoneActivityTest {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         FullGuideViewPager row = pager(0);
         View next = ((FullGuideViewPagerAdapter) row.getAdapter()).getView(row.getCurrentItem() + 1);
-        next.findViewById(R.id.fullguide_clock_button).performClick();
+        ImageButton clock = (ImageButton) next.findViewById(R.id.fullguide_clock_button);
+        clock.performClick();
 
         idleUntil(() -> "Recordatorio agregado!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Removed, the clock turns grey; set again, it loses the grey.
+        clock.performClick();
+        idleUntil(() -> "Recordatorio eliminado!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(clock.getColorFilter());
+        clock.performClick();
+        idleUntil(() -> "Recordatorio agregado!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(clock.getColorFilter());
     }
 
     private FullGuideViewPager pager(int row) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Program 104's trivia: level 1 has two questions and is passed with 5 points, level 2 has three.
+ * Program 103's: two text questions, then an image question and a four-image question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TriviaGameTest {
@@ -40,7 +41,7 @@ public class TriviaGameTest {
 
     @Test
     public void rightAndWrongAnswerPassTheLevelAndUnlockTheNext() throws Exception {
-        TriviaMaxFragment levels = openLevels("trivia-right-wrong");
+        TriviaMaxFragment levels = openLevels("trivia-right-wrong", 104);
         level(levels, 0).findViewById(R.id.button_triviaPlay).performClick();
 
         View result = answer(R.id.triviaTXT_pregunta_1);
@@ -70,7 +71,7 @@ public class TriviaGameTest {
     @Test
     public void threeWrongAnswersEndTheGame() throws Exception {
         await(NuncheeGuide.class, c -> core.guide.updateLevelsUser("trivia-game-over", 104, 10, true, 1, c));
-        TriviaMaxFragment levels = openLevels("trivia-game-over");
+        TriviaMaxFragment levels = openLevels("trivia-game-over", 104);
         level(levels, 1).findViewById(R.id.button_triviaPlay).performClick();
 
         View result = answer(R.id.triviaTXT_pregunta_2);
@@ -86,8 +87,29 @@ public class TriviaGameTest {
         assertGame(3, 0);
     }
 
-    private TriviaMaxFragment openLevels(String user) throws Exception {
-        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(user, 104, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+    /**
+     * Program 103: a player who answers right while the clock still shows 8 seconds passes level
+     * 1, and level 2 then shows its image question and its four-image question.
+     */
+    @Test
+    public void goodPlayerPassesEachLevelAndMeetsEveryQuestionType() throws Exception {
+        TriviaMaxFragment levels = openLevels("trivia-good-player", 103);
+        level(levels, 0).findViewById(R.id.button_triviaPlay).performClick();
+        answer(R.id.triviaTXT_pregunta_1, "8 segundos").findViewById(R.id.trivia_siguiente).performClick();
+        answer(R.id.triviaTXT_pregunta_2, "8 segundos").findViewById(R.id.trivia_siguiente).performClick();
+        TriviaShare share = shown(TriviaShare.class, null);
+        assertEquals("Nivel 2 desbloqueado", ShadowToast.getTextOfLatestToast());
+
+        share.getView().findViewById(R.id.trivia_siguiente).performClick();
+        level(shown(TriviaMaxFragment.class, levels), 1).findViewById(R.id.button_triviaPlay).performClick();
+        answer(R.id.trivia_pregunta_1, "8 segundos").findViewById(R.id.trivia_siguiente).performClick();
+        answer(R.id.trivia_imagen2, "8 segundos").findViewById(R.id.trivia_siguiente).performClick();
+        shown(TriviaShare.class, share);
+        assertEquals("Nivel 3 desbloqueado", ShadowToast.getTextOfLatestToast());
+    }
+
+    private TriviaMaxFragment openLevels(String user, long id) throws Exception {
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(user, id, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
         Session.setUser(user, RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(StripHostActivity.class).setup().get();
         TriviaMaxFragment levels = TriviaMaxFragment.newInstance(program, null, true);
@@ -105,7 +127,14 @@ public class TriviaGameTest {
 
     /** Taps an answer row of the next question screen and returns its result panel. */
     private View answer(int row) throws Exception {
+        return answer(row, null);
+    }
+
+    /** The same, once the clock shows the given label ("8 segundos"). */
+    private View answer(int row, String clock) throws Exception {
         game = shown(TriviaFragment.class, game);
+        TextView seconds = game.getView().findViewById(R.id.trivia_texto_timer);
+        idleUntil(() -> clock == null || clock.equals(seconds.getText().toString()));
         View result = game.getView().findViewById(R.id.trivia_resultado);
         game.getView().findViewById(row).performClick();
         idleUntil(() -> result.getVisibility() == View.VISIBLE);
