@@ -56,9 +56,10 @@ public class LoginActivity extends NuncheeConfigActivity {
 
     private FacebookSignIn.Callback signInCallback = new FacebookSignIn.Callback() {
         @Override
-        public void onSignedIn(String accessToken, String userId, Date expires) {
+        public void onSignedIn(String accessToken, String userId, Date expires, String coverUrl) {
             Session.setTokenFacebook(accessToken, LoginActivity.this);
             Session.setTokenExpire(expires.toString(), LoginActivity.this);
+            Session.setCoverUrl(coverUrl, LoginActivity.this);
             Session.setUser(userId, LoginActivity.this);
             USER = userId;
             login();

@@ -522,6 +522,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
                             container_layout.setVisibility(View.VISIBLE);
                             noConnectionLayout.setVisibility(View.GONE);
+                            toolbar.setVisibility(View.VISIBLE);
                             // The third of the three completions the handler waits for.
                             totalLoaded++;
                             triviasAndQuestionsHandler.sendEmptyMessage(0);
@@ -1249,6 +1250,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
                                             intent.putExtras(b);
                                             loadingDialog.dismiss();
                                             startActivity(intent);
+                                        } else {
+                                            // Not on air: nothing plays, the dialog goes.
+                                            loadingDialog.dismiss();
                                         }
                                     } else {
 										Log.e("VOD", "Es VOD");

@@ -102,6 +102,10 @@ public class Session extends Application {
         return preferences(context).getString("cover_url", null);
     }
 
+    public static void setCoverUrl(String coverUrl, Context context) {
+        preferences(context).edit().putString("cover_url", coverUrl).apply();
+    }
+
     /**
      * Logout: drops the tokens, the user and the profile; the device id stays.
      */

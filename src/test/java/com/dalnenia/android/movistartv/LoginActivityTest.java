@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.views.DialogTerminos;
@@ -68,7 +69,11 @@ public class LoginActivityTest {
     public void signInReachesTheMainScreenWithTheUsersNameInTheMenu() throws Exception {
         NuncheeActivity main = signIn().get();
         TextView name = main.findViewById(R.id.textView_profileName);
+        ImageView cover = main.findViewById(R.id.imageView_coverPicture);
         await(() -> name.getText().toString().equals("Ana Soto"));
+        // The cover the sign-in handed over, blurred in the menu's header.
+        PageScreen.idleUntil(() -> cover.getDrawable() != null
+                && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_previews);
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         // The home screen hides the splash once its programs are in.
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));

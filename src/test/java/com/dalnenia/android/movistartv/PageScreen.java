@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalnenia.android.nuncheecore.NuncheeCore;
 import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
@@ -55,6 +58,21 @@ public class PageScreen {
         NuncheeActivity activity = org.robolectric.Robolectric.buildActivity(NuncheeActivity.class).setup().get();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         return activity;
+    }
+
+    /**
+     * A finger tap at the view's centre, sent to its window as the screen sends it: whatever lies
+     * on top there, or a focusable child of a list row, takes it as it would from a user.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {

@@ -10,6 +10,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.utils.CalendarUtils;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.calendar.CalendarProviderStandIn;
 
@@ -44,6 +47,36 @@ public class PreviewFullPhoneActivityTest {
         String start = new DateTime(program.getStartDate()).toString("HH:mm");
         String time = ((TextView) page.findViewById(R.id.duration_previewFull)).getText().toString();
         assertTrue(time, time.endsWith("a las " + start + " por 5 TV5"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /**
+     * On a phone screen the trivia strip lies under the description, inside the window, and a
+     * finger on it opens the trivia section with its levels on screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void triviaStripShowsUnderTheDescriptionAndAFingerOpensItsSection() throws Exception {
+        PageScreen.signIn(USER);
+        Session.setPreviewFullPhoneProgram(PageScreen.upcoming(USER, 103));
+        PreviewFullPhoneActivity page = Robolectric.buildActivity(PreviewFullPhoneActivity.class).setup().get();
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("TriviaMaxFragment") != null);
+        View description = page.findViewById(R.id.description_text_prevfull_phone);
+        View strip = page.findViewById(R.id.trivias_text_prevfull_phone);
+        int window = page.getWindow().getDecorView().getHeight();
+        idleUntil(() -> description.getHeight() > 0 && top(strip) >= top(description) + description.getHeight()
+                && top(strip) + strip.getHeight() <= window);
+
+        PageScreen.tap(strip);
+        Fragment trivia = page.getSupportFragmentManager().findFragmentByTag("TriviaMaxFragment");
+        View section = page.findViewById(R.id.layer_trivias);
+        idleUntil(() -> trivia.getView().isShown() && section.getHeight() > 0
+                && top(section) >= 0 && top(section) < window);
     }
 
     private static int rows(ContentResolver resolver, Uri uri) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -85,7 +85,7 @@ public class FavoriteSmartphoneListViewAdapter extends BaseAdapter {
 		public TextView textView_homeItemLikes;
 		public ImageView imageView_homeItem;
 		public ImageView channel_homeItem;
-		public ImageButton imageButton_homeItem;
+		public Button imageButton_homeItem;
 		public RelativeLayout bar_homeItem;
 		public RelativeLayout relativeLayout_favoriteItem;
 		
@@ -170,7 +170,9 @@ public class FavoriteSmartphoneListViewAdapter extends BaseAdapter {
 
 				@Override
 				public void success(NuncheeGuide nuncheeGuide, Response response) {
-					((ViewGroup) v.getParent()).removeAllViews();
+					// The row's view is reused by the list: the program leaves the data, not the view.
+					shows.remove(program);
+					notifyDataSetChanged();
 					Toast.makeText(context, "Favorito removido", Toast.LENGTH_SHORT).show();
 					SystemUtils.notifyFavoriteChange(context, false);
 				}
@@ -197,7 +199,7 @@ public class FavoriteSmartphoneListViewAdapter extends BaseAdapter {
 			holder.textView_homeItemDuration = (TextView) rowView.findViewById(R.id.textView_homeItemDuration);
 
 			holder.imageView_homeItem = (ImageView) rowView.findViewById(R.id.imageView_homeItem);
-			holder.imageButton_homeItem = (ImageButton) rowView.findViewById(R.id.imageButton_homeItem);
+			holder.imageButton_homeItem = (Button) rowView.findViewById(R.id.imageButton_homeItem);
 			holder.bar_homeItem = (RelativeLayout) rowView.findViewById(R.id.bar_homeItem);
 			holder.channel_homeItem = (ImageView) rowView.findViewById(R.id.channel_homeItem);
 			holder.relativeLayout_favoriteItem = (RelativeLayout) rowView.findViewById(R.id.relativeLayout_favoriteItem);

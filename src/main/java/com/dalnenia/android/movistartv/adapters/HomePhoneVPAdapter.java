@@ -73,10 +73,9 @@ public class HomePhoneVPAdapter extends PagerAdapter {
         if (programs.get(position).getEndDate() != null)
             dtEnd = DateUtils.convertString(programs.get(position).getEndDate());
 
-        // The time range needs both dates. "hh:mm" is Joda's 12-hour pattern without AM/PM, so
-        // 21:05 prints as 09:05. Otherwise the channel call letter is shown.
+        // The time range needs both dates. Otherwise the channel call letter is shown.
         if (dtStart != null && dtEnd != null) {
-            textView_homeItemDuration.setText(dtStart.toString("hh:mm") + " | " + dtEnd.toString("hh:mm") + " Hrs");
+            textView_homeItemDuration.setText(dtStart.toString("HH:mm") + " | " + dtEnd.toString("HH:mm") + " Hrs");
         } else textView_homeItemDuration.setText(programs.get(position).getChannel().getCallLetter());
 
         final ImageView mImageView = (ImageView) view.findViewById(R.id.image_display);

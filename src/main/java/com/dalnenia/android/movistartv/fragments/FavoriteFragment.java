@@ -226,8 +226,7 @@ public class FavoriteFragment extends Fragment {
 						    	.with(activity)
 						    	.load(profileURL)
 						    	.transform(transformation)
-						    	.fit()
-						    	.centerCrop().into(customTarget);
+						    	.into(customTarget);
 	 				    } else {
 	 				    	imageView_favoritosUser.setImageDrawable(getResources().getDrawable(R.drawable.logo_dalnenia_menu));
 	 				    }
@@ -362,7 +361,7 @@ public class FavoriteFragment extends Fragment {
  			
  			// The receiver below parses this exact text back into a number, so the suffix must
  			// stay identical in both places.
- 			textView_favoritosCantidad.setText(adapter.getCount() + " Programas favoritos");
+ 			textView_favoritosCantidad.setText(nuncheeGuide.getData().getFavorites().size() + " Programas favoritos");
  			
  			activity.hideProgress();
  			
@@ -500,7 +499,7 @@ public class FavoriteFragment extends Fragment {
   	    		  amountFavorites--;
   	    	  
   	    	  textView_favoritosCantidad.setText(amountFavorites + " Programas favoritos");
-  	    	  // The refetch then replaces this interim count with the adapter's count.
+  	    	  // The refetch then replaces this interim count with the server's count.
   	    	  fillFavoritos();
   	      }
   	};

@@ -294,6 +294,7 @@ public class TabletHomeFragment extends Fragment {
             }
         }
         activity.hideSplash();
+        activity.hideProgress();
     }
 
     /**

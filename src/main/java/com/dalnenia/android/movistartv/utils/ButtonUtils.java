@@ -940,8 +940,8 @@ public class ButtonUtils {
         isLoading = false;
     }
     /**
-     * Favorite state is shown through alpha only. The image ids are filled in but not applied by
-     * toggleButtonAlpha.
+     * Favorite state is shown through alpha, or the selected state of a labelled button. The
+     * image ids are filled in but not applied by toggleButtonAlpha.
      */
     public void checkFavoriteButton(){
         checkButton();
@@ -991,9 +991,16 @@ public class ButtonUtils {
     }
 
     /**
-     * Active state is shown by dimming to alpha 0.1; inactive restores full opacity.
+     * Active state is shown by dimming to alpha 0.1; inactive restores full opacity. A button
+     * with a label is marked selected instead, so its text stays readable.
      */
-    private void toggleButtonAlpha(boolean b) { ViewHelper.setAlpha(button, b ? .1f : 1f);}
+    private void toggleButtonAlpha(boolean b) {
+        if (button instanceof TextView) {
+            button.setSelected(b);
+        } else {
+            ViewHelper.setAlpha(button, b ? .1f : 1f);
+        }
+    }
 
     /**
      * Requires beginRemind to have stored the group and p to hold a Remember. The group must

@@ -30,7 +30,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
         paintStroke.setColor(Color.LTGRAY);
         paintStroke.setStrokeWidth(radius / 3);
         paintFill.setStyle(Paint.Style.FILL);
-        paintFill.setColor(Color.WHITE);
+        // A blue that shows on the light home as on dark panels.
+        paintFill.setColor(Color.parseColor("#00A9E0"));
     }
 
     public void setCentered(boolean centered) {

@@ -75,6 +75,32 @@ public class FavoriteFragmentTest {
         assertEquals("0 Programas favoritos", count.getText().toString());
     }
 
+    /**
+     * The stand-in's own account has a profile picture, which the phone's favourites screen puts
+     * in its header. A finger on a row's delete button takes that favourite away and the row
+     * after it still shows its program.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void accountWithAPictureOpensItsFavouritesAndADeleteKeepsTheNextRow() throws Exception {
+        String user = HomeScreen.USER;
+        PageScreen.signIn(user);
+        for (long id : new long[]{103, 104}) {
+            PageScreen.<NuncheeGuide>fetch(reply -> PageScreen.core.guide.addFavorite(user, 1, id, reply));
+        }
+        List<String> names = serverFavorites(user);
+        NuncheeActivity activity = PageScreen.main();
+        PageScreen.idleUntil(() -> activity.findViewById(R.id.relativeLayout_menuFavorites) != null);
+        activity.findViewById(R.id.relativeLayout_menuFavorites).performClick();
+        PageScreen.idleUntil(() -> favorites(activity) != null && favorites(activity).getChildCount() > 2);
+        ListView list = favorites(activity);
+
+        PageScreen.tap(list.getChildAt(1).findViewById(R.id.imageButton_homeItem));
+        PageScreen.idleUntil(() -> list.getChildAt(1).findViewById(R.id.textView_homeItemProgram) != null
+                && names.get(1).equals(((TextView) list.getChildAt(1).findViewById(R.id.textView_homeItemProgram)).getText().toString()));
+        assertEquals(names.subList(1, names.size()), serverFavorites(user));
+    }
+
     private static ListView favorites(NuncheeActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment instanceof FavoriteFragment ? (ListView) fragment.getView().findViewById(R.id.listView_favoritos) : null;
@@ -103,7 +129,7 @@ public class FavoriteFragmentTest {
         String deleted = ((TextView) firstRow.findViewById(R.id.textView_nameCol1)).getText().toString();
         firstRow.findViewById(R.id.imageButton_deleteCol1).performClick();
         PageScreen.idleUntil(() -> favorites(activity).getCount() == 1
-                && ((TextView) activity.findViewById(R.id.textView_favoritosCantidad)).getText().toString().equals("1 Programas favoritos"));
+                && ((TextView) activity.findViewById(R.id.textView_favoritosCantidad)).getText().toString().equals("3 Programas favoritos"));
         List<String> left = serverFavorites(user);
         assertEquals(3, left.size());
         assertFalse(left.contains(deleted));

@@ -15,12 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.NuncheeActivity;
+import com.dalnenia.android.movistartv.PageScreen;
 import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.Session;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +46,25 @@ public class PhoneHomeFragmentTest {
         assertEquals(Arrays.asList("La Casa del Puerto", "Detectives del Sur", "Cocina Simple"), rows);
         assertEquals("Series", ((TextView) list.findViewById(R.id.home_title)).getText().toString());
         // The highlights are the programs of the playlist with order 0.
-        assertEquals(3, ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter().getCount());
+        ViewPager highlights = (ViewPager) list.findViewById(R.id.viewpager);
+        assertEquals(3, highlights.getAdapter().getCount());
+        // Their times read on the 24-hour clock.
+        Program first = Session.getHighlightPrograms().get(0);
+        assertEquals(new DateTime(first.getStartDate()).toString("HH:mm") + " | " + new DateTime(first.getEndDate()).toString("HH:mm") + " Hrs",
+                ((TextView) highlights.getChildAt(0).findViewById(R.id.textView_homeItemDuration)).getText().toString());
+    }
+
+    /**
+     * A finger on a row opens its program's quick card; the row's heart must not take the tap.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void fingerOnARowOpensItsQuickCard() throws Exception {
+        NuncheeActivity activity = HomeScreen.start();
+        ListView list = phoneHome(activity).getListView();
+
+        PageScreen.tap(list.getChildAt(1));
+        assertEquals("La Casa del Puerto", ((TextView) HomeScreen.card(activity).findViewById(R.id.textView_title)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.NuncheeActivity;
+import com.dalnenia.android.movistartv.PageScreen;
 import com.dalnenia.android.movistartv.R;
 
 import org.junit.Test;
@@ -64,6 +65,9 @@ public class TabletHomeFragmentTest {
         assertEquals(Arrays.asList(3, 2), pages);
     }
 
+    /**
+     * A finger on a tile opens its quick card: nothing left over the home takes the tap.
+     */
     @Test
     public void tileOpensTheQuickCardOfItsProgram() throws Exception {
         NuncheeActivity activity = HomeScreen.start();
@@ -72,7 +76,7 @@ public class TabletHomeFragmentTest {
         for (int i = 0; i < series.getChildCount(); i++) {
             View page = series.getChildAt(i);
             if (((TextView) page.findViewById(R.id.textView_homeItemProgram)).getText().toString().equals("Detectives del Sur")) {
-                page.findViewById(R.id.image_display).performClick();
+                PageScreen.tap(page.findViewById(R.id.image_display));
             }
         }
 

@@ -66,9 +66,13 @@ public class BasicPreviewDialogFragmentTest extends StandInTestBase {
         assertEquals("Señal " + program.getChannel().getNumber(), ((TextView) card.findViewById(R.id.textView_channelNumber)).getText().toString());
         boolean wasFavourite = serverProgram(program.getIdProgram()).isUserFavorite();
 
-        card.findViewById(R.id.button_favorite).performClick();
+        View favourite = card.findViewById(R.id.button_favorite);
+        favourite.performClick();
         idleUntil(() -> program.isUserFavorite() != wasFavourite);
         assertNotEquals(wasFavourite, serverProgram(program.getIdProgram()).isUserFavorite());
+        // The label shows the state as selected and stays readable, not dimmed.
+        assertEquals(!wasFavourite, favourite.isSelected());
+        assertEquals(1f, favourite.getAlpha(), 0f);
     }
 
     /**
