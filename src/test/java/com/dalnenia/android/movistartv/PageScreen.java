@@ -77,6 +77,11 @@ public class PageScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** A finger tap at the view's centre, sent to its window: whatever lies on top there takes it. */
+    public static void tap(View view) {
+        tap(view.getRootView(), view);
+    }
+
     public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {
         AtomicReference<T> reply = new AtomicReference<>();
         request.accept(new Callback<T>() {
