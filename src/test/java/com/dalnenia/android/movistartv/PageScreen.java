@@ -79,7 +79,13 @@ public class PageScreen {
 
     /** A finger tap at the view's centre, sent to its window: whatever lies on top there takes it. */
     public static void tap(View view) {
-        tap(view.getRootView(), view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T> T fetch(Consumer<Callback<T>> request) throws InterruptedException {

@@ -56,6 +56,8 @@ public class PhoneHomeFragmentTest {
 
     /**
      * A finger on a row opens its program's quick card; the row's heart must not take the tap.
+     * Rows whose program airs now on a channel without a number open the full page instead, so the
+     * first row with a numbered channel is brought to the top.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -63,8 +65,15 @@ public class PhoneHomeFragmentTest {
         NuncheeActivity activity = HomeScreen.start();
         ListView list = phoneHome(activity).getListView();
 
-        PageScreen.tap(list.getChildAt(1));
-        assertEquals("La Casa del Puerto", ((TextView) HomeScreen.card(activity).findViewById(R.id.textView_title)).getText().toString());
+        int position = 1;
+        while (((Program) list.getItemAtPosition(position)).getChannel().getNumber() <= 0) {
+            position++;
+        }
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PageScreen.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        assertEquals(((Program) list.getItemAtPosition(position)).getName(), ((TextView) HomeScreen.card(activity).findViewById(R.id.textView_title)).getText().toString());
     }
 
     @Test
