@@ -4,11 +4,14 @@ import prirono.util.OctoReader;
 
 public abstract class ChannelSupport {
     /** What this channel shuts down when it cannot end cleanly. */
-    protected Stoppable lifecycle;
+    protected Addressable lifecycle;
 
+    /** The channel writes to the endpoint, and shuts it down should it not end cleanly. */
     public void attachTo(SocketEndpoint socketEndpoint) {
+        lifecycle = socketEndpoint;
     }
 
+    /** Nothing to undo: the endpoint stays what the channel shuts down. */
     public void detachFrom(SocketEndpoint socketEndpoint) {
     }
 

@@ -208,7 +208,7 @@ public final class ReadHttpHeadersOperation extends BaseOperation implements Han
 		return len;
 	}
 
-	private boolean isDone() {
+	boolean isDone() {
 		return endOfInput || hasPending;
 	}
 

@@ -1,6 +1,5 @@
 package prirono;
 
 public abstract class ReadTrigger {
-    public void trigger() {
-    }
+    public abstract void trigger();
 }

@@ -66,6 +66,13 @@ public class Tunnel extends ChannelBase implements SocketEndpoint {
         return 100000;
     }
 
+    /** Ends this end and its connection. */
+    @Override
+    public void shutdown(ErrorCode reason) {
+        super.shutdown(reason);
+        connection.shutdown(reason);
+    }
+
     @Override
     public SyncTSComponent getComponent() {
         return connection.getComponent();

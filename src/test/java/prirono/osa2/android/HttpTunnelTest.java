@@ -11,6 +11,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public class HttpTunnelTest {
     }
 
     @Test(timeout = 60000)
-    public void aMalformedUrlIsRefusedAndAnUnreachableOriginEndsThePlayersConnection() throws Exception {
+    public void aMalformedUrlIsRefusedAndAnUnreachableOriginOrAnOverlongHeaderEndsThePlayersConnection() throws Exception {
         final PrironoSystem system = newSystem();
         try {
             system.openHTTPTunnel("media/video.mp4");
@@ -73,8 +74,22 @@ public class HttpTunnelTest {
         }
         final String endpoint = system.openHTTPTunnel("http://127.0.0.1:" + closed + "/media/video.mp4");
         assertEquals(0, get(endpoint).length);
+        // A request whose header runs past the reader's 65536 bytes fails the header read.
+        final URL media = new URL(system.openHTTPTunnel("http://" + new URL(StandInServerListener.start()).getAuthority() + "/media/video.mp4"));
+        try (Socket socket = new Socket(media.getHost(), media.getPort())) {
+            socket.setSoTimeout(10000);
+            final byte[] overlong = new byte[70000];
+            Arrays.fill(overlong, (byte) 'a');
+            socket.getOutputStream().write(concat("GET /media/video.mp4 HTTP/1.1\r\nX-Long: ".getBytes(StandardCharsets.ISO_8859_1), overlong));
+            try {
+                assertEquals(0, socket.getInputStream().readAllBytes().length);
+            } catch (SocketException reset) {
+                // closed with bytes unread
+            }
+        }
         system.scheduleTask(null);
         assertRefused(9000);
+        assertRefused(9001);
     }
 
     @Test(timeout = 60000)
