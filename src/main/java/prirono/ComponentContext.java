@@ -96,6 +96,7 @@ public final class ComponentContext implements Kernel, Clock {
             return this;
         }
 
+        /** Its socket factory is polled here already (onStart). */
         @Override
         public void add(SyncTSComponent component, SocketControl system) {
         }

@@ -19,7 +19,7 @@ public abstract class Hasher {
 
     public abstract void writeFullDigest(ByteTarget target);
 
-    /** Sets the state to that of an empty message. */
+    /** Sets the state to that of an empty message; each digest with a state overrides it. */
     public void initState() {
     }
 

@@ -147,10 +147,10 @@ public class StreamController extends prirono.Session2 implements UrlDetails {
         buildStartPlaying(this);
     }
 
-    /** The media player played the URL to its end: the play session ends. */
+    /** The media player played the URL to its end: the play session ends, on its component. */
     @Override
     public void playbackCompleted() {
-        finish(0);
+        component.scheduleThreadSafe(() -> finish(0));
     }
 
     /** Takes the stream request over the transport. */

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ public class VideoActivityPrironoTest {
      * The stand-in's program on demand whose video is a "prirono://" link: a finger on its page's
      * play button starts the installed native client; the seek mode, with the player id, is
      * resolved before the client's URL reaches a started MediaPlayer, and the bytes there are the
-     * media file. Leaving the screen shuts the system down, the client ends (after the system's
+     * media file; its end reaches the library on the library's own thread. Leaving the screen shuts the system down, the client ends (after the system's
      * stop delay), and no thread of the library died on the way.
      */
     @Test(timeout = 90000)
@@ -84,6 +85,7 @@ public class VideoActivityPrironoTest {
         String log = libraryLog.toString();
         assertTrue(log, log.contains("Play session closed down"));
         assertFalse(log, log.contains("Uncaught"));
+        assertFalse(log, log.contains("Wrong working thread"));
     }
 
     private void playAndLeave() throws Exception {
@@ -134,6 +136,9 @@ public class VideoActivityPrironoTest {
             assertArrayEquals(file.readAllBytes(), served);
         }
         assertTrue(clientRuns());
+        // The clip plays to its end: the player tells the library so on the main thread.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
 
         screen.pause().stop().destroy();
         for (long end = System.currentTimeMillis() + 20000; clientRuns() && System.currentTimeMillis() < end;) {
