@@ -58,8 +58,9 @@ public class VideoActivityPrironoTest {
      * The stand-in's program on demand whose video is a "prirono://" link: a finger on its page's
      * play button starts the installed native client; the seek mode, with the player id, is
      * resolved before the client's URL reaches a started MediaPlayer, and the bytes there are the
-     * media file; its end reaches the library on the library's own thread. Leaving the screen shuts the system down, the client ends (after the system's
-     * stop delay), and no thread of the library died on the way.
+     * media file; its end reaches the library on the library's own thread. Leaving the screen
+     * shuts the system down, the client ends (after the system's stop delay), and no thread of the
+     * library died on the way.
      */
     @Test(timeout = 90000)
     public void playsAPrironoProgramOnTheClientsUrlAndLeavingEndsTheClient() throws Exception {
