@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
+
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnenia.android.movistartv.PageScreen;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
@@ -67,13 +67,7 @@ public class NotificationExampleActivityTest {
 
     /** A finger tap at the button's centre, given to its window as the screen would give it. */
     private NotificationPanel open(View button) {
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f;
-        float y = at[1] + button.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PageScreen.tap(button);
         settle();
         NotificationPanel panel = (NotificationPanel) ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());

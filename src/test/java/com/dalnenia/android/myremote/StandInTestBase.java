@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalnenia.android.myremote.standin.BoxStandIn;
@@ -74,14 +72,7 @@ public abstract class StandInTestBase {
 
     /** A finger tap at the view's centre, given to its window as the screen would give it. */
     protected static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        com.dalnenia.android.movistartv.PageScreen.tap(view);
     }
 
     /** Pairs through MyRemote.pairDevice, as the pairing screens do, and returns the handler's what. */
