@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
+import com.dalnenia.android.movistartv.fragments.dialogs.PairingDialog;
 import com.dalnenia.android.movistartv.utils.SystemUtils;
 import com.dalnenia.android.myremote.utils.NetworkUtils;
 
@@ -56,10 +57,14 @@ public class PairingCodeActivity extends NuncheeConfigActivity
         setResult(Activity.RESULT_CANCELED);
 
         // Pairing needs the device on Wi-Fi. Without it only the dialog is shown and no fragment
-        // is added; the dialog's OK button closes the screen.
+        // is added; the dialog's OK button closes the screen. A tablet pairs in the PairingDialog,
+        // whose button drives the wizard, as from the drawer.
         if(!isWifi)
         {
             createNoInternetDialog();
+        }
+        else if(IS_TABLET) {
+            SystemUtils.showDialog(this, new PairingDialog());
         }
         else {
             SystemUtils.replaceFragment(this, R.id.container, PairedDevicesFragment.class.getName(), false, null, new PairedDevicesFragment(), true);
@@ -145,6 +150,10 @@ public class PairingCodeActivity extends NuncheeConfigActivity
                 break;
 
             case R.id.menu_add_pairing:
+                if(IS_TABLET) {
+                    SystemUtils.showDialog(this, new PairingDialog());
+                    break;
+                }
                 Bundle b = null;
 
                 isPairing = true;

@@ -119,10 +119,11 @@ public class PairingFragment extends Fragment implements ViewPagerItemChange
 
             //Paso 3
             case 2:
-                // After step 3 a phone leaves the wizard, or the whole screen with RESULT_OK when
-                // it was started for a result, while a tablet resets the dialog to step 0 and pops
-                // this fragment. i stays 0, so the pager also returns to the first page.
-                if(!activity.IS_TABLET && activity.getCallingActivity() != null) {
+                // After step 3 the pairing screen, when it was started for a result, closes with
+                // RESULT_OK; otherwise a phone leaves the wizard, while a tablet resets the dialog
+                // to step 0 and pops this fragment. i stays 0, so the pager also returns to the
+                // first page.
+                if(activity.getCallingActivity() != null) {
                     ((PairingCodeActivity) activity).finishActivity();
                 }else if(!activity.IS_TABLET) {
                     activity.onBackPressed();

@@ -16,12 +16,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.fragments.dialogs.KeyboardDialog;
+import com.dalnenia.android.movistartv.fragments.dialogs.PairingDialog;
 import com.dalnenia.android.myremote.StandInTestBase;
 import com.dalnenia.android.myremote.models.CompanionPairing;
 import com.dalnenia.android.myremote.standin.BoxStandIn;
@@ -117,6 +119,36 @@ public class PairingCodeActivityTest extends StandInTestBase {
         await(() -> paired.getText().toString().equals("Vinculado con Sala"));
         frames(wizard.getView());
         tap(step(wizard, PairingStep3.class).getView().findViewById(R.id.button_next));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void onATabletStartedForAResultThePairingDialogPairsAndReturnsOk() throws Exception {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        card.startActivityForResult(new Intent(card, PairingCodeActivity.class), PairingCodeActivity.PAIRING_REQUEST_CODE);
+        ActivityController<PairingCodeActivity> controller = Robolectric.buildActivity(PairingCodeActivity.class,
+                shadowOf(card).getNextStartedActivity());
+        shadowOf(controller.get()).setCallingActivity(card.getComponentName());
+        PairingCodeActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PairingDialog dialog = (PairingDialog) activity.getSupportFragmentManager().findFragmentByTag("PairingDialog");
+        Button next = (Button) dialog.getView().findViewById(R.id.button_next);
+        tap(next);
+        tap(next);
+        PairingFragment wizard = (PairingFragment) dialog.getChildFragmentManager().findFragmentByTag("PairingFragment");
+        View form = step(wizard, PairingStep2.class).getView();
+        ((EditText) form.findViewById(R.id.editTextPairingName)).setText("Tablet de Ana");
+        ((EditText) form.findViewById(R.id.editTextPairingCode)).setText("ZZZ999");
+        tap(next);
+        await(() -> "Conéctese a la misma red Wi-Fi que su decodificador".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) form.findViewById(R.id.editTextPairingCode)).setText("ABC123");
+        tap(next);
+        await(() -> next.getText().toString().equals("Finalizar"));
+        tap(next);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
