@@ -655,8 +655,9 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
 
                         @Override
                         public void failure(RetrofitError error) {
-                            // On failure the list is left as it was and the empty label shows.
+                            // On failure the list is cleared and the empty label shows.
                             progressBar_notifications.setVisibility(View.GONE);
+                            listview_notification.setAdapter(null);
                             emptyElement.setVisibility(View.VISIBLE);
                         }
                     });
