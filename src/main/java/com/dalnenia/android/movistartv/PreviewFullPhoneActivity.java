@@ -1350,9 +1350,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
                     final TextView twitter_title_prevfull_phone = (TextView) findViewById(R.id.twitter_title_prevfull_phone);
                     final TextView twitter_subtitle_prevfull_phone = (TextView) findViewById(R.id.twitter_subtitle_prevfull_phone);
 
-                    // Reverses the opening colors: the title goes from white to black and the
-                    // subtitle from white to the fullpreview_subtitle color.
-                    ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), Color.parseColor("#000000"));
+                    // Reverses the opening colors: the title goes back to its text_light color and
+                    // the subtitle from white to the fullpreview_subtitle color.
+                    ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.text_light));
                     animColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -1433,7 +1433,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
                     // cambiar el color
 
-                    ValueAnimator animColor_ = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), Color.parseColor("#000000"));
+                    ValueAnimator animColor_ = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.text_light));
                     animColor_.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -1520,7 +1520,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
                     // cambiar el color
 
-                    ValueAnimator animColor_3 = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), Color.parseColor("#000000"));
+                    ValueAnimator animColor_3 = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#FFFFFF"), getResources().getColor(R.color.text_light));
                     animColor_3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -1614,7 +1614,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             final TextView twitter_title_prevfull_phone = (TextView) findViewById(R.id.twitter_title_prevfull_phone);
             final TextView twitter_subtitle_prevfull_phone = (TextView) findViewById(R.id.twitter_subtitle_prevfull_phone);
 
-            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#000000"), Color.parseColor("#FFFFFF"));
+            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.text_light), Color.parseColor("#FFFFFF"));
             animColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -1742,7 +1742,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
             // cambiar el color
 
-            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#000000"), Color.parseColor("#FFFFFF"));
+            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.text_light), Color.parseColor("#FFFFFF"));
             animColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -1880,7 +1880,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
             // cambiar el color
 
-            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor("#000000"), Color.parseColor("#FFFFFF"));
+            ValueAnimator animColor = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.text_light), Color.parseColor("#FFFFFF"));
             animColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

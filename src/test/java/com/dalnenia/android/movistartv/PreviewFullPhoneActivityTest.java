@@ -5,10 +5,12 @@ import static com.dalnenia.android.movistartv.PageScreen.fetch;
 import static com.dalnenia.android.movistartv.PageScreen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.calendar.CalendarProviderStandIn;
 
@@ -57,7 +61,8 @@ public class PreviewFullPhoneActivityTest {
 
     /**
      * On a phone screen the trivia strip lies under the description, inside the window, and a
-     * finger on it opens the trivia section with its levels on screen.
+     * finger on it opens the trivia section with its levels on screen; a second finger closes it,
+     * and the strip's title keeps the color it had, readable on the dark strip.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -77,6 +82,13 @@ public class PreviewFullPhoneActivityTest {
         View section = page.findViewById(R.id.layer_trivias);
         idleUntil(() -> trivia.getView().isShown() && section.getHeight() > 0
                 && top(section) >= 0 && top(section) < window);
+
+        TextView title = (TextView) page.findViewById(R.id.trivias_title_prevfull_phone);
+        int color = title.getCurrentTextColor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageScreen.tap(strip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(color, title.getCurrentTextColor());
     }
 
     private static int rows(ContentResolver resolver, Uri uri) {

@@ -3,7 +3,10 @@ package com.dalnenia.android.movistartv.fragments.polls;
 import static com.dalnenia.android.movistartv.fragments.StripHostActivity.await;
 import static com.dalnenia.android.movistartv.fragments.StripHostActivity.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollFragmentTest {
@@ -60,6 +65,9 @@ public class PollFragmentTest {
         assertEquals("25%", text(results, R.id.porcentaje2));
         assertEquals("25%", text(results, R.id.porcentaje3));
         assertEquals("0%", text(results, R.id.porcentaje4));
+        // The bar of the share button and "Siguiente" lies under the last answer row, not over the first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(top(results.findViewById(R.id.share_facebook)) >= bottom(results.findViewById(R.id.encuesta_respuesta_4)));
         Question stored = await(Game.class, c -> core.guide.getQuestions(host, "poll-other", 101, null, null, c)).getData().getQuestions().get(0);
         assertEquals(1, stored.getAnswers().get(1).getAnswered());
 
@@ -73,6 +81,16 @@ public class PollFragmentTest {
         idleUntil(() -> pager.getAdapter().getCount() == 1);
         assertEquals(View.GONE, results.getVisibility());
         assertEquals("#2 ¿Volverá el barco?", text(((PollViewPagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.titulo_encuesta));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     private static String text(View parent, int id) {
