@@ -68,6 +68,11 @@ public class PollFragmentTest {
         // The bar of the share button and "Siguiente" lies under the last answer row, not over the first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(top(results.findViewById(R.id.share_facebook)) >= bottom(results.findViewById(R.id.encuesta_respuesta_4)));
+        // Each answer's bar has grown to its share of the row.
+        float row = results.findViewById(R.id.encuesta_respuesta_1).getWidth();
+        assertEquals(0.5, results.findViewById(R.id.espacio_porcentaje1).getWidth() / row, 0.05);
+        assertEquals(0.25, results.findViewById(R.id.espacio_porcentaje2).getWidth() / row, 0.05);
+        assertEquals(0, results.findViewById(R.id.espacio_porcentaje4).getWidth());
         Question stored = await(Game.class, c -> core.guide.getQuestions(host, "poll-other", 101, null, null, c)).getData().getQuestions().get(0);
         assertEquals(1, stored.getAnswers().get(1).getAnswered());
 
