@@ -48,6 +48,8 @@ public class TriviaGameTest {
 
         View result = answer(R.id.triviaTXT_pregunta_1);
         assertEquals("Respuesta Correcta", text(result, R.id.trivia_texto_resultado));
+        assertStacked(result, R.id.trivia_contenedor_moneda, R.id.trivia_puntaje2, R.id.trivia_texto_resultado,
+                R.id.trivia_sub_texto_resultado, R.id.trivia_siguiente);
         int points = Integer.parseInt(text(result, R.id.trivia_puntaje));
         assertTrue(points > 0);
         assertGame(3, points);
@@ -55,6 +57,7 @@ public class TriviaGameTest {
         result.findViewById(R.id.trivia_siguiente).performClick();
         result = answer(R.id.triviaTXT_pregunta_1);
         assertEquals("Respuesta Incorrecta", text(result, R.id.trivia_texto_resultado));
+        assertStacked(result, R.id.trivia_contenedor_moneda, R.id.trivia_texto_resultado, R.id.trivia_siguiente);
         assertGame(2, points);
 
         result.findViewById(R.id.trivia_siguiente).performClick();
@@ -168,6 +171,19 @@ public class TriviaGameTest {
     private void assertGame(int lives, int points) {
         assertEquals(lives, game().vidas);
         assertEquals(points, game().puntaje);
+    }
+
+    /** Each view of the result panel lies wholly below the one before it: none covers another. */
+    private static void assertStacked(View panel, int... ids) {
+        int bottom = 0;
+        for (int id : ids) {
+            View view = panel.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getResources().getResourceEntryName(id) + " lies over the view above it",
+                    view.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + view.getHeight();
+        }
     }
 
     private static String text(View parent, int id) {
