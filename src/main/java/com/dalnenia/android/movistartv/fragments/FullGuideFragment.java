@@ -191,13 +191,15 @@ public class FullGuideFragment extends Fragment {
     }
 
     /**
-     * Downloads the programs from the hour before now to the end of today. Older programs are
-     * removed from the database first.
+     * Downloads the programs from the hour before now to the end of today, and at least the six
+     * hours after now that each further load asks for, so that the program on now always has a
+     * next page to swipe to. Older programs are removed from the database first.
      */
     private void loadGuide() {
         setLoadingVisible();
         DateTime start = new DateTime().withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).minusHours(1);
         DateTime end = new DateTime().withTimeAtStartOfDay().plusDays(1);
+        if (end.isBefore(start.plusHours(7))) end = start.plusHours(7);
         ScheduleRepository.deleteSchedulesAt(activity, start.toDate());
         tempEndHour = end;
         download(start.toString(FORMAT), end.toString(FORMAT), end);
