@@ -101,9 +101,8 @@ public class PairingCodeActivityTest extends StandInTestBase {
         }
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void startedForAResultAPairingReturnsOk() throws Exception {
+    /** The pairing screen as the quick card starts it, for a result. */
+    private static PairingCodeActivity startedForAResult() {
         Activity card = Robolectric.buildActivity(Activity.class).setup().get();
         card.startActivityForResult(new Intent(card, PairingCodeActivity.class), PairingCodeActivity.PAIRING_REQUEST_CODE);
         ActivityController<PairingCodeActivity> controller = Robolectric.buildActivity(PairingCodeActivity.class,
@@ -111,6 +110,13 @@ public class PairingCodeActivityTest extends StandInTestBase {
         shadowOf(controller.get()).setCallingActivity(card.getComponentName());
         PairingCodeActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startedForAResultAPairingReturnsOk() throws Exception {
+        PairingCodeActivity activity = startedForAResult();
         PairingFragment wizard = fillForm(activity, "ABC123");
         frames(wizard.getView());
         tap(step(wizard, PairingStep2.class).getView().findViewById(R.id.button_next));
@@ -127,13 +133,7 @@ public class PairingCodeActivityTest extends StandInTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
     public void onATabletStartedForAResultThePairingDialogPairsAndReturnsOk() throws Exception {
-        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-        card.startActivityForResult(new Intent(card, PairingCodeActivity.class), PairingCodeActivity.PAIRING_REQUEST_CODE);
-        ActivityController<PairingCodeActivity> controller = Robolectric.buildActivity(PairingCodeActivity.class,
-                shadowOf(card).getNextStartedActivity());
-        shadowOf(controller.get()).setCallingActivity(card.getComponentName());
-        PairingCodeActivity activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PairingCodeActivity activity = startedForAResult();
         PairingDialog dialog = (PairingDialog) activity.getSupportFragmentManager().findFragmentByTag("PairingDialog");
         Button next = (Button) dialog.getView().findViewById(R.id.button_next);
         tap(next);
