@@ -95,9 +95,9 @@ public class SearchShowAdapter extends ArrayAdapter<Show> implements Filterable 
 		protected Filter.FilterResults performFiltering(CharSequence constraint) {
 			Filter.FilterResults results;
 			if (constraint != null) {
-				// suggestions is cleared and refilled on every run. The results carry this same
-				// list, not a copy, so shows may point at it.
-				suggestions.clear();
+				// suggestions is replaced by a new list on every run. The results carry that list,
+				// so shows may point at it while a later run fills another one.
+				suggestions = new ArrayList<Show>();
 				for (Show show : originalShows) {
 					if (show.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
 						suggestions.add(show);
