@@ -330,7 +330,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
 
         WindowManager manager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT < 13) {
             width = manager.getDefaultDisplay().getWidth();
             height = manager.getDefaultDisplay().getHeight();
         } else {
@@ -498,6 +498,10 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 1);
                     }
                     setMainToolbar();
+
+                    if (r != null) {
+                        handler.removeCallbacks(r);
+                    }
 
                     // cancel only sets a flag. The response still arrives, but success and failure
                     // ignore it once the flag is set.
@@ -1198,7 +1202,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
     };
 
     /**
-     * Guards searchClickListener against repeated taps until a program response succeeds.
+     * Guards searchClickListener against repeated taps until a program response arrives.
      */
     boolean canclick = true;
     private View.OnClickListener searchClickListener = new View.OnClickListener() {
@@ -1206,9 +1210,9 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
         public void onClick(View v) {
             if (canclick) {
                 if (core.isWithSearchFragment()) {
-                    imm.hideSoftInputFromInputMethod(searchFragmentEditText.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(searchFragmentEditText.getWindowToken(), 0);
                 } else {
-                    imm.hideSoftInputFromInputMethod(editText_search.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(editText_search.getWindowToken(), 0);
                 }
 
                 SearchObject so = (SearchObject) v.getTag(R.string.program_guide_program);
@@ -1216,7 +1220,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 NuncheeCore core = NuncheeCore.getInstance("http://services.example/api/1.0");
                 core.guide.getProgram(USER, so.getIdProgram(), 1, NuncheeCore.ImageTypes.SQUARE, callback);
                 // Blocks repeated taps while a program request is in flight. It is set back to
-                // true only in the success path of callback.
+                // true when callback receives a response.
                 canclick = false;
             }
         }
@@ -1320,8 +1324,9 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
         @Override
         public void success(NuncheeGuide nuncheeGuide, Response response) {
             Log.e("SearchListViewAdapter", "search url: " + response.getUrl());
+            canclick = true;
 
-            // Nothing happens unless the status is OK, and canclick then stays false.
+            // Nothing happens unless the status is OK.
             if (nuncheeGuide.getStatus().equals("OK")) {
                 Program p = nuncheeGuide.getData().getProgram();
 
@@ -1347,6 +1352,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
 
         @Override
         public void failure(RetrofitError error) {
+            canclick = true;
             try {
                 Log.e("MainActivity", "error url: " + error.getUrl());
                 Log.e("MainActivity", "error: " + error.getResponse().getReason());
@@ -1364,6 +1370,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
         // Registration depends on hasNotifications, and onDestroy checks the same condition before
         // unregistering.
         if (core.hasNotifications()) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("com.dalnenia.android.nuncheesmartphone.NOTIFICATIONRECEIVER"));
         }
 
@@ -1391,6 +1398,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
         super.onRestart();
         // Replaces the timer and task with fresh instances. The task body must match the one built
         // in onCreate.
+        timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -1406,7 +1414,9 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getNotifications();
+            if (!core.isWithNotificationFragment() || (notificationFragment != null && notificationFragment.isAdded() && !notificationFragment.isRemoving())) {
+                getNotifications();
+            }
         }
     };
 
@@ -1436,6 +1446,15 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                 // The main header is restored before popping, since the stacked fragments swap in
                 // their own toolbar.
                 setMainToolbar();
+                if (core.isWithSearchFragment()) {
+                    if (r != null) {
+                        handler.removeCallbacks(r);
+                    }
+                    searchCallback.cancel();
+                }
+                if (core.isWithNotificationFragment()) {
+                    notificationCallback.cancel();
+                }
                 fm.popBackStack();
             }
         } else {
