@@ -423,9 +423,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
                             // Any exception while switching to the no-connection layout is
                             // ignored.
                             try {
-                                loadingDialog.dismiss();
                                 container_layout.setVisibility(View.GONE);
                                 noConnectionLayout.setVisibility(View.VISIBLE);
+                                loadingDialog.dismiss();
                             } catch (Exception e) {
                                 // pass
                             }
@@ -1203,6 +1203,10 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
             switch (currentState){
                 case INICIO:
+                    // Only a tap on the header itself plays video.
+                    if (v != header) {
+                        break;
+                    }
                     // Reproducir el video del programa
                     loadingDialog = LoadingDialog.newInstance(getResources(), R.drawable.cargando);
                     loadingDialog.show(getSupportFragmentManager(), LoadingDialog.TAG);
@@ -1323,6 +1327,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
                                             startActivity(intent);
                                         }
                                     }
+                                    break;
                                 }
                             }
                         }
@@ -1542,6 +1547,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
 
                     TextView programaa3 = (TextView) findViewById(R.id.program_prevfull_phone);
                     programaa3.startAnimation(alpha);
+                    twitter_button_prevfull_phone.startAnimation(alpha);
                     trivias_button_prevfull_phone.startAnimation(alpha);
                     encuestas_button_prevfull_phone.startAnimation(alpha);
                     if (!noTwitter) {
@@ -1585,6 +1591,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             twitter_button_prevfull_phone.setOnClickListener(null);
             encuestas_button_prevfull_phone.setOnClickListener(null);
             trivias_button_prevfull_phone.setOnClickListener(null);
+            twitter_text_prevfull_phone.setOnClickListener(null);
+            encuestas_text_prevfull_phone.setOnClickListener(null);
+            trivias_text_prevfull_phone.setOnClickListener(null);
 
             // cambiar el más menos del twitter
             twitter_more_minus.setImageResource(R.drawable.icon_menos);
@@ -1713,6 +1722,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             twitter_button_prevfull_phone.setOnClickListener(null);
             encuestas_button_prevfull_phone.setOnClickListener(null);
             trivias_button_prevfull_phone.setOnClickListener(null);
+            twitter_text_prevfull_phone.setOnClickListener(null);
+            encuestas_text_prevfull_phone.setOnClickListener(null);
+            trivias_text_prevfull_phone.setOnClickListener(null);
 
             // cambiar el más menos de las encuestas
             poll_more_minus.setImageResource(R.drawable.icon_menos);
@@ -1835,6 +1847,9 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             twitter_button_prevfull_phone.setOnClickListener(null);
             encuestas_button_prevfull_phone.setOnClickListener(null);
             trivias_button_prevfull_phone.setOnClickListener(null);
+            twitter_text_prevfull_phone.setOnClickListener(null);
+            encuestas_text_prevfull_phone.setOnClickListener(null);
+            trivias_text_prevfull_phone.setOnClickListener(null);
 
             // crear el fragment de la trivia
             triviaFragment = TriviaMaxFragment.newInstance(p, null, true);
