@@ -238,6 +238,8 @@ public class FavoriteTabletListViewAdapter extends BaseAdapter {
 
         if (p.getChannel() != null)
             channel.setText(p.getChannel().getCallLetter());
+        else
+            channel.setText("");
 
         if (p.getImage() != null) {
             // fit() scales the image to the ImageView's measured size, and centerCrop fills it by
