@@ -37,9 +37,13 @@ import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -106,6 +110,8 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 			}
 		}
 
+		sortByNumber(channels);
+
 		schedules = new ArrayList<ArrayList<Schedule>>();
 
 		org.joda.time.format.DateTimeFormatter timeFormat = DateTimeFormat
@@ -138,7 +144,7 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 		scroll.changeNull(true);
 		// Each hour is calcSize(2) wide, and the strip starts 48 hours before today. It is pulled
 		// back by calcSize(50). For today at 15:00 the offset is calcSize(2) * 63 - calcSize(50).
-		int dif = this.actual.getDayOfYear() - new DateTime().getDayOfYear();
+		int dif = Days.daysBetween(new LocalDate(), this.actual.toLocalDate()).getDays();
 		scroll.scrollTo(
 				activity.calcSize(2) * ((24 * dif) + 48)
 						- activity.calcSize(50) + activity.calcSize(2)
@@ -189,6 +195,8 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 			}
 		}
 
+		sortByNumber(channels);
+
 		this.schedules = schedules;
 
 		this.fullguide_time = fullguide_time;
@@ -201,7 +209,7 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 		this.actual = actual;
 
 		scroll.changeNull(true);
-		int dif = this.actual.getDayOfYear() - new DateTime().getDayOfYear();
+		int dif = Days.daysBetween(new LocalDate(), this.actual.toLocalDate()).getDays();
 		scroll.scrollTo(
 				activity.calcSize(2) * ((24 * dif) + 48)
 						- activity.calcSize(50) + activity.calcSize(2)
@@ -478,7 +486,7 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 		fullguide_time.setText(formatter.print(actual));
 
 		scroll.changeNull(true);
-		int dif = actual.getDayOfYear() - new DateTime().getDayOfYear();
+		int dif = Days.daysBetween(new LocalDate(), actual.toLocalDate()).getDays();
 		scroll.scrollTo(
 				activity.calcSize(2) * ((24 * dif) + 48)
 						- activity.calcSize(50) + activity.calcSize(2)
@@ -584,5 +592,16 @@ public class FullGuideListAdapter extends RecyclerView.Adapter<FullGuideListAdap
 
 	public DateTime getActual() {
 		return actual;
+	}
+
+	private static void sortByNumber(ArrayList<ChannelGuide> list) {
+		Collections.sort(list, new Comparator<ChannelGuide>() {
+			@Override
+			public int compare(ChannelGuide a, ChannelGuide b) {
+				int x = a.getNumber().intValue();
+				int y = b.getNumber().intValue();
+				return x < y ? -1 : (x == y ? 0 : 1);
+			}
+		});
 	}
 }
