@@ -135,11 +135,12 @@ public class HomeAdapter extends BaseAdapter {
         // -1 hides the logo view.
         if (activity.core.isWithChannelPreviews()) {
             if (show.getChannel().getNumber() != -1) {
+                holder.channel_homeItem.setVisibility(View.VISIBLE);
                 if (show.getChannel().getImage() != null) {
                     AQuery aq = new AQuery(activity);
                     aq.id(holder.channel_homeItem).image(show.getChannel().getImage(), true, true, 100, 0);
                 } else {
-                    holder.imageView_homeItem.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(),
+                    holder.channel_homeItem.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(),
                             id, 200, 150));
                 }
             } else {
