@@ -69,6 +69,9 @@ public class NotificationHeaderListViewAdapter implements Item {
 				holder.textView_itemHeader = (TextView) convertView.findViewById(R.id.textView_itemHeader);
 				holder.textView_itemHeaderSubtitle = (TextView) convertView.findViewById(R.id.textView_itemHeaderSubtitle);
 
+				holder.textView_itemHeader.setTypeface(NuncheeActivity.typefaceRegular);
+				holder.textView_itemHeaderSubtitle.setTypeface(NuncheeActivity.typefaceRegular);
+
 				convertView.setTag(holder);
 			}
 		}
