@@ -127,6 +127,7 @@ public class NotificationSectionListViewAdapter implements Item {
             
             // subtitle: when the program starts or started
             String sub = "";
+            holder.textView_notificationTextSubtitle.setVisibility(View.VISIBLE);
 			if ((program.getStartDate() != null) && (program.getEndDate() != null)) {
 				DateTime start = DateUtils.convertString(program.getStartDate());
 				// Whole 24-hour periods from start to now. The result is positive for past starts
@@ -149,9 +150,9 @@ public class NotificationSectionListViewAdapter implements Item {
 				        int mins = DateUtils.getMinutesTimeDifference(start);
 				        if (mins > 0) {
 				        	if (mins >= 60) {
-				        		// Integer division happens before rounding, so 150 min becomes 2
+				        		// Rounded to the nearest hour, so 150 min becomes 3
 				        		// horas.
-				        		Object bla = Math.round(mins/60);
+				        		Object bla = Math.round(mins/60f);
 				        		bla = bla + " horas";
 				        		sub = "Comenzará en " + bla;
 				        	} else {
@@ -162,9 +163,9 @@ public class NotificationSectionListViewAdapter implements Item {
 				        }
 			        }
 				} else {	
-					// diff counts 24-hour periods, not calendar days. A start yesterday at 23:00
-					// seen today at 08:00 gives 0 and uses the weekday form.
-					if (diff == 1) {
+					// Calendar days are compared here, so a start yesterday at 23:00 seen today
+					// at 08:00 uses the "Ayer" form.
+					if (Days.daysBetween(start.toLocalDate(), new DateTime().toLocalDate()).getDays() == 1) {
 						sub = "Ayer a las "+start.toString("HH:mm")+" Hrs.";
 					} else {
 						// The weekday name comes from the default locale.
@@ -184,12 +185,17 @@ public class NotificationSectionListViewAdapter implements Item {
     		} else {
     			// The placeholder drawable is looked up by the name the core supplies, then
     			// decoded at a 50x50 sample size.
+    			Picasso.with(context).cancelRequest(holder.imageView_notificationIcon);
     			int fecha = context.getResources().getIdentifier(context.core.getImageTinyPlaceholderId(), "drawable", context.getPackageName());
     			holder.imageView_notificationIcon.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), fecha, 50, 50));
     		}
             
             // A new detector is created on every bind, so it captures this row's current views and
             // position.
+            holder.front.setVisibility(View.VISIBLE);
+            holder.back.setVisibility(View.VISIBLE);
+            ViewHelper.setTranslationX(holder.front, 0);
+            ViewHelper.setAlpha(holder.front, 1f);
             holder.front.setOnTouchListener(new SwipeDetector(position, holder.back, holder.front, program, parent));
             
         } catch (ClassCastException e) {
@@ -352,7 +358,10 @@ public class NotificationSectionListViewAdapter implements Item {
 				deltaX = downX - event.getX();
 				deltaY = downY - event.getY();
 				
-				// Relies on the tracker obtained by the preceding DOWN.
+				// Uses the tracker obtained by the preceding DOWN, or a new one if none was seen.
+				if (mTracker == null) {
+					mTracker = VelocityTracker.obtain();
+				}
 				mTracker.addMovement(event);
 		        // 1000 gives velocity in pixels per second.
 		        mTracker.computeCurrentVelocity(1000);
