@@ -130,6 +130,8 @@ public class ProgramsListAdapter extends BaseAdapter {
             String endD = formatter.print(DateUtils.convertString(schedules.get(position).getEndDate()));
             String hour = startD + " | " + endD + " Hrs";
             h.duration.setText(hour);
+        } else {
+            h.duration.setText("");
         }
         if (program.getImage() != null) {
             Picasso.with(activity)
@@ -147,10 +149,7 @@ public class ProgramsListAdapter extends BaseAdapter {
                     .into(h.image);
         }
 
-        // Copies this airing's times onto the shared Program, so the preview screen sees the times
-        // of the row that was bound.
-        program.setStartDate(schedules.get(position).getStartDate());
-        program.setEndDate(schedules.get(position).getEndDate());
+        final Schedule schedule = schedules.get(position);
 
 
         // Set again on every bind, because a recycled row would otherwise open the Program it
@@ -158,6 +157,10 @@ public class ProgramsListAdapter extends BaseAdapter {
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Copies this airing's times onto the shared Program, so the preview screen sees the times
+                // of the row that was tapped.
+                program.setStartDate(schedule.getStartDate());
+                program.setEndDate(schedule.getEndDate());
                 // The program reaches the preview through Session, not through Intent extras.
                 Session.setPreviewFullPhoneProgram(program);
                 Intent i;
