@@ -107,8 +107,8 @@ public class SearchShowAdapter extends ArrayAdapter<Program> implements Filterab
             // A null constraint returns an empty result, so publishResults falls back to the full
             // list.
             if (constraint != null) {
-                // A single suggestions list is cleared and refilled on every filter run.
-                suggestions.clear();
+                // Each filter run builds its own suggestions list.
+                List<Program> suggestions = new ArrayList<>();
 
                 for (Program shows_ : originalShows) {
                     // Case-insensitive substring match, so "gol" matches "Futbol Gol". Programs
