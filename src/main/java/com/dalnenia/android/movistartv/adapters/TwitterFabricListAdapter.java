@@ -122,6 +122,8 @@ public class TwitterFabricListAdapter extends BaseAdapter {
             h.text = (TextView) vi.findViewById(R.id.tweet_text);
             h.bar = (LinearLayout) vi.findViewById(R.id.tweet_bar);
             h.image = (ImageView) vi.findViewById(R.id.tweet_image);
+            h.retweetIcon = ((ImageView) vi.findViewById(R.id.tw_retwittear_icon)).getDrawable();
+            h.favoriteIcon = ((ImageView) vi.findViewById(R.id.tw_favorito_icon)).getDrawable();
             if (activity.IS_TABLET) {
                 h.image.getLayoutParams().height = activity.calcSizeH(6);
                 h.image.getLayoutParams().width = activity.calcSizeH(6);
@@ -209,7 +211,7 @@ public class TwitterFabricListAdapter extends BaseAdapter {
                                     // A failure whose message is exactly "403 Forbidden" is
                                     // reported as already retweeted. Any other failure shows
                                     // nothing.
-                                    if (e.getMessage().equals("403 Forbidden")) {
+                                    if ("403 Forbidden".equals(e.getMessage())) {
                                         Toast.makeText(activity, "Este Tweet ya habia sido retweeteado.", Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -241,8 +243,8 @@ public class TwitterFabricListAdapter extends BaseAdapter {
 
                         @Override
                         public void failure(TwitterException e) {
-                            Log.e("Twitter", e.getMessage());
-                            if (e.getMessage().equals("403 Forbidden")) {
+                            Log.e("Twitter", "" + e.getMessage());
+                            if ("403 Forbidden".equals(e.getMessage())) {
                                 Toast.makeText(activity, "Este Tweet ya habia sido retweeteado.", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -343,7 +345,9 @@ public class TwitterFabricListAdapter extends BaseAdapter {
             } else {
                 options.round = 4;
             }
-            vi.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
+            vi.setBackgroundColor(position == expanded ? resources.getColor(android.R.color.white) : resources.getColor(R.color.tweet_par_T));
+            ((ImageView) vi.findViewById(R.id.tw_retwittear_icon)).setImageDrawable(h.retweetIcon);
+            ((ImageView) vi.findViewById(R.id.tw_favorito_icon)).setImageDrawable(h.favoriteIcon);
             if (tweets.get(position).user.profileImageUrl != null) {
                 aq.id(h.image).image(tweets.get(position).user.profileImageUrl, options);
             } else {
@@ -435,6 +439,7 @@ public class TwitterFabricListAdapter extends BaseAdapter {
             // Invisible spacer row after the last tweet
             vi.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, resources.getDisplayMetrics())));
             vi.setAlpha(0);
+            vi.setOnClickListener(activity.IS_TABLET ? onClickListener : null);
         }
         return vi;
     }
@@ -512,6 +517,8 @@ public class TwitterFabricListAdapter extends BaseAdapter {
         public TextView min;
         public LinearLayout bar;
         public ImageView image;
+        public Drawable retweetIcon;
+        public Drawable favoriteIcon;
         public int pos;
 
 
