@@ -343,6 +343,14 @@ public class TwitterListAdapter extends BaseAdapter
 		{
 			// With an empty list, the only row shows this text in place of a tweet.
 			h.text.setText("No Data");
+			h.name.setText("");
+			h.user.setText("");
+			h.min.setText("");
+			h.image.setImageDrawable(null);
+			h.bar.setTag(null);
+			h.bar.getLayoutParams().height = 0;
+			h.bar.requestLayout();
+			vi.setOnClickListener(null);
 		} else if (position == tweets.size())
 		{
 			// trailing spacer row, kept invisible
@@ -431,13 +439,12 @@ public class TwitterListAdapter extends BaseAdapter
 										if(vr.findViewById(R.id.tweet_bar).getTag().equals(""+expanded))
 										{
 											collapse_bar(vr.findViewById(R.id.tweet_bar));
-											// The restored background follows the parity of the
-											// old position: even rows get tweet_par_T and odd rows
-											// tweet_impar_T.
+											// The restored background is tweet_par_T, the same
+											// colour getView paints every collapsed row.
 											if (expanded%2==0){
 												vr.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
 											}else {
-												vr.setBackgroundColor(resources.getColor(R.color.tweet_impar_T));
+												vr.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
 											}
 										}
 									}
