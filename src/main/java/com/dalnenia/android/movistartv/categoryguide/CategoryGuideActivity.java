@@ -89,6 +89,9 @@ public class CategoryGuideActivity extends NuncheeConfigActivity implements OnMe
                         // at least two categories.
                         mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
                         SystemUtils.replaceFragment(CategoryGuideActivity.this, R.id.container, "theguide", false, null, fullGuideFragment, true);
+                    } else {
+                        loadingDialog.dismiss();
+                        finish();
                     }
                 }
 
