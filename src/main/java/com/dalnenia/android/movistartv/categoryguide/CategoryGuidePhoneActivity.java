@@ -87,10 +87,15 @@ public class CategoryGuidePhoneActivity extends NuncheeConfigActivity implements
                         }
                         loadingDialog.dismiss();
                         mMenuDialogFragment = ContextMenuDialogFragment.newInstance((int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material), menuObjects,300,80);
-                        // The initial title uses the category at index 1, so at least two
-                        // categories are needed.
-                        mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
+                        // The initial title uses the category at index 1 when at least two
+                        // categories are present.
+                        if (nuncheeGuide.getData().getCategories().size() > 1) {
+                            mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
+                        }
                         SystemUtils.replaceFragment(CategoryGuidePhoneActivity.this, R.id.container, "theguide", false, null, fullGuideFragment, true);
+                    } else {
+                        loadingDialog.dismiss();
+                        finish();
                     }
                 }
 
