@@ -58,8 +58,8 @@ public class ChannelGuideFragment extends Fragment {
 
     private int positions[];
     /**
-     * This field is static, so its value is shared by every instance and carried over to the next
-     * one. The starting value 3 is today's index in dates.
+     * This field is static, so its value is shared by every instance. Each new view sets it back
+     * to 3, today's index in dates.
      */
     public static int selectedDay = 3;
 
@@ -117,6 +117,7 @@ public class ChannelGuideFragment extends Fragment {
         programs_listview.setOnScrollListener(programsOnScrollListener);
         dates_listview.setOnScrollListener(datesOnScrollListener);
 
+        selectedDay = 3;
         searchPrograms(now);
     }
 
@@ -272,14 +273,15 @@ public class ChannelGuideFragment extends Fragment {
                 case SCROLL_PROGRAMS:
                     // selectedDay is the dates index of the highlighted day, and today is index 3,
                     // so selectedDay - 3 is that day's slot in positions and selectedDay - 2 is
-                    // the next day's. This guard keeps positions[selectedDay - 2] in bounds. With
+                    // the next day's. These guards keep positions[selectedDay - 3] and
+                    // positions[selectedDay - 2] in bounds. With
                     // plusDays 7, positions has 8 slots and stepping forward stops at selectedDay
                     // 10.
-                    if (selectedDay - 2 < positions.length) {
+                    if (selectedDay - 3 < positions.length) {
                         // Once the first visible program passes the next day's first schedule, the
                         // dates list is scrolled so that day sits in child slot 3, the highlighted
                         // row.
-                        if (firstVisibleItem > positions[selectedDay - 2]) {
+                        if (selectedDay - 2 < positions.length && firstVisibleItem > positions[selectedDay - 2]) {
                             dates_listview.smoothScrollToPositionFromTop(selectedDay - 2, 0);
                             selectedDay++;
                         }
