@@ -383,6 +383,8 @@ public class FavoriteFragment extends Fragment {
 				if( isEmpty ){
 					// The adapter is detached so only the header remains above the empty message.
 					listView_favoritos.setAdapter(null);
+				} else {
+					listView_favoritos.setAdapter(adapter);
 				}
 				textView_favoritosEmpty.setVisibility((!isEmpty)? View.GONE : View.VISIBLE);
 			}
