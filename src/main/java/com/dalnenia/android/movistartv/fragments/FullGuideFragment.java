@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 import org.joda.time.format.DateTimeFormat;
 
 import retrofit.Callback;
@@ -306,7 +307,7 @@ public class FullGuideFragment extends Fragment {
         adapter.searchShowInAllChannels(time, fullguide_list);
         fullguide_time.setText(time.toString("HH:mm"));
         fullguide_scroll.changeNull(true);
-        int dif = time.getDayOfYear() - new DateTime().getDayOfYear();
+        int dif = Days.daysBetween(new DateTime().toLocalDate(), time.toLocalDate()).getDays();
         fullguide_scroll.scrollTo(activity.calcSize(2) * ((24 * dif) + 24 * DAYS_BEFORE)
                 - activity.calcSize(50) + activity.calcSize(2) * time.getHourOfDay(), 0);
         fullguide_scroll.changeNull(false);
