@@ -62,8 +62,8 @@ public class GuideFragment extends Fragment {
 	private boolean scrolldatesactivate = true, scrollprogramsactivate = true;
 
 	/**
-	 * Only plus_days goes into the arguments bundle. The core, user, channel, date and day counts
-	 * are held only in fields set here.
+	 * The base URL, user, channel, date and day counts go into the arguments bundle. They are
+	 * also held in fields set here.
 	 */
 	public static GuideFragment newInstance(String BASE_URL,String user, int channel, int minus_days, int plus_days, DateTime fecha) {
 		GuideFragment fragment = new GuideFragment();
@@ -72,6 +72,11 @@ public class GuideFragment extends Fragment {
 		fragment.minus_days = minus_days;
 		fragment.plus_days = plus_days;
 		args.putInt("plus_days", plus_days);
+		args.putString("BASE_URL", BASE_URL);
+		args.putString("user", user);
+		args.putInt("channel", channel);
+		args.putInt("minus_days", minus_days);
+		args.putSerializable("fecha", fecha);
 
 		fragment.setArguments(args);
 		
@@ -124,6 +129,15 @@ public class GuideFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		allItems = new ArrayList<GuideProgram>();
+		Bundle args = getArguments();
+		if (core == null && args != null) {
+			core = NuncheeCore.getInstance(args.getString("BASE_URL"));
+			user = args.getString("user");
+			channel = args.getInt("channel");
+			minus_days = args.getInt("minus_days");
+			plus_days = args.getInt("plus_days");
+			now = (DateTime) args.getSerializable("fecha");
+		}
 		fillDates(now);
 	}
 
@@ -181,10 +195,15 @@ public class GuideFragment extends Fragment {
 		@Override
 		public void success(NuncheeGuide guide, Response response) {
 			Log.e("GuideFragment", "url " + response.getUrl());
+			if (getActivity() == null) {
+				return;
+			}
 
-			// If the status is not OK, nothing runs here and the screen stays locked, as it does
-			// on failure.
-			if (guide.getStatus().equals("OK")) {
+			// If the status is not OK, the screen is unlocked with no programs, as it is on
+			// failure.
+			if (!guide.getStatus().equals("OK")) {
+				unlockScreen();
+			} else {
 				List<Channel> channelsGuides = guide.getData().getChannelsGuide();
 				ArrayList<Schedule> schedules = new ArrayList<Schedule>();
 				
@@ -249,6 +268,7 @@ public class GuideFragment extends Fragment {
 		public void failure(RetrofitError error) {
 			Log.e("GuideFragment", "url " + error.getUrl());
 			Log.e("GuideFragment", "error: " + error.getCause());
+			unlockScreen();
 		}
 	};
 	
@@ -271,7 +291,7 @@ public class GuideFragment extends Fragment {
 		ViewHelper.setAlpha(programListView, 1.0f);
 		ViewHelper.setAlpha(dateListView, 1.0f);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		// The task runs once, 1000 ms later, on the Timer's own thread rather than on the main
 		// thread.
@@ -280,6 +300,7 @@ public class GuideFragment extends Fragment {
 			@Override
 			public void run() {
 				dateListView.initScroll(scrollDates);
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -309,10 +330,12 @@ public class GuideFragment extends Fragment {
 		programListView.setView(dates_list, dateListView, cellViews);
 
 		// Half the screen less one row of padding lets the first and last rows reach the centre
-		// line. This needs the date list to have a first child, so the guide must have returned at
-		// least one program.
-		dateListView.setPadding(0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight(), 0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight());
-		programListView.setPadding(0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight(), 0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight());
+		// line. This needs the date list to have a first child, so it is skipped when the guide
+		// returned no programs.
+		if (dateListView.getChildCount() > 0) {
+			dateListView.setPadding(0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight(), 0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight());
+			programListView.setPadding(0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight(), 0, HEIGHT / 2 - dateListView.getChildAt(0).getHeight());
+		}
 
 		unlockScreen();
 	}
