@@ -68,6 +68,7 @@ public class PhoneHomeFragment extends Fragment {
     private Runnable animateViewPager;
     private boolean stopSliding, timer_finished = false;
     private Handler handler;
+    private Timer timer;
     private CirclePageIndicator mIndicator;
     private boolean firstTime;
     private OnFragmentScrollListener onFragmentScrollListener;
@@ -77,6 +78,7 @@ public class PhoneHomeFragment extends Fragment {
     public static PhoneHomeFragment newInstance(int playlistOrder) {
         PhoneHomeFragment fragment = new PhoneHomeFragment();
         Bundle args = new Bundle();
+        args.putInt("playlistOrder", playlistOrder);
         fragment.playlistOrder = playlistOrder;
         fragment.setArguments(args);
         return fragment;
@@ -97,6 +99,7 @@ public class PhoneHomeFragment extends Fragment {
         this.hasChanged = false;
         this.programs = new ArrayList<>();
         this.firstTime = false;
+        if (getArguments() != null) this.playlistOrder = getArguments().getInt("playlistOrder", playlistOrder);
     }
 
     @Override
@@ -113,6 +116,7 @@ public class PhoneHomeFragment extends Fragment {
         view.findViewById(R.id.home_phone_sticky_view).setBackgroundColor(Color.parseColor(activity.core.getDrawerColorBg()));
 
         timer_finished = false;
+        firstTime = false;
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("preview_programs")) {
@@ -122,13 +126,20 @@ public class PhoneHomeFragment extends Fragment {
             }
         }
 
+        startReloadTimer(0);
+
+        return view;
+    }
+
+    private void startReloadTimer(long delay) {
+        if (timer != null) timer.cancel();
         // Reloads the playlist every five minutes until the fragment is paused
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask o = new TimerTask() {
             @Override
             public void run() {
-                // The flag is checked only when the task fires, so a pause stops the reloads at
-                // the next tick, up to five minutes later. cancel() ends this task but leaves the
+                // The flag is checked when the task fires; onPause also cancels the Timer, so a
+                // pause stops the reloads at once. cancel() ends this task but leaves the
                 // Timer object alive.
                 if (timer_finished) {
                     cancel();
@@ -137,10 +148,9 @@ public class PhoneHomeFragment extends Fragment {
                 }
             }
         };
-        // A delay of 0 makes the first load start immediately; 300000 ms is 5 × 60 × 1000.
-        timer.scheduleAtFixedRate(o, 0, 300000L);
-
-        return view;
+        // A delay of 0 makes the first load start immediately; onResume waits a whole period, so
+        // the list stays as it was. 300000 ms is 5 × 60 × 1000.
+        timer.scheduleAtFixedRate(o, delay, 300000L);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -193,6 +203,7 @@ public class PhoneHomeFragment extends Fragment {
             viewpagerAdapter.notifyDataSetChanged();
             mIndicator.setViewPager(mViewPager);
             runnable(Session.getHighlightPrograms().size());
+            if (!stopSliding) handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
             activity.hideSplash();
             activity.hideProgress();
         }
@@ -203,7 +214,7 @@ public class PhoneHomeFragment extends Fragment {
      * themselves. size is the page count, used to wrap back to the first page.
      */
     public void runnable(final int size) {
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         if (animateViewPager != null)
             handler.removeCallbacks(animateViewPager);
         animateViewPager = new Runnable() {
@@ -415,13 +426,22 @@ public class PhoneHomeFragment extends Fragment {
             adapter.notifyDataSetChanged();
             hasChanged = false;
         }
+        if (timer_finished) {
+            timer_finished = false;
+            startReloadTimer(300000L);
+        }
+        if (firstTime && handler != null && animateViewPager != null && !stopSliding) {
+            handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+        }
     }
 
     @Override
     public void onPause() {
-        // This stops the reload timer at its next tick. It is reset in onCreateView when the view
-        // is rebuilt.
+        // This stops the reload timer. onResume starts it again, as does onCreateView when the
+        // view is rebuilt.
         timer_finished = true;
+        if (timer != null) timer.cancel();
+        if (handler != null) handler.removeCallbacks(animateViewPager);
         super.onPause();
     }
 
