@@ -222,9 +222,10 @@ public class PreviewItemFragment extends Fragment {
                                         Picasso.with(activity).load(imageUrl).fit().centerCrop().into(imageView_previewItem);
                                         isViewLoading(false);
                                     } else {
-                                        int idUrl = getResources().getIdentifier(activity.core.getImagePlaceholderId(), "drawable",
+                                        int idUrl = activity.getResources().getIdentifier(activity.core.getImagePlaceholderId(), "drawable",
                                                 activity.getPackageName());
                                         imageView_previewItem.setImageResource(idUrl);
+                                        isViewLoading(false);
                                     }
                                     // The program is handed over again so the buttons read the
                                     // updated favorite and like flags.
