@@ -57,6 +57,7 @@ public class TabletHomeFragment extends Fragment {
     private ArrayList<PlayList> playLists;
     private View view;
     private Handler handler = new Handler();
+    private Timer timer;
     private CirclePageIndicator indicator;
     private Runnable animateViewPager;
     private boolean stopSliding;
@@ -99,7 +100,10 @@ public class TabletHomeFragment extends Fragment {
         // Schedules a guide reload every 300000 ms (5 minutes). The first run starts immediately,
         // so the first content also arrives through this timer.
         if (view != null) {
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             TimerTask updateProfile = new TimerTask() {
                 public void run() {
 
@@ -205,6 +209,10 @@ public class TabletHomeFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         programs = null;
         viewPager = null;
         indicator = null;
