@@ -409,7 +409,7 @@ public class TwitterFragment extends Fragment {
 
                             // The timeline adapter gets the cleaned hashtag string and the overlay
                             // view along with the tweets.
-                            TwitterFabricListAdapter adaptert = new TwitterFabricListAdapter(activity, activity.getLayoutInflater(), result.data, twitter_listener, hash, twitter_transparent);
+                            adaptert = new TwitterFabricListAdapter(activity, activity.getLayoutInflater(), result.data, twitter_listener, hash, twitter_transparent);
                             listViewtime.setAdapter(adaptert);
                             adaptert.notifyDataSetChanged();
                             listViewtime.onRefreshComplete();
@@ -422,7 +422,11 @@ public class TwitterFragment extends Fragment {
 
                         @Override
                         public void failure(TwitterException e) {
-                            // On failure, only a dialog is dismissed, and only if one exists.
+                            // On failure, the refresh ends and the empty state is shown. A dialog
+                            // is dismissed only if one exists.
+                            listViewtime.onRefreshComplete();
+                            loading.setVisibility(View.GONE);
+                            noMoreText.setVisibility(View.VISIBLE);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -435,6 +439,9 @@ public class TwitterFragment extends Fragment {
                 public void failure(TwitterException e) {
                     Log.e("Twitter","Failed login with twitter");
                     e.printStackTrace();
+                    listViewtime.onRefreshComplete();
+                    loading.setVisibility(View.GONE);
+                    noMoreText.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -465,7 +472,7 @@ public class TwitterFragment extends Fragment {
                 public void success(Result<List<com.twitter.sdk.android.core.models.Tweet>> result) {
                     listResult = result;
 
-                    TwitterFabricListAdapter adaptert = new TwitterFabricListAdapter(activity, activity.getLayoutInflater(), result.data, twitter_listener, hash, twitter_transparent);
+                    adaptert = new TwitterFabricListAdapter(activity, activity.getLayoutInflater(), result.data, twitter_listener, hash, twitter_transparent);
                     listViewtime.setAdapter(adaptert);
                     adaptert.notifyDataSetChanged();
                     listViewtime.onRefreshComplete();
@@ -478,6 +485,9 @@ public class TwitterFragment extends Fragment {
 
                 @Override
                 public void failure(TwitterException e) {
+                    listViewtime.onRefreshComplete();
+                    loading.setVisibility(View.GONE);
+                    noMoreText.setVisibility(View.VISIBLE);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -692,6 +702,9 @@ public class TwitterFragment extends Fragment {
                 public void failure(TwitterException e) {
                     Log.e("Twitter", "Failed login with twitter");
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    loading.setVisibility(View.GONE);
+                    noMoreText.setVisibility(View.VISIBLE);
                 }
             });
         } else {
