@@ -125,7 +125,7 @@ public class BasicPreviewDialogFragment extends BaseTransparentDialog {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("PREVIEW", "resultCode: " + resultCode + " resultCode: " + resultCode);
-        if(resultCode == 65334){
+        if(requestCode == 65334){
             if (resultCode == Activity.RESULT_OK) {
                 Log.d("PREVIEW", "OK");
             }
