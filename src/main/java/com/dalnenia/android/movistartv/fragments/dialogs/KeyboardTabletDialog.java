@@ -322,14 +322,18 @@ public class KeyboardTabletDialog extends BaseTransparentDialog {
 
 		@Override
 		public void onError(SingleAsyncTask.CompanionListener.Error error) {
-			// Both error callbacks only show the not-paired toast. They leave messageSent and the
-			// progress bar as they are.
+			// Both error callbacks show the not-paired toast, release the send guard and hide the
+			// progress bar.
+			messageSent = false;
+			hideProgress();
 			Toast.makeText(context, getString(R.string.status_not_paired),
 					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onError(String error) {
+			messageSent = false;
+			hideProgress();
 			Toast.makeText(context, getString(R.string.status_not_paired),
 					Toast.LENGTH_SHORT).show();
 		}
