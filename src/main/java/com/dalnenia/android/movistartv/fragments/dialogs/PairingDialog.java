@@ -50,6 +50,12 @@ public class PairingDialog extends BaseTransparentDialog {
 		// is added only on a fresh start.
 		if (savedInstanceState == null) {
 			SystemUtils.replaceFragment(getChildFragmentManager(), R.id.container, true, null, new PairedDevicesFragment(), true);
+		} else {
+			step = savedInstanceState.getInt("step", step);
+			if (getChildFragmentManager().findFragmentById(R.id.container) instanceof PairingFragment) {
+				pairingFragment = (PairingFragment) getChildFragmentManager().findFragmentById(R.id.container);
+				pairingFragment.setDialogHandler(mHandler);
+			}
 		}
 		
 		button_next.setOnClickListener(new View.OnClickListener() {
@@ -63,6 +69,12 @@ public class PairingDialog extends BaseTransparentDialog {
 		changeButtonText();
 		
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("step", step);
 	}
 	
 	/**
