@@ -166,7 +166,7 @@ public class PollFragment extends Fragment {
 
     /**
      * Position of the page being answered. It is set by page selection and advanced by the next
-     * button, and it is used to number the result title and to look up the question to share.
+     * button, and it is used to number the result title.
      */
     private int contador = 0;
 
@@ -317,6 +317,13 @@ public class PollFragment extends Fragment {
         enableDisableView(viewPager_polls, true);
     }
 
+    private void undoAnswer(Question q, int answerIndex) {
+        q.getAnswers().get(answerIndex).setAnswered(q.getAnswers().get(answerIndex).getAnswered() - 1);
+        q.setAnswered(q.getAnswered() - 1);
+        unLockResults();
+        Toast.makeText(getActivity(), "Intente nuevamente, por favor", Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Enable or disable a view and ALL its children recursively.
      *
@@ -399,14 +406,16 @@ public class PollFragment extends Fragment {
                         if (guide.getStatus().equals("OK")) {
                             Log.e("PollFragment", "url:" + response.getUrl());
                             setDataResultado(selectedQuestion);
+                        } else {
+                            undoAnswer(selectedQuestion, index);
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // On failure, only a toast is shown. The pager stays disabled, and the
-                        // counts raised locally stay as they are.
-                        Toast.makeText(PollFragment.this.getActivity(), "Intente nuevamente, por favor", Toast.LENGTH_SHORT).show();
+                        // On failure, the counts raised locally are undone, the pager is enabled
+                        // again and a toast is shown.
+                        undoAnswer(selectedQuestion, index);
                     }
                 });
             }
@@ -531,6 +540,7 @@ public class PollFragment extends Fragment {
      */
     public void nopolls() {
         contenedor_share.setVisibility(View.GONE);
+        relativeLayout_containerPolls.setVisibility(View.GONE);
         no_encuesta.setVisibility(View.VISIBLE);
     }
 
@@ -663,12 +673,18 @@ public class PollFragment extends Fragment {
                     
                 if (q.getAnswers().size() > 1) {
                     animatePercentage(linearLayout2_resultado, resultado2, this.espacio_porcentaje2, 1, total, answerQuestion2, q.getAnswers().get(1).getText());
+                } else {
+                    linearLayout2_resultado.setVisibility(View.GONE);
                 }
                 if (q.getAnswers().size() > 2) {
                 	animatePercentage(linearLayout3_resultado, resultado3, this.espacio_porcentaje3, 2, total, answerQuestion3, q.getAnswers().get(2).getText());
+                } else {
+                    linearLayout3_resultado.setVisibility(View.GONE);
                 }
                 if (q.getAnswers().size() > 3) {
                 	animatePercentage(linearLayout4_resultado, resultado4, this.espacio_porcentaje4, 3, total, answerQuestion4, q.getAnswers().get(3).getText());
+                } else {
+                    linearLayout4_resultado.setVisibility(View.GONE);
                 }
         }
 
@@ -679,10 +695,10 @@ public class PollFragment extends Fragment {
 
                 // The shared percentage uses the same total as the bars, so it matches the number
                 // shown for the chosen answer.
-                int porcentaje = (int) (getPercentage(game.getData().getQuestions().get(contador).getAnswers().get(index).getAnswered(), total)*100);
+                int porcentaje = (int) (getPercentage(q.getAnswers().get(index).getAnswered(), total)*100);
 
                 String result = "";
-                result = game.getData().getQuestions().get(contador).getText() + " Mi respuesta fue: " + game.getData().getQuestions().get(contador).getAnswers().get(index).getText() + " El " + porcentaje + "% piensa como yo!";
+                result = q.getText() + " Mi respuesta fue: " + q.getAnswers().get(index).getText() + " El " + porcentaje + "% piensa como yo!";
 
                 bu.begin(facebook).fbPoll(getChildFragmentManager(), result);
 
