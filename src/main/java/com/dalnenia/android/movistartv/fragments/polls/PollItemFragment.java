@@ -54,7 +54,7 @@ public class PollItemFragment extends Fragment {
         if(size > 4)
             trivia_pregunta_5.setVisibility(View.VISIBLE);
 
-        for(int i = 0; i < size; i++){
+        for(int i = 0; i < size && i < textViews.length; i++){
             Answer a = q.getAnswers().get(i);
             textViews[i].setText(a.getText());
         }        
