@@ -1474,6 +1474,12 @@ public class TriviaFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tarea != null) tarea.cancel (true);
+        super.onDestroyView ();
+    }
+
     public void setUpUI() {
         corazon1.setColorFilter (getResources ().getColor (android.R.color.holo_red_dark));
         corazon2.setColorFilter (getResources ().getColor (android.R.color.holo_red_dark));
@@ -1765,6 +1771,7 @@ public class TriviaFragment extends Fragment {
                         }
 
                         ft.commit ();
+                        getFragmentManager ().executePendingTransactions ();
 
 
                     } else if (trivia.getData ().getQuestions ().size () == 1) {
