@@ -124,7 +124,7 @@ public class TriviaLevelItemFragment extends Fragment {
           imageView_triviaHeart1.setImageResource(R.drawable.vida_foco_trivia);
           imageView_triviaHeart2.setImageResource(R.drawable.vida_foco_trivia);
           imageView_triviaHeart3.setImageResource(R.drawable.vida_foco_trivia);
-        } catch (Exception e) {
+        } catch (Throwable e) {
           Log.e("vida_foco_trivia", "Imagen muy pesada, culpar a Bruno");
           e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class TriviaLevelItemFragment extends Fragment {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        // Arguments are applied only once for each instance, because isReady is never reset.
+        // Arguments are applied once for each view, because isReady is reset when the view is destroyed.
         if (!isReady) {
             isReady = true;
 
@@ -157,6 +157,12 @@ public class TriviaLevelItemFragment extends Fragment {
             adjustItemSize();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isReady = false;
     }
 
     public void setOnClickListener(View.OnClickListener listener, Level level) {
