@@ -723,7 +723,7 @@ public class RemoteControlService extends Service {
                     dX = (int) (event.getRawX() - initialTouchX);
                     dY = (int) (event.getRawY() - initialTouchY);
 
-                    if (Math.abs(dX) < threshold || Math.abs(dY) < threshold)
+                    if (Math.abs(dX) < threshold && Math.abs(dY) < threshold)
                         return true;
 
 
