@@ -57,11 +57,11 @@ public class KeyboardControlFragment extends Fragment{
 
                 messageSent = true;
                 // The progress shown here is hidden in onCompanionResult(Command, boolean).
-                if(context.IS_TABLET){
+                if(dialog != null && context.IS_TABLET){
                        ((KeyboardTabletDialog)dialog).showProgress();
                 }
 
-                else{
+                else if(dialog != null){
                     ((KeyboardDialog)dialog).showProgress();
                 }
 
@@ -115,11 +115,11 @@ public class KeyboardControlFragment extends Fragment{
             Log.e("queryResult: " + queryResult);
             messageSent= false;
 
-            if(context.IS_TABLET){
+            if(dialog != null && context.IS_TABLET){
                ((KeyboardTabletDialog)dialog).hideProgress();
             }
 
-            else{
+            else if(dialog != null){
                ((KeyboardDialog)dialog).hideProgress();
 
             }
