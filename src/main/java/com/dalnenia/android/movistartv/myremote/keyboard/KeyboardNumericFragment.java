@@ -153,9 +153,16 @@ public class KeyboardNumericFragment extends Fragment{
 
         @Override
         public void onError(SingleAsyncTask.CompanionListener.Error error) {
-            // The error overloads only show a message; messageSent and the progress are left as
-            // they are.
+            // Shows a message, clears messageSent and hides the progress.
             Toast.makeText(context, getString(R.string.status_not_paired), Toast.LENGTH_SHORT).show();
+            messageSent = false;
+            if(context.IS_TABLET){
+                ((KeyboardTabletDialog)dialog).hideProgress();
+            }
+
+            else{
+                ((KeyboardDialog)dialog).hideProgress();
+            }
         }
 
         @Override
