@@ -67,7 +67,9 @@ public class PairingCodeActivity extends NuncheeConfigActivity
             SystemUtils.showDialog(this, new PairingDialog());
         }
         else {
-            SystemUtils.replaceFragment(this, R.id.container, PairedDevicesFragment.class.getName(), false, null, new PairedDevicesFragment(), true);
+            if(getSupportFragmentManager().findFragmentById(R.id.container) == null)
+                SystemUtils.replaceFragment(this, R.id.container, PairedDevicesFragment.class.getName(), false, null, new PairedDevicesFragment(), true);
+            isPairing = getSupportFragmentManager().getBackStackEntryCount() > 0;
         }
 
     }
