@@ -56,13 +56,10 @@ public class PairingFragment extends Fragment implements ViewPagerItemChange
 
         pager = (CustomViewPager)rootView.findViewById(R.id.pager);
 
-        // Pages and the adapter are set up only when there is no saved state.
-        if(savedInstanceState == null)
-        {
-            pager.setEnabled(false);
+        // Pages and the adapter are set up every time; restored pages are reused when there is saved state.
+        pager.setEnabled(false);
 
-            fillFragments();
-        }
+        fillFragments();
 
         return rootView;
     }
@@ -73,13 +70,20 @@ public class PairingFragment extends Fragment implements ViewPagerItemChange
         // cast them.
         fragments = new ArrayList<>();
 
-        fragments.add(new PairingStep1());
-        fragments.add(new PairingStep2());
-        fragments.add(new PairingStep3());
+        fragments.add(restoredOr(0, new PairingStep1()));
+        fragments.add(restoredOr(1, new PairingStep2()));
+        fragments.add(restoredOr(2, new PairingStep3()));
 
         PairingPagerAdapter adapter = new PairingPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+    }
+
+    private Fragment restoredOr(int position, Fragment created)
+    {
+        Fragment restored = getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return restored != null ? restored : created;
     }
 
     /**
