@@ -134,10 +134,12 @@ public class PairingStep2 extends Fragment {
 				// 66 is KeyEvent.KEYCODE_ENTER. On tablets it moves to page 1 without calling
 				// pairDevice.
 				if (keyCode == 66) {
-					if (activity.IS_TABLET)
-						listener.OnChange(1);
-					else
-						mButton.performClick();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						if (activity.IS_TABLET)
+							listener.OnChange(1);
+						else
+							mButton.performClick();
+					}
 
 					eventHandled = true;
 				}
