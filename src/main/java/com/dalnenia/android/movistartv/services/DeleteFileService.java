@@ -27,7 +27,5 @@ public class DeleteFileService extends IntentService {
             e.printStackTrace();
         }
 
-        stopSelf();
-
     }
 }
