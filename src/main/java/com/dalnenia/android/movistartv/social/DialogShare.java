@@ -185,7 +185,7 @@ public class DialogShare extends Dialog {
                     handler.done(new Exception(error.getMessage()));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    handler.done(new Exception(e.getMessage()));
+                    handler.done(new Exception(error.getMessage()));
                 }
             }
         });
