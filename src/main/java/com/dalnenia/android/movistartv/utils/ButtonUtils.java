@@ -346,7 +346,16 @@ public class ButtonUtils {
             else
                 alreadySaved = false;
             Log.e(TAG,"alreadySaved: " +alreadySaved);
-            if( alreadySaved ) {
+            if( alreadySaved && p.getRemember() == null ) {
+                // Only the local calendar holds the reminder, so only that entry is removed.
+                long eventId = CalendarUtils.getEventId(context, p);
+                CalendarUtils.deleteCalendarEntry(context,eventId);
+                CalendarUtils.deleteEventId(context, p);
+                Toast.makeText(context, "Recordatorio eliminado!", Toast.LENGTH_LONG).show();
+                if( ButtonUtils.this.button != null )
+                    checkReminderButton();
+                isLoading = false;
+            }else if( alreadySaved ) {
                 Log.e(TAG,"user: "+context.USER);
                 Log.e(TAG,"id: "+p.getRemember().getId_remember());
                 context.core.guide.removeRemember(context.USER,p.getRemember().getId_remember(), new Callback<NuncheeGuide>() {
