@@ -125,8 +125,8 @@ public class CalendarUtils {
       */
     public static String formatDate(String dateTime) {
         String strTime;
-        // Day first with two digits, e.g. "07-03-2015". isShowToday takes the text before the
-        // first '-' as the day.
+        // Day first with two digits, e.g. "07-03-2015". isShowToday compares it with today's date
+        // in the same format.
         SimpleDateFormat returnSDF = new SimpleDateFormat("dd-MM-yyyy");
         Calendar cal = Calendar.getInstance();
         try {
@@ -365,8 +365,8 @@ public class CalendarUtils {
                     aux[cont] = id;   
                     cont++;      
                 } while (managedCursor.moveToNext());   
-                managedCursor.close();  
         } 
+        managedCursor.close();  
         return aux; 
     } 
 
@@ -466,12 +466,12 @@ public class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        // Only the day of month is compared, so the same day number in any month or year counts as
-        // today. An empty formatDate result splits to "" and never matches.
-        String day = formatDate(startTime).split("-")[0];
+        // The whole dd-MM-yyyy date is compared, so day, month and year must all match. An empty
+        // formatDate result never matches.
+        String day = formatDate(startTime);
 
         // formatDate devuelve el día con dos dígitos
-        if (day.equals(String.format(Locale.US, "%02d", cal.get(Calendar.DAY_OF_MONTH))))
+        if (day.equals(new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime())))
             return true;
         else
             return false;
@@ -525,6 +525,7 @@ public class CalendarUtils {
                 eventSaved = true;
                 Log.e("CalendarUtils", "Evento " + key + " Insertado con éxito!");
             }
+            db.close();
 
         }
 
