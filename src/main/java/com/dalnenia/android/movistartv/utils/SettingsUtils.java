@@ -26,7 +26,7 @@ public class SettingsUtils {
 
 
 	/**
-	 * Current activity.
+	 * Activity used to open the preferences. Released once they are open.
 	 */
 	private NuncheeConfigActivity activity;
 
@@ -55,7 +55,7 @@ public class SettingsUtils {
  	* @see SettingsUtils
  	*/
     public static SettingsUtils getInstance(NuncheeConfigActivity activity) {
-    	// Only the activity from the first call is kept. Later arguments are ignored.
+    	// Only the activity from the first call is used. Later arguments are ignored.
     	if (instance == null)
     		instance = new SettingsUtils(activity);
 
@@ -79,6 +79,9 @@ public class SettingsUtils {
 		this.activity = activity;
 
 		init();
+
+		// The preferences stay open without the activity.
+		this.activity = null;
 	}
 
 
@@ -274,7 +277,7 @@ public class SettingsUtils {
 			int length = array.size();
 			
 			for (int i = 0; i < length; i++)
-				prefsPrivateEditor.putString(string + "_" + i, gson.toJson(array.get(i)));
+				prefsPrivateEditor.putString(string + "_" + i, gson.toJson(array.valueAt(i)));
 	
 			savedObj = prefsPrivateEditor.commit();
 		}
