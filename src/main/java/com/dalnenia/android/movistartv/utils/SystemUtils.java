@@ -124,9 +124,9 @@ public class SystemUtils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by the physical horizontal dpi rather than the logical density. Example: xdpi 320
+        // Scales by the logical density. Example: density 2.0
         // with dp 10 gives round(10 * 2.0) = 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
