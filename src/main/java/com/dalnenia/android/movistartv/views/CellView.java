@@ -21,11 +21,13 @@ public class CellView extends View {
     private final GuideProgram guideProgram;
 
     /**
-     * init() reads activity, which only the AttributeSet constructor assigns.
+     * init() reads activity, which both constructors assign.
      */
     public CellView(Context context, GuideProgram guideProgram) {
         super(context);
         this.guideProgram = guideProgram;
+        // The context must be a NuncheeConfigActivity, or this cast throws.
+        activity = (NuncheeConfigActivity)context;
     }
 
 
