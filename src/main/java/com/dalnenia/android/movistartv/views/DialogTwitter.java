@@ -190,7 +190,7 @@ public class DialogTwitter extends Dialog {
 	}
 
 	/**
-	 * Success shows a toast. Failure does nothing visible. Neither result dismisses the dialog.
+	 * Success shows a toast. Failure shows an error toast. Neither result dismisses the dialog.
 	 */
 	private Callback<Tweet> callback = new Callback<Tweet>() {
 		@Override
@@ -200,6 +200,7 @@ public class DialogTwitter extends Dialog {
 
 		@Override
 		public void failure(TwitterException exception) {
+			Toast.makeText(activity, "No se pudo enviar el tweet", Toast.LENGTH_LONG).show();
 		}
 	};
 }
