@@ -164,10 +164,10 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
     @Override
     public void playAd() {
 
-        // Starting goes through adsManager, not the VideoView, and only from STOPPED.
+        // Starting plays the ad on the VideoView, and only from STOPPED.
         if (adPlaybackState == PlaybackState.STOPPED) {
             adPlaybackState = PlaybackState.PLAYING;
-            adsManager.start();
+            super.start();
         }
     }
 
@@ -236,7 +236,7 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
 
     @Override
     public VideoProgressUpdate getAdProgress() {
-        if (!adsAlreadyShowed || getDuration() <= 0) {
+        if (adsAlreadyShowed || getDuration() <= 0) {
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }
         return new VideoProgressUpdate(getCurrentPosition(),getDuration());
@@ -254,7 +254,7 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
         contentProgressProvider = new ContentProgressProvider() {
             @Override
             public VideoProgressUpdate getContentProgress() {
-                if (adsAlreadyShowed || getDuration() <= 0) {
+                if (!adsAlreadyShowed || getDuration() <= 0) {
                     return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
                 }
                 return new VideoProgressUpdate(getCurrentPosition(),
@@ -263,17 +263,22 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
         };
 
         // On completion the player is reset and reattached to the surface so it can play again.
-        // Every completion marks the ad phase finished. It then notifies all callbacks, including
-        // PlayerCallback.
+        // A completion while no ad plays is the content's: it tells the loader and marks the content
+        // done. An ad completion marks the ad phase finished and notifies the SDK's callbacks once.
         super.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.reset();
                 mediaPlayer.setDisplay(getHolder());
+                if (adPlaybackState != PlaybackState.PLAYING) {
+                    contentComplete();
+                    NativeAdsVideoPlayer.this.onCompletion(mediaPlayer);
+                    return;
+                }
                 adPlaybackState = PlaybackState.STOPPED;
                 adsAlreadyShowed = true;
                 for(VideoAdPlayerCallback callback: callbacks){
-                    callback.onEnded();
+                    if (!(callback instanceof PlayerCallback)) callback.onEnded();
                 }
             }
         });
@@ -416,6 +421,7 @@ public class NativeAdsVideoPlayer extends VideoView implements VideoAdPlayer, Ad
                 if (contentPlaybackState == PlaybackState.PAUSED) {
                     contentPlaybackState = PlaybackState.PLAYING;
                     super.resume();
+                    super.start();
                 }
             }
         }
