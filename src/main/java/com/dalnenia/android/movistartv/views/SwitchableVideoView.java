@@ -294,24 +294,26 @@ public class SwitchableVideoView {
                 });
 
             }
-            // This hides the spinner and starts playback once prepareAsync completes, then reports
-            // the start to mpListener.
+            // This hides the spinner and starts playback once prepareAsync completes, then, below
+            // JELLY_BEAN_MR1, reports the start to mpListener.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     progressBar.setVisibility(ProgressBar.GONE);
 
                     mediaPlayer.start();
-                    mpListener.onMediaPlaybackStarted();
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+                        mpListener.onMediaPlaybackStarted();
                 }
             });
 
-            // Returning true marks the error as handled, so MediaPlayer skips the completion
-            // callback and mpListener never gets onMediaPlaybackCompleted for a failed stream.
+            // Returning false leaves the error unhandled, so MediaPlayer calls the completion
+            // callback and mpListener gets onMediaPlaybackCompleted for a failed stream.
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(final MediaPlayer mediaPlayer,int what, int extra) {
-                    return true;
+                    progressBar.setVisibility(ProgressBar.GONE);
+                    return false;
                 }
             });
 
@@ -414,9 +416,12 @@ public class SwitchableVideoView {
         String inputLine;
         ArrayList<String> response = new ArrayList<String>();
 
-        while ((inputLine = in.readLine()) != null)
-            response.add(inputLine);
-        in.close();
+        try {
+            while ((inputLine = in.readLine()) != null)
+                response.add(inputLine);
+        } finally {
+            in.close();
+        }
 
         if (response.size() >= 2 && !"ERROR_NO_AUTHID".equals(response.get(0))) {
             streamPlayer.setAuthorization(response.get(1), response.get(0));
