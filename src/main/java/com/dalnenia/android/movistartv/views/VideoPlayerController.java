@@ -34,6 +34,7 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener, AdsL
     private String adTagUrl;
     private boolean isAdDisplayed;
     private boolean contentLoaded;
+    private boolean contentCompleted;
 
     public VideoPlayerController(Context context, CustomVideoPlayer videoPlayer, ViewGroup adUiContainer, ProgressBar progressBar) {
         this.videoPlayer = videoPlayer;
@@ -57,6 +58,7 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener, AdsL
 
             @Override
             public void onCompleted() {
+                contentCompleted = true;
                 adsLoader.contentComplete();
             }
 
@@ -126,7 +128,9 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener, AdsL
                 break;
             case CONTENT_RESUME_REQUESTED:
                 isAdDisplayed = false;
-                resumeContent();
+                if (!contentCompleted) {
+                    resumeContent();
+                }
                 break;
             case ALL_ADS_COMPLETED:
                 if (adsManager != null) {
