@@ -108,9 +108,11 @@ public class MyRemote {
                     // so it must be set before the thread starts.
                     companionPairingCode = cp.pairingCode;
                     Log.i("changing pair, active: " + cp.isActive);
-                    // A thread starts only when there is no companion yet. True is returned before
-                    // that thread finishes, so true means wifi plus a stored active pairing, not a
-                    // live connection.
+                    // The old companion is dropped and a thread connects to the new pairing. True
+                    // is returned before that thread finishes, so true means wifi plus a stored
+                    // active pairing, not a live connection.
+                    isConnected = false;
+                    jCompanion = null;
                     if (jCompanion == null) {
                         Thread t = new Thread() {
                             public void run() {
@@ -165,9 +167,10 @@ public class MyRemote {
     }
 
     public void disposeAndRefresh() {
-        // selectedCompanion is kept, so updateTV still treats the same pairing as already active.
+        // selectedCompanion is cleared, so updateTV connects again even to the same pairing.
         this.isConnected = false;
         this.jCompanion = null;
+        this.selectedCompanion = null;
     }
 
     /**
@@ -223,6 +226,7 @@ public class MyRemote {
                     jCheck.params = new Object[1];
                     jCheck.params[0] = jc;
                     jCheck.action = MegaMethod.Action.CHECK_COMPANION;
+                    ss.execute(jCheck);
                 } else {
                     try {
                         // With no companion, an existing paired device means NOT_PAIRED is
@@ -334,6 +338,7 @@ public class MyRemote {
                 if (myListener != null) {
                     myListener.onError(SingleAsyncTask.CompanionListener.Error.NOT_PAIRED);
                 }
+                return null;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
