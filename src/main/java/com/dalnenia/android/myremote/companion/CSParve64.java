@@ -124,8 +124,8 @@ public class CSParve64 {
 				a=1;
 			else
 			{
-				Egcd32(n, -1%n+1, p);
-				p.y =  p.x - p.y * (-1/n);
+				Egcd32(n, (int)(0xffffffffL % (n & 0xffffffffL)) + 1, p);
+				p.y =  p.x - p.y * (int)(0xffffffffL / (n & 0xffffffffL));
 				a=p.y;
 			}
 
@@ -137,8 +137,8 @@ public class CSParve64 {
 			int x,y,lastx,lasty,q,tmp;
 			x=0;y=1;lastx=1;lasty=0;
 			while(b!=0) {
-				q=a/b;
-				tmp=b;b=a%b;a=tmp;
+				q=(int)((a & 0xffffffffL) / (b & 0xffffffffL));
+				tmp=b;b=(int)((a & 0xffffffffL) % (b & 0xffffffffL));a=tmp;
 				tmp=x;x=lastx-q*x;lastx=tmp;
 				tmp=y;y=lasty-q*y;lasty=tmp;
 			}
