@@ -69,6 +69,17 @@ public class EntityEncoder {
         int encodedLength = origLen + OverheadSize;
         return (encodedLength + 7) & ~7;
     }
+
+    private static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException
+    {
+        int total = 0;
+        while (total < len) {
+            int n = in.read(buf, off + total, len - total);
+            if (n < 0) break;
+            total += n;
+        }
+        return total;
+    }
     
     public EntityEncoder(byte[] id, byte[] key){
     	helper = new CSParve64.Helper(key,EntityEncoder.SBox, CSH64Key1, CSH64Key2, CSH64Key3, id);
@@ -92,7 +103,7 @@ public class EntityEncoder {
             encrypted = new byte[l2];
             CompanionUtils.CopyInt(length, encrypted, 0);
             CompanionUtils.CopyLong(helper.Hash, encrypted, l2 - HashSize);
-            inStm.read(encrypted, 4, length);
+            readFully(inStm, encrypted, 4, length);
 
             helper.Encrypt(encrypted, l2);
             
@@ -110,13 +121,14 @@ public class EntityEncoder {
         if (( length & 7) != 0 || length < OverheadSize) return null;
 
         byte[] content = new byte[length];
-        inStm.read(content);
+        readFully(inStm, content, 0, length);
         
         helper.Decrypt(content, length);
         int decryptedLength = CompanionUtils.ReadInt(content, 0);
         if (decryptedLength < 0 || decryptedLength > length - OverheadSize) return null;
         
         long hash = CompanionUtils.ReadLong(content, length - HashSize);
+        if (hash != helper.Hash) return null;
         byte[] clearTxt = new byte[decryptedLength];
         System.arraycopy(content, OrigLengthSize, clearTxt, 0, decryptedLength);
         
