@@ -6,6 +6,7 @@ import com.dalnenia.android.myremote.utils.Log;
 import com.dalnenia.android.myremote.utils.SingleAsyncTask;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,6 +28,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -76,7 +78,7 @@ public class HttpCompanion implements DebugInterface {
 	    		response.getStatusLine().getStatusCode() == 204 ) {//SUCCESS OR NO_CONTENT
 		            HttpEntity entity = response.getEntity();
 		            if (entity != null) {
-			           	return entity.getContent();
+			           	return new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 		            }
 		        }
 		        return null;
@@ -101,7 +103,8 @@ public class HttpCompanion implements DebugInterface {
     
     /**
      * Runs one POST off the UI thread and reports true or false to the listener. It calls the
-     * client directly, not the synchronized Send, so it is not serialized with the blocking calls.
+     * client directly, not the synchronized Send, but holds the same class lock, so it is
+     * serialized with the blocking calls.
      */
     private class CommandTask extends AsyncTask<Void,String,Boolean> {
 
@@ -137,9 +140,13 @@ public class HttpCompanion implements DebugInterface {
 			    HttpPost post=new HttpPost(pair.getURI());
 			    post.setEntity(postData);
 
-			    // No response handler here: only the status code is checked and the body is never
-			    // read.
+			    // No response handler here: only the status code is checked and the body is
+			    // discarded unread.
+			    synchronized (HttpCompanion.class) {
 			    HttpResponse response = client.execute(post,localContext);
+			    HttpEntity entity = response.getEntity();
+			    if (entity != null)
+			    	entity.consumeContent();
 
 	    		Log.d("status code: " + response.getStatusLine().getStatusCode());
 	    		if (response.getStatusLine().getStatusCode() == 200 || 
@@ -150,6 +157,7 @@ public class HttpCompanion implements DebugInterface {
 	    		{
 	    			b = false;
 	    		}
+			    }
     		} catch (Exception ex) {
     			b = false;
     		}
@@ -242,17 +250,27 @@ public class HttpCompanion implements DebugInterface {
     }
     
     /**
-     * Returns true only when the low-level Send gave back null, that is, a status other than
-     * 200/204 or a success with no body. A reply that has a body yields false, as does an
-     * exception. Every blocking key method below returns this value.
+     * Returns true only for a 200/204 reply, with or without a body; any body is discarded.
+     * Any other status yields false, as does an exception. Every blocking key method below
+     * returns this value.
      */
     public boolean Send(String postData){
     	
     	boolean result = false;
     	
 		try {
-			if (Send(new StringEntity(postData), device) == null)
-				result = true;
+			HttpContext localContext = new BasicHttpContext();
+			localContext.setAttribute("Pairing", device);
+			HttpPost post = new HttpPost(device.getURI());
+			post.setEntity(new StringEntity(postData));
+			synchronized (HttpCompanion.class) {
+				result = client.execute(post, new ResponseHandler<Boolean>() {
+					public Boolean handleResponse(HttpResponse response) {
+						int status = response.getStatusLine().getStatusCode();
+						return status == 200 || status == 204;
+					}
+				}, localContext);
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -402,9 +420,10 @@ public class HttpCompanion implements DebugInterface {
     public static HttpCompanion JLoad(String cid, String key, String host, String port) throws URISyntaxException, ClientProtocolException, UnsupportedEncodingException, IOException {
 		Pairing p = Pairing.JCreatePair(cid,key,host,port);
 		
-    	// On a non-success reply instm is null, and building the reader below throws a
-    	// NullPointerException.
+    	// On a non-success reply instm is null, and an IOException is thrown.
     	InputStream instm = Send(new StringEntity("op=hello"),p);
+    	if (instm == null)
+    		throw new IOException("hello request failed");
 		// Uses the platform default charset, not UTF-8 as in JCreatePairing.
 		BufferedReader r = new BufferedReader(new InputStreamReader(instm));
 		StringBuilder total = new StringBuilder();
@@ -428,9 +447,10 @@ public class HttpCompanion implements DebugInterface {
         jPairInfo.pairKey = deviceKey;
         
         // The key goes in twice, as bytes in jPairInfo and as the original hex string for the
-        // request body. If this returns null, reading jCompanion.device on the next line throws a
-        // NullPointerException.
+        // request body. If this returns null, so does this method.
         HttpCompanion jCompanion = HttpCompanion.JCreatePairing(jPairInfo,pairKey);
+        if (jCompanion == null)
+        	return null;
         
     	InputStream instm = Send(new StringEntity("op=hello"), jCompanion.device);
     	
