@@ -76,7 +76,7 @@ public class Pairing {
     /**
      * Takes cid, key and seq from "device" and keeps the temporary pairing's address. getString
      * throws on any absent key, including usn and tags. The first missing key ends parsing, and
-     * the later fields stay empty.
+     * null is returned.
      */
     public static Pairing createPairing(Pairing tempPairing,JSONObject pairResponse) {
 	String deviceCID = "";
@@ -102,6 +102,7 @@ public class Pairing {
 
 	} catch (JSONException e) {
 	    e.printStackTrace();
+	    return null;
 	}
 
 	Pairing pairing = null;
