@@ -71,7 +71,7 @@ public class PairedDevicesFragment extends Fragment {
 				// The tapped pairing's code is passed so every other pairing is marked inactive in
 				// the database. The TV is then updated for the new choice.
 				db.setOthersInactive(cp.pairingCode);
-				adapter.notifyDataSetChanged();
+				getPairedDevices();
 
 				MyRemote myremote = MyRemote.getInstance(activity);
 				myremote.updateTV();
@@ -81,7 +81,7 @@ public class PairedDevicesFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				createDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 		return rootView;
