@@ -248,6 +248,9 @@ public class PairingFragment extends Fragment {
 		@Override
 		public void handleMessage( Message msg ) {
 			PairingFragment target = fragment.get();
+			if ( null == target ) {
+				return;
+			}
 			if ( msg.what == 0 ) {
 				target.unlockScreen();
 				Bundle data = msg.getData();
