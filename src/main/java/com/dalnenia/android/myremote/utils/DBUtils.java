@@ -58,7 +58,7 @@ public class DBUtils {
         SQLiteDatabase db = helperDB.getWritableDatabase();
 
         //Comprobación, si el pairing ya existe actualizamos el campo, si no existe lo creamos
-        boolean ifExist = ifPairingExists(companionID);
+        boolean ifExist = ifPairingExists(deviceID);
 
         if (ifExist) {
             Log.e("Actualizando Pairing");
@@ -70,7 +70,7 @@ public class DBUtils {
             cv.put("friendlyName", friendlyName);
             cv.put("active", 1);
             cv.put("deviceID", deviceID);
-            int rows_affected = db.update("Pairings", cv, null, null);
+            int rows_affected = db.update("Pairings", cv, "deviceID=?", new String[]{String.valueOf(deviceID)});
             if (rows_affected == 1) {
                 Log.e("Pairing updated successfully!");
             }
