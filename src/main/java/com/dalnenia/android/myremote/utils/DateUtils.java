@@ -262,8 +262,8 @@ public class DateUtils {
                 id_calendars[cont] = id_Column_;
                 cont++;
             } while (managedCursor.moveToNext());
-            managedCursor.close();
         }
+        managedCursor.close();
 
 
         return id_calendars;
@@ -287,12 +287,14 @@ public class DateUtils {
         }
         if (managedCursor != null) {
             calendarUriBase = "content://calendar/";
+            managedCursor.close();
         } else {
             try {
                 calendars = Uri.parse("content://com.android.calendar/calendars");
                 managedCursor = c.getContentResolver().query(calendars, new String[]{"_id"}, null, null, null);
                 if (managedCursor != null) {
                     calendarUriBase = "content://com.android.calendar/";
+                    managedCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
