@@ -22,22 +22,30 @@ public class JSONParser {
 	 */
 	public JSONObject getJSONFromUrl(String url) {
 
+		HttpURLConnection httpConnection = null;
 		try {
-			HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpConnection = (HttpURLConnection) new URL(url).openConnection();
 			int responseCode = httpConnection.getResponseCode();
 			Log.v("json response code: " + responseCode);
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 				StringBuilder json = new StringBuilder();
-				for (String line; (line = reader.readLine()) != null; ) {
-					json.append(line).append('\n');
+				try {
+					for (String line; (line = reader.readLine()) != null; ) {
+						json.append(line).append('\n');
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 				return new JSONObject(json.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 
 		return null;
