@@ -52,9 +52,10 @@ public class NetworkUtils {
 	 */
 	public static Element getRemoteXml(String urlS) {
 
+		HttpURLConnection httpConnection = null;
 		try {
 			URL url = new URL(urlS);
-			HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
+			httpConnection = (HttpURLConnection)url.openConnection();
 			int responseCode = httpConnection.getResponseCode();
 			Log.v("xml response code: " + responseCode);
 			if(responseCode == HttpURLConnection.HTTP_OK){
@@ -72,12 +73,17 @@ public class NetworkUtils {
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document dom = db.parse(in);
+				in.close();
 				Element docEle = dom.getDocumentElement();
 				return docEle;
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
-		} 
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
+		}
 
 		return null;
 	}
