@@ -136,7 +136,7 @@ public class SingleAsyncTask extends AsyncTask<MegaMethod, Void, MegaMethod[]> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// One failing call discards the whole batch, including results already computed, so
-			// onPostExecute delivers nothing.
+			// onPostExecute reports an error instead of results.
 			mmList = null;
 		}
 		return mmList;
@@ -174,6 +174,13 @@ public class SingleAsyncTask extends AsyncTask<MegaMethod, Void, MegaMethod[]> {
 					}
 				}
 			}
+		} else {
+			if (asyncListener != null) {
+				asyncListener.onTaskError();
+			}
+			if (companionListener != null) {
+				companionListener.onError(CompanionListener.Error.OTHER);
+			}
 		}
 	}
 	
@@ -196,13 +203,14 @@ public class SingleAsyncTask extends AsyncTask<MegaMethod, Void, MegaMethod[]> {
 				String companionID = cp.companionID;
 				String ip = cp.ip;
 				String port = cp.port;
-				// Any empty pairing field counts as unpaired. This branch reports NOT_PAIRED, then
-				// falls through to the shared tail below, which calls onError again.
+				// Any empty pairing field counts as unpaired. This branch reports NOT_PAIRED and
+				// returns null.
 				if (MyRemote.companionPairingCode.equals("") || companionID.equals("") || ip.equals("") || port.equals("")) {
 					Log.i("No hay pareos!");
 					if (companionListener != null) {
 						companionListener.onError(CompanionListener.Error.NOT_PAIRED);
 					}
+					return null;
 				} else {
 					Log.i("active pairingCode: " + MyRemote.companionPairingCode);
 					Log.i("companionID: " + companionID);
@@ -235,8 +243,7 @@ public class SingleAsyncTask extends AsyncTask<MegaMethod, Void, MegaMethod[]> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Reached when no pairing is stored, when a field is empty, or after any exception. It
-		// always returns null.
+		// Reached when no pairing is stored, or after any exception. It always returns null.
 		if (companionListener != null) {
 			companionListener.onError(CompanionListener.Error.NOT_PAIRED);
 		}
