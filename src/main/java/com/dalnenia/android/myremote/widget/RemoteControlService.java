@@ -478,13 +478,13 @@ public class RemoteControlService extends Service {
 
             // The button's horizontal centre decides the edge. For example, with screenWidth=1080
             // and imageWidth=150, a centre below 540 sends it to x=-50; otherwise it goes to
-            // 1080-50=1030. Either way a third of the button stays off screen.
+            // 1080-100=980. Either way a third of the button stays off screen.
             if (currentX + imageWidth / 2 < screenWidth / 2) {
                 Log.v("going left!");
                 mDestX = (int) -(imageWidth / 3);
             } else {
                 Log.v("going right!");
-                mDestX = (int) (screenWidth - imageWidth / 3);
+                mDestX = (int) (screenWidth - 2 * imageWidth / 3);
             }
 
             // The destination keeps the current y, so only x actually animates.
@@ -612,9 +612,9 @@ public class RemoteControlService extends Service {
                     dX = (int) (event.getRawX() - initialTouchX);
                     dY = (int) (event.getRawY() - initialTouchY);
 
-                    // The position is only updated once both axes have moved at least threshold
+                    // The position is only updated once either axis has moved at least threshold
                     // pixels. Until then the button stays put and the delete target is not shown.
-                    if ((Math.abs(dX) < threshold || Math.abs(dY) < threshold)) {
+                    if ((Math.abs(dX) < threshold && Math.abs(dY) < threshold)) {
                         break;
                     }
 
@@ -750,7 +750,7 @@ public class RemoteControlService extends Service {
             }
 
             // Only one command is in flight at a time. The flag is set here and cleared only when
-            // a result arrives through one of companionListener's onCompanionResult callbacks.
+            // a result or an error arrives through companionListener.
             if (messageSent) {
                 return;
             }
@@ -829,11 +829,15 @@ public class RemoteControlService extends Service {
         @Override
         public void onError(String e) {
             Toast.makeText(RemoteControlService.this, getString(R.string.status_not_paired), Toast.LENGTH_SHORT).show();
+            messageSent = false;
+            unlockScreen();
         }
 
         @Override
         public void onError(SingleAsyncTask.CompanionListener.Error e) {
             Toast.makeText(RemoteControlService.this, getString(R.string.status_not_paired), Toast.LENGTH_SHORT).show();
+            messageSent = false;
+            unlockScreen();
         }
 
         @Override
