@@ -10,7 +10,7 @@ import retrofit.client.OkClient;
 public class NuncheeCore {
 
 	private static NuncheeCore instance;
-	public static boolean IS_DEBUG = true;
+	public static boolean IS_DEBUG = false;
 	/** Setting (system property) that points the client at another server, e.g. the stand-in of stubs/. */
 	public static final String BASE_URL_PROPERTY = "nuncheecore.baseURL";
 
@@ -152,7 +152,17 @@ public class NuncheeCore {
 	public static void setBaseURL(String baseURL) {
 		baseURL = System.getProperty(BASE_URL_PROPERTY, baseURL);
 		NuncheeCore.baseURL = baseURL;
-		restAdapter = new RestAdapter.Builder().setEndpoint(baseURL).build();
+		OkHttpClient okHttpClient = new OkHttpClient();
+		okHttpClient.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
+		okHttpClient.setRetryOnConnectionFailure(true);
+		okHttpClient.setReadTimeout(30000, TimeUnit.MILLISECONDS);
+		restAdapter = new RestAdapter.Builder().setEndpoint(baseURL).setClient(new OkClient(okHttpClient)).build();
+		if (instance != null) {
+			instance.guide = new Guide(restAdapter);
+			instance.users = new UserMethods(restAdapter);
+			instance.recommendation = new Recommendation(restAdapter);
+			instance.trending = new Trending(restAdapter);
+		}
 	}
 
 	public static void setIsDebug(boolean debug) {
