@@ -813,7 +813,7 @@ public class Program implements Parcelable {
         cal.setTimeInMillis(System.currentTimeMillis());
 
         // formatDate yields a zero-padded day ("dd-MM-yyyy")
-        String day = formatDate(startDate).split("-")[0];
+        String day = (startDate == null) ? "" : formatDate(startDate).split("-")[0];
         // "%02d" with Locale.US pads to two ASCII digits, so day 5 becomes "05" and matches the dd
         // from formatDate.
         if(day.equals(String.format(Locale.US, "%02d", cal.get(Calendar.DAY_OF_MONTH)))){
@@ -895,7 +895,7 @@ public class Program implements Parcelable {
      * The "HH:mm:ss dd-MM-yyyy" shape that getTimeInMillis accepts yields "" here.
      */
     public String formatDate(String dateTime){
-        SimpleDateFormat returnSDF = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat returnSDF = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         Calendar cal = Calendar.getInstance();
         String s;
         try {
