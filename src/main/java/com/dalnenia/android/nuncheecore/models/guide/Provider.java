@@ -7,9 +7,9 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Guide provider model, filled by Gson and written to a Parcel. writeToParcel casts ip and
- * lastUpdate to Parcelable, so each must be null or a Parcelable. Any other value throws
- * ClassCastException at the cast.
+ * Guide provider model, filled by Gson and written to a Parcel. writeToParcel writes ip and
+ * lastUpdate with writeValue, so each must be null or a value a Parcel can write, such as a
+ * String, a number or a Parcelable.
  */
 public class Provider implements Parcelable{
 
@@ -134,9 +134,9 @@ public class Provider implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable((Parcelable) this.ip, flags);
+        dest.writeValue(this.ip);
         dest.writeInt(this.idProvider);
-        dest.writeParcelable((Parcelable) this.lastUpdate, flags);
+        dest.writeValue(this.lastUpdate);
         dest.writeString(this.url);
         dest.writeString(this.name);
         dest.writeString(this.logo);
@@ -144,14 +144,26 @@ public class Provider implements Parcelable{
 
     /**
      * The read order must match writeToParcel: ip, id, lastUpdate, then the three strings. The
-     * Parcelable fields are loaded with Object's class loader.
+     * ip and lastUpdate values are loaded with Object's class loader.
      */
     protected Provider(Parcel in) {
-        this.ip = in.readParcelable(Object.class.getClassLoader());
+        this.ip = in.readValue(Object.class.getClassLoader());
         this.idProvider = in.readInt();
-        this.lastUpdate = in.readParcelable(Object.class.getClassLoader());
+        this.lastUpdate = in.readValue(Object.class.getClassLoader());
         this.url = in.readString();
         this.name = in.readString();
         this.logo = in.readString();
     }
+
+    public static final Parcelable.Creator<Provider> CREATOR = new Parcelable.Creator<Provider>() {
+        @Override
+        public Provider createFromParcel(Parcel source) {
+            return new Provider(source);
+        }
+
+        @Override
+        public Provider[] newArray(int size) {
+            return new Provider[size];
+        }
+    };
 }
