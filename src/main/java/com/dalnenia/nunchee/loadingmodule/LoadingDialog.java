@@ -114,6 +114,7 @@ public class LoadingDialog extends DialogFragment implements View.OnTouchListene
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         messageId = args.getString("message");
         bitmap = (Bitmap) args.getParcelable("icon");
     }
