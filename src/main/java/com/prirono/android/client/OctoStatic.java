@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import prirono.collections.util.HashMap;
 import prirono.osa2.android.PrironoSystem;
@@ -74,12 +76,13 @@ public final class OctoStatic {
     static File install(Context context) {
         File dir = new File(context.getFilesDir(), INSTALL_FOLDER);
         File marker = new File(dir, "AllFilesCopied");
-        if (marker.exists())
-            return dir;
-        dir.mkdirs();
         File client = new File(dir, "PrironoClient");
         String script = "#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp '"
                 + System.getProperty("java.class.path") + "' " + CLIENT_MAIN + " \"$@\"\n";
+        if (marker.exists() && hasContent(client, script.getBytes(StandardCharsets.UTF_8)))
+            return dir;
+        marker.delete();
+        dir.mkdirs();
         try {
             try (FileOutputStream out = new FileOutputStream(client)) {
                 out.write(script.getBytes(StandardCharsets.UTF_8));
@@ -88,7 +91,26 @@ public final class OctoStatic {
             marker.createNewFile();
         } catch (IOException e) {
             LOG.log("OctoClient", "Could not install the client: " + e.getMessage());
+            throw new IllegalStateException("Could not install the client", e);
         }
         return dir;
+    }
+
+    private static boolean hasContent(File file, byte[] expected) {
+        if (file.length() != expected.length)
+            return false;
+        byte[] actual = new byte[expected.length];
+        try (FileInputStream in = new FileInputStream(file)) {
+            int n = 0;
+            while (n < actual.length) {
+                int r = in.read(actual, n, actual.length - n);
+                if (r < 0)
+                    return false;
+                n += r;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return Arrays.equals(actual, expected);
     }
 }
