@@ -150,6 +150,11 @@ public class HidingAutoComplete extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if(autoCompleteTextView_search.length()>0){
+                    // Text came back during the hide, so bring the label back in.
+                    showText();
+                    return;
+                }
                 // INVISIBLE keeps the label's space, so the layout does not jump.
                 textView_searchHint.setVisibility(View.INVISIBLE);
                 hasAnimate=false;
