@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.dalnenia.android.axolotl.R;
 
 import interfaces.OnPanelStateChanged;
@@ -46,6 +47,10 @@ public class NotificationsLayout extends FrameLayout {
     private boolean animated = true;
     private boolean isSeparatorMoving = false;
     private boolean isInitialized = false;
+    /**
+     * Whether the latest call opens the panel, so a close that ends after a reopen leaves it shown.
+     */
+    private boolean isOpening = false;
 
     /**
      * Kept as an int ordinal; any value that matches no V_ constant or H_RIGHT takes the last
@@ -195,7 +200,7 @@ public class NotificationsLayout extends FrameLayout {
             listView_notifications = (ListView) notificationView.findViewById(listId);
             imageView_notificationSeparator = notificationView.findViewById(separatorId);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -209,7 +214,7 @@ public class NotificationsLayout extends FrameLayout {
             listView_notifications = (ListView) notificationView.findViewById(listId);
             imageView_notificationSeparator = notificationView.findViewById(separatorId);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -327,8 +332,12 @@ public class NotificationsLayout extends FrameLayout {
 
             animate(opening, set);
         } else {
-            // The non-animated path only toggles visibility. It does not change alpha, move the
-            // indicator or call the listener.
+            // The non-animated path toggles visibility and restores full alpha when opening. It does
+            // not move the indicator or call the listener.
+            isOpening = opening;
+            if (opening) {
+                ViewHelper.setAlpha(panelView, 1f);
+            }
             panelView.setVisibility(opening ? View.VISIBLE : View.GONE);
         }
     }
@@ -344,6 +353,7 @@ public class NotificationsLayout extends FrameLayout {
         if (set.isRunning()) {
             set.cancel();
         }
+        isOpening = opening;
 
         set.addListener(new Animator.AnimatorListener() {
 
@@ -351,8 +361,8 @@ public class NotificationsLayout extends FrameLayout {
             public void onAnimationStart(Animator animation) {
                 // Show the panel and move the indicator to its start position before opening
                 if (opening) {
-                    // An animated close only fades alpha to 0 and leaves the panel visible. GONE
-                    // comes only from a non-animated close.
+                    // An animated close fades alpha to 0 and then sets the panel GONE, as does
+                    // a non-animated close.
                     if (panelView.getVisibility() == View.GONE) {
                         panelView.setVisibility(View.VISIBLE);
                     }
@@ -424,6 +434,9 @@ public class NotificationsLayout extends FrameLayout {
 
 
                 } else {
+                    if (!isOpening) {
+                        panelView.setVisibility(View.GONE);
+                    }
                     if (panelListener != null) {
                         panelListener.onClosed(NotificationsLayout.this);
                     }
