@@ -206,6 +206,7 @@ public class SearchLayout extends FrameLayout {
 
     public void attachTo(View view, int layout, int panelId, int autoCompleteId, int listviewId, int separatorId, boolean localSearch) {
         this.buttonRootView = view;
+        this.localSearch = localSearch;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(layout, this, true);
         try {
