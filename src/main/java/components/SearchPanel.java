@@ -191,11 +191,13 @@ public class SearchPanel extends Dialog {
 			{
                 autoCompleteTextViewSearch = new AutoCompleteTextView(context);
                 autoCompleteTextViewSearch.setLayoutParams(aux);
+                panelView.addView(autoCompleteTextViewSearch, 0);
 			}
             else
 			{
                 editTextSearch = new EditText(context);
 				editTextSearch.setLayoutParams(aux);
+                panelView.addView(editTextSearch, 0);
                 editTextSearch.clearFocus();
 			}
 
@@ -518,6 +520,7 @@ public class SearchPanel extends Dialog {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
+						set.removeListener(this);
 						if (opening) {
 							int buttonPosition[] = new int[2];
 							int panelPosition[] = new int[2];
