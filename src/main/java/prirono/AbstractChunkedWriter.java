@@ -177,7 +177,7 @@ implements SocketEndpoint, Releasable {
 	 * @return the number of bytes consumed
 	 */
 	@Override public final int getIndexFrom(final OctoReader sourceData, int maxToWrite) {
-		if (prepareChunk(Math.max(maxToWrite, sourceData.size())))
+		if (prepareChunk(Math.min(maxToWrite, sourceData.size())))
 			this.buffer.fillTo(sourceData, this.pendingLength);
 		if (flushPending()) {
 			// The part that bypassed the buffer goes straight to the transport, and advance adds
