@@ -32,12 +32,29 @@ public final class AddressCodec {
 
     /** The bytes of an address literal; a host name is not looked up and is an error. */
     public static byte[] parseText(String text) throws ProtocolException {
-        if (!AddressSyntax.isLiteral(text)) throw new ProtocolException("Not an IP address: " + text);
+        if (!AddressSyntax.isLiteral(text) || hasOctetAbove255(text)) throw new ProtocolException("Not an IP address: " + text);
         try {
             return InetAddress.getByName(text).getAddress();
         } catch (UnknownHostException e) {
             throw new ProtocolException("Not an IP address: " + text);
         }
+    }
+
+    /** True if dotted IPv4 text has a part above 255 that would make it a host name. */
+    private static boolean hasOctetAbove255(String text) {
+        if (text.indexOf(':') >= 0) return false;
+        final String[] parts = text.split("\\.", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i == parts.length - 1 && parts.length != 4) break;
+            int value = 0;
+            for (int j = 0; j < parts[i].length() && value <= 255; j++) {
+                final char c = parts[i].charAt(j);
+                if (c < '0' || c > '9') return false;
+                value = value * 10 + (c - '0');
+            }
+            if (value > 255) return true;
+        }
+        return false;
     }
 
     /** The IPv6 form (::ffff:a.b.c.d) of an IPv4 address. */
