@@ -41,7 +41,7 @@ public class ComponentThread extends OctoThread {
             if (c.shutdownStarted && !c.isTerminated()) {
                 // A second error while shutting down: the component ends at once.
                 SyncTSComponent.runTask(c, ReasonFactory.reasonForCode(40025));
-            } else if (SyncTSComponent.isShutdown(c) && !faultHandled) {
+            } else if (fault != null && !faultHandled) {
                 faultHandled = true;
                 c.shutdown(new ErrorCode(String.valueOf(fault)));
             }
