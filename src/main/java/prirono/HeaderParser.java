@@ -67,7 +67,7 @@ public class HeaderParser {
     /** Moves body bytes (at most maxLen) to data: answers their count, 0 while none have come, -1 once the body has ended. */
     public int readBody(OctoBuffer data, int maxLen) throws ProtocolException {
         if (mode == 3) return chunks.read(data, maxLen, header);
-        if (mode == 2 && remaining == 0) return -1;
+        if (mode == 0 || (mode == 2 && remaining == 0)) return -1;
         final int count = (int) Math.min(Math.min(maxLen, buffer.size()), (mode == 2) ? remaining : Integer.MAX_VALUE);
         data.write(buffer.readBytes2(count), 0, count);
         remaining -= count;
