@@ -93,6 +93,9 @@ public abstract class HttpHeader {
         ;
       }
     }
+    if (getHeader(prirono.HeaderName.CONTENT_LENGTH) == null && getBodyLength() > 0) {
+      dst.appendString(contentLengthLine());
+    }
     /* pragmas:string -> value:string or null */
     for(IMapIterator it = pragmas.mapIterator(); it.hasNext();) {
       final String pragma = (String)(it.nextKey());
