@@ -58,9 +58,11 @@ public abstract class LockedComponent {
 
     /** Ends the component for the reason; answers false if it had ended already. */
     public final boolean complete(TaskDescriptor reason) {
-        if (isTerminated()) return false;
-        transition(reason.getId(), reason.getPayload());
-        setState(10001);
+        synchronized (lock) {
+            if (isTerminated()) return false;
+            transition(reason.getId(), reason.getPayload());
+            setState(10001);
+        }
         if (this instanceof SyncTSComponent) {
             synchronized (SyncTSComponent.getAllComponents()) {
                 SyncTSComponent.getAllComponents().remove(((SyncTSComponent) this).name);
