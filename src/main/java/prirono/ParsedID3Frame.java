@@ -27,7 +27,9 @@ public class ParsedID3Frame extends ID3Frame implements Id3TextFrame {
     public String getText() {
         if (data.length == 0) return "";
         final int encoding = data[0];
-        final int end = (data[data.length - 1] == 0) ? data.length - 1 : data.length;
+        final int width = (encoding == 1 || encoding == 2) ? 2 : 1;
+        final int end = (data.length > width && data[data.length - 1] == 0 && data[data.length - width] == 0)
+                ? data.length - width : data.length;
         switch (encoding) {
             case 1: return new String(data, 1, end - 1, StandardCharsets.UTF_16);
             case 2: return new String(data, 1, end - 1, StandardCharsets.UTF_16BE);
