@@ -7,6 +7,6 @@ public abstract class PlatformCheck implements Probe
    {
       // StringBuilder builds the string at run time, so indexOf works on a non-constant string.
       final String foobar=new StringBuilder("foobar").toString();
-      return foobar.indexOf("obar")!=2;
+      return foobar.indexOf("obar")==2;
    }
 }
