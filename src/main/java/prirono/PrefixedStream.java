@@ -10,10 +10,10 @@ public class PrefixedStream extends FilterBase {
 		// ports needs at least one entry, and only the first one is used.
 		int port = ports[0];
 		// A request already bound to this port and this inner method is left alone. Any other
-		// request is wrapped and handled again.
+		// request is wrapped and passed on to the base filter.
 		if (port == owner.port && method.equals(owner.inner))
 			return;
-		handleRequest(new PrefixStream(port, (RoutedConnectionMethod) method));
+		super.handleRequest(new PrefixStream(port, (RoutedConnectionMethod) method));
 		return;
 	}
 	@Override
