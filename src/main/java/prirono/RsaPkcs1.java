@@ -45,9 +45,15 @@ public final class RsaPkcs1 {
     public static byte[] unpad(byte[] block) throws SignatureException {
         int i = (block.length > 0 && block[0] == 0) ? 1 : 0;
         if (i >= block.length || (block[i] != 1 && block[i] != 2)) throw new SignatureException("Bad block type");
+        final byte type = block[i];
         i++;
-        while (i < block.length && block[i] != 0) i++;
+        final int padStart = i;
+        while (i < block.length && block[i] != 0) {
+            if (type == 1 && block[i] != (byte) 0xff) throw new SignatureException("Bad padding");
+            i++;
+        }
         if (i >= block.length) throw new SignatureException("No end of padding");
+        if (type == 1 && i - padStart < 8) throw new SignatureException("Short padding");
         final byte[] data = new byte[block.length - i - 1];
         System.arraycopy(block, i + 1, data, 0, data.length);
         return data;
