@@ -42,7 +42,7 @@ public final class RsaPremasterDecryptor extends PremasterSource {
 	
 	@Override
 	public int skipBytes(int len) {
-		return input.writeByte(len);
+		return len;
 	}
 	
 	@Override
