@@ -32,10 +32,8 @@ public final class RunnableSet implements Runnable
    {
       boolean result=false;
       if (runnable==null) { Assert.check(false, "Cannot add an null pointer as runnable"); }
-      if (set==null)
-         runnable.run();
-      else
-         result=set.add(runnable);
+      if (set!=null)
+         result=set.remove(runnable);
       return result;
    }
 
