@@ -192,6 +192,10 @@ public abstract class Session2 extends TaskScheduler implements TaskQueue, XmlNo
 
     /** Adds a child session, started now, that ends with this one. */
     public void addChild(Session2 child) {
+        if (isDone()) {
+            child.end(CANCELLED, error);
+            return;
+        }
         children.append(child);
         child.start();
     }
