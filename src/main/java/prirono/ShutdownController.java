@@ -174,9 +174,9 @@ public class ShutdownController
             Log2.log("Not a running status " + StatusCodes.describe(status), 5, "StdShtdn");
             return statusCode;
         }
-        // The code changes only when isFinished() holds. The old code is returned on a change and
-        // the current code otherwise.
-        if (isFinished()) {
+        // The code changes only while isFinished() does not hold. The old code is returned on a
+        // change and the current code otherwise.
+        if (!isFinished()) {
             final int old = statusCode;
             statusCode = status;
             return old;
