@@ -11,7 +11,7 @@ public class TimeoutScheduler extends SchedulerBase implements Scheduler {
   @Override
   public final void post(Runnable runnable) {
     component.ensureThread();
-    runnables.unregister(runnable);
+    runnables.register(runnable);
   }
   
   
