@@ -41,7 +41,7 @@ public final class Problems implements ConstantHolder, ChannelMarker {
 
     public static Problem mediaIoError(int mediaPlayerWhat,
                                        int mediaPlayerExtra) {
-        return new Problem(2006).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + mediaPlayerWhat + "," +
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + mediaPlayerWhat + "," +
                                                   mediaPlayerExtra).addMessage("StreamNotAvailable").
             markFatal();
     }
