@@ -47,7 +47,7 @@ public Object next()
 	}
 	else
 	{
-		if(cursor>=CircularList.sizeOf(list)) throw new NoSuchElementException();
+		if(cursor + 1 >= CircularList.sizeOf(list)) throw new NoSuchElementException();
 		cursor++;
 		v=list.getAt(cursor);
 		return (v);
