@@ -109,7 +109,7 @@ public boolean appendAll(DoublyLinkedList list)
 	boolean success=false;
 	LinkedNode node=list.head;
 	// The ring has no null end, so the walk is bounded by size.
-	for(int i=0;i<list.size;node=node.next,i++)
+	for(int i=0,n=list.size;i<n;node=node.next,i++)
 		append(node.value);
 	success=(list.size!=0);
 	return (success);
