@@ -56,7 +56,7 @@ public final class LongValueHashMap {
 	threshold = Math.max( initialCapacity, 1 );
 	this.loadFactor = loadFactor;
 	this.defaultValue = defaultValue;
-	table = new LongValueEntry[ initialCapacity ];
+	table = new LongValueEntry[ threshold ];
     }
 
 
