@@ -94,6 +94,7 @@ final public class JavaPlatform
       // An interrupt ends the sleep early and is reported through Assert.check rather than
       // rethrown.
       try { Thread.sleep(duration); } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
          Assert.check(false, "Got an interrupted exception");
       }
    }
