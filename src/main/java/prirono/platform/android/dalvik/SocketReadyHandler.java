@@ -15,6 +15,7 @@ public class SocketReadyHandler implements BufferConsumer {
     public void write(OctoBuffer data, Connection socket) {
         if (socket == null) {
             PrironoClientImpl.getLogReceiver(ClientLauncher.getClient(this.starter)).log("OctoClient", "Got null socket");
+            return;
         }
         
         DalvikClientSession session = new DalvikClientSession(ClientLauncher.getClient(this.starter).component, socket, PrironoClientImpl.getStatusService(ClientLauncher.getClient(this.starter)), PrironoClientImpl.getPortCallbackHolder(ClientLauncher.getClient(this.starter)), PrironoClientImpl.getEventRegistry(ClientLauncher.getClient(this.starter)), PrironoClientImpl.getLogReceiver(ClientLauncher.getClient(this.starter)));
