@@ -73,13 +73,13 @@ public abstract class BaseStreamChannel extends Session2 implements XmlNodeHandl
      */
     protected final void log(String logString, int logLevel) {
         if (this.logCategory == null) {
-            Log2.log(logString, 15, name);
+            Log2.log(logString, logLevel, name);
         }
         else if (name == null) {
-            Log2.log(logString, 15, this.logCategory);
+            Log2.log(logString, logLevel, this.logCategory);
         }
         else {
-            Log2.log(name + ": " + logString, 15, this.logCategory);
+            Log2.log(name + ": " + logString, logLevel, this.logCategory);
         }
     }
 
@@ -161,14 +161,16 @@ public abstract class BaseStreamChannel extends Session2 implements XmlNodeHandl
                 }
             }
             final IIterator it = params.keyIterator();
+            boolean first = true;
             while (it.hasNext()) {
                 String key = (String) it.next();
                 String val = (String) params.get(key);
                 if (result == null) {
                     result = "?";
-                } else {
+                } else if (!first) {
                     result += "&";
                 }
+                first = false;
                 result += key + "=" + val;
             }
             return (result == null) ? suffix + media : suffix + media + result;
