@@ -131,7 +131,7 @@ public class ConnectionManager extends Session2 {
     static void connectTo(ConnectionManager manager, String host, int port) {
         manager.host = host;
         manager.port = port;
-        if (!manager.enabled && manager.connected) return;
+        if (manager.connected) return;
         try {
             manager.sockets = new SocketFactory(manager.component, new JavaNioProvider());
             final Connection socket = manager.sockets.connect(new NetAddress(new OctoAddress(host), port));
