@@ -23,6 +23,7 @@ public class PullSessionStartTask implements Runnable
             PullSession.setWaitingForAuthOf(session, true);
             session.listener.accept(session.pull.getAuthId());
           }
+          else PullSession.startPlaybackOf(session);
         }
         else
         {
