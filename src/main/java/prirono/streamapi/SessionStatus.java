@@ -214,9 +214,9 @@ public final class SessionStatus {
     } else {
       if (!sess.isActive()) {
         prirono.client.problem.Problem p = lastSess == null ? null : prirono.client.problem.Problem.fromCall(lastSess, false);
-        // A missing last session or a user close counts as a normal start. Otherwise the last
-        // session's problem is shown as a restart.
-        if (lastSess == null || p != null && Problems.isUserClose(p)) {
+        // A missing last session, a last session without a problem or a user close counts as a
+        // normal start. Otherwise the last session's problem is shown as a restart.
+        if (lastSess == null || p == null || Problems.isUserClose(p)) {
           final SessionStatus ret = new SessionStatus(sess.describe(), mode);
           ret.update("Starting up. ", 2, "Session is opening", true);
           reporter.reportStatus(ret);
