@@ -108,7 +108,7 @@ public final class StreamPlayer2 extends StreamSession implements PullSessionLis
     if (pullSession != null) {
       logToSystem("Setting auth on already available session. ", 15,
           "stmpl");
-      pullSession.setAuth(authInfo, authHash);
+      pullSession.setAuth(this.authInfo, this.authHash);
     }
   }
   
