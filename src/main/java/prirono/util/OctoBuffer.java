@@ -438,7 +438,7 @@ public final class OctoBuffer implements ByteView, Markable {
 
         int newSize = spos+lengthtot;
         if(newSize > buffer.length) {
-            resize(newSize-buffer.length);
+            resize(newSize-length);
         }
 
         // Extend the content if the write goes past its end
