@@ -55,9 +55,9 @@ public final class SuffixedNumberParser {
 
     long toLong(long cosmetic) throws ProtocolException {
 	long x = 0;
-	// Bound on x before one more digit is taken. Decimal uses 2^64 / 10 rounded up. Otherwise
-	// limit is moved into the high word, e.g. hex 2^28 << 32 = 2^60, so x * 16 + d stays below
-	// 2^64.
+	// Bound on x before one more digit is taken. Decimal uses 2^64 / 10 rounded up, and at its
+	// last step only digits up to 5 fit. Otherwise limit is moved into the high word, e.g. hex
+	// 2^28 << 32 = 2^60, so x * 16 + d stays below 2^64.
 	final long m = radix == 10 ? 1844674407370955162L : ((long) limit) << 32;
 	for (int i = 0; i < digits.length(); i++) {
 	    final char c = digits.charAt(i);
@@ -71,7 +71,7 @@ public final class SuffixedNumberParser {
 	    }
 	    // Checked before the multiply. An x that has gone negative has already wrapped past the
 	    // sign bit.
-	    if (x < 0 || x >= m) {
+	    if (x < 0 || x >= m || (radix == 10 && x == m - 1 && d > 5)) {
 		throw new ProtocolException("Value is too large for a long");
 	    }
 	    x = x * radix + d;
@@ -151,7 +151,7 @@ public final class SuffixedNumberParser {
 	    }
 	    // Same idea as in toLong: 2^28 for hex, 2^29 for octal, 2^32 / 10 rounded up for decimal,
 	    // so one more digit fits in 32 bits.
-	    if (x < 0 || x >= limit) {
+	    if (x < 0 || x >= limit || (radix == 10 && x == limit - 1 && d > 5)) {
 		throw new ProtocolException("Value is too large for an int");
 	    }
 	    x = x * radix + d;
