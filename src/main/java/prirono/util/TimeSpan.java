@@ -2,6 +2,7 @@ package prirono.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * A length of time split into days, hours, minutes, seconds and milliseconds.
@@ -36,7 +37,9 @@ public final class TimeSpan {
      */
     public void format(TextAppender out, String pattern) {
         if (pattern.indexOf('y') >= 0) {
-            out.appendString(new SimpleDateFormat(pattern).format(new Date(millisTotal)));
+            final SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            out.appendString(dateFormat.format(new Date(millisTotal)));
             return;
         }
         int i = 0;
