@@ -24,6 +24,7 @@ import com.dalnenia.android.nuncheecore.NuncheeCore;
 import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 import com.dalnenia.android.nuncheecore.models.guide.SearchObject;
+import com.google.gson.Gson;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -143,6 +144,37 @@ public class NuncheeActivityPanelsTest {
         PreviewFullPhoneActivity opened = Robolectric.buildActivity(PreviewFullPhoneActivity.class, page).setup().get();
         TextView name = (TextView) opened.findViewById(R.id.program_prevfull_phone);
         idleUntil(() -> name.getText().toString().equals("Montañas"));
+    }
+
+    /**
+     * A pick whose program fails to load (here one the guide no longer has) leaves the results
+     * open to the next tap.
+     */
+    @Test
+    public void searchResultOpensItsPageAfterAPickThatFailedToLoad() throws Exception {
+        ReflectionHelpers.setField(core, "hasSearch", true);
+        PageScreen.signIn("search-retry-test");
+        NuncheeActivity activity = PageScreen.main();
+
+        activity.findViewById(R.id.actionbarButton_search).performClick();
+        ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
+        ListView results = (ListView) activity.findViewById(R.id.search_listview);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+
+        View removed = results.getAdapter().getView(0, null, results);
+        removed.setTag(R.string.program_guide_program,
+                new Gson().fromJson("{\"id_program\": 999999, \"name\": \"Retirado\"}", SearchObject.class));
+        removed.performClick();
+
+        // The user taps the real result until its page opens.
+        View row = results.getAdapter().getView(0, null, results);
+        idleUntil(() -> {
+            row.performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        assertEquals(PreviewFullPhoneActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Montañas", Session.getPreviewFullPhoneProgram().getName());
     }
 
     @Test
