@@ -192,15 +192,14 @@ public class SearchLayout extends FrameLayout {
         direction = dir.ordinal();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(layout, this, true);
-        // A view of the wrong type makes its cast throw. The exception is only printed, and that
-        // field and the ones after it keep their previous values.
+        // A view of the wrong type makes its cast throw, and the call fails with that cause.
         try {
             panelView = (ViewGroup) v.findViewById(panelId);
             hidingAutoComplete_search = (HidingAutoComplete) v.findViewById(autoCompleteId);
             listView_results = (ListView) v.findViewById(listviewId);
             imageView_searchSeparator = v.findViewById(separatorId);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -215,7 +214,7 @@ public class SearchLayout extends FrameLayout {
             listView_results = (ListView) v.findViewById(listviewId);
             imageView_searchSeparator = v.findViewById(separatorId);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
