@@ -50,6 +50,10 @@ public class SearchLayout extends FrameLayout {
     private View buttonRootView;
     private View imageView_searchSeparator;
     private boolean isInitialized = false;
+    /**
+     * Whether the latest call opens the panel, so a close that ends after a reopen leaves it shown.
+     */
+    private boolean isOpening = false;
 
     /**
      * Stored as the enum ordinal and always compared against Direction ordinals, so it defaults to
@@ -331,8 +335,7 @@ public class SearchLayout extends FrameLayout {
     }
 
     public void close(boolean animate) {
-        // An animated close only fades alpha to 0, so the panel stays VISIBLE. close(false) sets
-        // it to GONE instead.
+        // An animated close fades alpha to 0 and then sets the panel GONE, as close(false) does.
         animate(false, animate, animationDuration, ObjectAnimator.ofFloat(panelView, "alpha", 0));
     }
 
@@ -363,6 +366,7 @@ public class SearchLayout extends FrameLayout {
         // restart.
         if(set.isRunning())
             set.cancel();
+        isOpening = opening;
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -421,8 +425,11 @@ public class SearchLayout extends FrameLayout {
                     if(panelListener != null) {
                         panelListener.onOpened(SearchLayout.this);
                     }
-                } else if(panelListener != null) {
-                    panelListener.onClosed(SearchLayout.this);
+                } else {
+                    if(!isOpening)
+                        panelView.setVisibility(View.GONE);
+                    if(panelListener != null)
+                        panelListener.onClosed(SearchLayout.this);
                 }
             }
 
