@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.dalnenia.android.axolotl.R;
 
 import interfaces.OnPanelStateChanged;
@@ -352,8 +353,11 @@ public class SearchLayout extends FrameLayout {
             animatorSet.playTogether(animations);
             animate(opening, animatorSet);
         } else {
-            // This path only toggles visibility. No listener is told, the indicator does not move,
-            // and isInitialized is left unchanged.
+            // This path toggles visibility and restores full alpha when opening. No listener is
+            // told, the indicator does not move, and isInitialized is left unchanged.
+            isOpening = opening;
+            if(opening)
+                ViewHelper.setAlpha(panelView, 1f);
             panelView.setVisibility(opening ? View.VISIBLE : View.GONE);
         }
     }
