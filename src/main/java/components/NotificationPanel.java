@@ -369,8 +369,8 @@ public class NotificationPanel extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // This listener is added each time the background fade ends, so the same
-                // AnimatorSet collects one listener per open or close.
+                // This listener is added each time the background fade ends and removes itself
+                // when the set ends, so the reused AnimatorSet holds one at a time.
                 animation.addListener(new Animator.AnimatorListener() {
 
                     @Override
@@ -394,6 +394,7 @@ public class NotificationPanel extends Dialog {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        animation.removeListener(this);
                         if(open) {
                             final int[] buttonScreenPos = new int[2];
                             final int[] panelScreenPos = new int[2];
