@@ -85,9 +85,11 @@ public class CategoryGuideActivity extends NuncheeConfigActivity implements OnMe
                         }
                         loadingDialog.dismiss();
                         mMenuDialogFragment = ContextMenuDialogFragment.newInstance((int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material), menuObjects,300,80);
-                        // The initial title is the category at index 1, so the response must hold
+                        // The initial title is the category at index 1 when the response holds
                         // at least two categories.
-                        mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
+                        if (nuncheeGuide.getData().getCategories().size() > 1) {
+                            mToolBarTextView.setText(nuncheeGuide.getData().getCategories().get(1).getDescription());
+                        }
                         SystemUtils.replaceFragment(CategoryGuideActivity.this, R.id.container, "theguide", false, null, fullGuideFragment, true);
                     } else {
                         loadingDialog.dismiss();
