@@ -219,7 +219,7 @@ public class TwitterListAdapter extends BaseAdapter
 
 								@Override
 								public void failure(TwitterException e) {
-									if (e.getMessage().equals("403 Forbidden")){
+									if ("403 Forbidden".equals(e.getMessage())){
 										Toast.makeText(activity, "Este Tweet ya habia sido retweeteado.", Toast.LENGTH_LONG).show();
 									}
 								}
@@ -249,8 +249,8 @@ public class TwitterListAdapter extends BaseAdapter
 
 						@Override
 						public void failure(TwitterException e) {
-							Log.e("Twitter", e.getMessage());
-							if (e.getMessage().equals("403 Forbidden")){
+							Log.e("Twitter", "" + e.getMessage());
+							if ("403 Forbidden".equals(e.getMessage())){
 								Toast.makeText(activity, "Este Tweet ya habia sido retweeteado.", Toast.LENGTH_LONG).show();
 							}
 
