@@ -376,6 +376,8 @@ public class TwitterListAdapter extends BaseAdapter
 			vi.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
 			if (position == expanded)
 				vi.setBackgroundColor(Color.WHITE);
+			((ImageView)vi.findViewById(R.id.tw_retwittear_icon)).setImageResource(android.R.drawable.ic_menu_rotate);
+			((ImageView)vi.findViewById(R.id.tw_favorito_icon)).setImageResource(android.R.drawable.btn_star_big_off);
 			if(tweets.get(position).getImage() != null)
 					aq.id(h.image).image(tweets.get(position).getImage(),options);
 			else
