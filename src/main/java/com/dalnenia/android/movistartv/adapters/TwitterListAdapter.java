@@ -358,6 +358,7 @@ public class TwitterListAdapter extends BaseAdapter
 					AbsListView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 60, resources.getDisplayMetrics())));
 			vi.setAlpha(0);
+			vi.setOnClickListener(null);
 		} else
 		{
 			h.pos = position;
