@@ -333,6 +333,14 @@ public class TwitterFabricListAdapter extends BaseAdapter {
         });
         if (tweets.size() <= 0) {
             h.text.setText("No Data");
+            h.name.setText("");
+            h.user.setText("");
+            h.min.setText("");
+            h.image.setImageDrawable(null);
+            h.bar.setTag(null);
+            h.bar.getLayoutParams().height = 0;
+            h.bar.requestLayout();
+            vi.setOnClickListener(activity.IS_TABLET ? onClickListener : null);
         } else if (position != tweets.size()) {
             h.user.setText("@" + tweets.get(position).user.screenName);
             h.text.setText(tweets.get(position).text);
