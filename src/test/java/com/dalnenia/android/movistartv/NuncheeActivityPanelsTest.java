@@ -120,6 +120,21 @@ public class NuncheeActivityPanelsTest {
     }
 
     @Test
+    public void reminderStartingInTwoAndThreeQuarterHoursSaysThreeHours() throws Exception {
+        String user = "drawer-hours-test";
+        PageScreen.signIn(user);
+        DateTime start = new DateTime().plusMinutes(165);
+        PageScreen.<NuncheeGuide>fetch(reply -> core.guide.addRemember(user, 1, 102,
+                start.toString("HH:mm:ss dd-MM-yyyy"), start.plusMinutes(30).toString("HH:mm:ss dd-MM-yyyy"), reply));
+
+        NuncheeActivity activity = PageScreen.main();
+        ListView list = (ListView) activity.findViewById(R.id.notification_menu);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Comenzará en 3 horas", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.textView_notificationTextSubtitle)).getText().toString());
+    }
+
+    @Test
     public void searchListsTheMatchingProgramAndOpensItsPage() throws Exception {
         // The search drawer opens from the same edge as the reminders drawer, which stays on.
         ReflectionHelpers.setField(core, "hasSearch", true);
