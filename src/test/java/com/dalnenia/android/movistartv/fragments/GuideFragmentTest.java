@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,6 +56,23 @@ public class GuideFragmentTest {
         PageScreen.tap(dates.getChildAt(0));
         settle(programs);
         assertEquals(0, programBeside(dates.getChildAt(0), programs));
+    }
+
+    /**
+     * After a rotation Android rebuilds the guide from its class and arguments alone; the rebuilt
+     * guide still lists the same days of TV5.
+     */
+    @Test
+    public void aGuideRebuiltFromItsArgumentsListsTheSameDays() throws InterruptedException {
+        PageScreen.signIn("1");
+        NuncheeActivity activity = PageScreen.main();
+        GuideFragment shown = GuideFragment.newInstance(NuncheeCore.baseURL, "1", 5, 1, 2, new DateTime());
+        GuideFragment fragment = (GuideFragment) Fragment.instantiate(activity, GuideFragment.class.getName(), shown.getArguments());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        ViewGroup dates = (ViewGroup) fragment.getView().findViewById(R.id.date_listview);
+        ViewGroup programs = (ViewGroup) fragment.getView().findViewById(R.id.program_listview);
+        PageScreen.idleUntil(() -> programs.getChildCount() > 0);
+        assertEquals(4, dates.getChildCount());
     }
 
     /** The index of the program row whose top is level with the date cell's top, or -1. */
