@@ -13,6 +13,7 @@ import com.dalnenia.android.movistartv.PageScreen;
 import com.dalnenia.android.movistartv.PreviewFullPhoneActivity;
 import com.dalnenia.android.movistartv.R;
 import com.dalnenia.android.movistartv.Session;
+import com.dalnenia.android.movistartv.utils.SystemUtils;
 import com.dalnenia.android.nuncheecore.NuncheeCore;
 import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
@@ -99,6 +100,31 @@ public class FavoriteFragmentTest {
         PageScreen.idleUntil(() -> list.getChildAt(1).findViewById(R.id.textView_homeItemProgram) != null
                 && names.get(1).equals(((TextView) list.getChildAt(1).findViewById(R.id.textView_homeItemProgram)).getText().toString()));
         assertEquals(names.subList(1, names.size()), serverFavorites(user));
+    }
+
+    /**
+     * On a phone, an account with no favourites sees the empty message; a favourite added then,
+     * as the program card's button does, shows up in the list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void favouriteAddedToAnEmptyPhoneListIsShown() throws Exception {
+        String user = "favorite-empty-test";
+        PageScreen.signIn(user);
+        NuncheeActivity activity = PageScreen.main();
+        PageScreen.idleUntil(() -> activity.findViewById(R.id.relativeLayout_menuFavorites) != null);
+        activity.findViewById(R.id.relativeLayout_menuFavorites).performClick();
+        PageScreen.idleUntil(() -> favorites(activity) != null && "0 Programas favoritos".equals(
+                ((TextView) activity.findViewById(R.id.textView_favoritosCantidad)).getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_favoritosEmpty).getVisibility());
+
+        PageScreen.<NuncheeGuide>fetch(reply -> PageScreen.core.guide.addFavorite(user, 1, 103, reply));
+        SystemUtils.notifyFavoriteChange(activity, true);
+        PageScreen.idleUntil(() -> activity.findViewById(R.id.textView_favoritosEmpty).getVisibility() == View.GONE);
+        ListView list = favorites(activity);
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+        assertEquals(serverFavorites(user).get(0), ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.textView_homeItemProgram)).getText().toString());
     }
 
     private static ListView favorites(NuncheeActivity activity) {
