@@ -78,6 +78,9 @@ public class ChannelGuideFragment extends Fragment {
         // index of that day's first schedule.
         f.positions = new int[plusDays + 1];
         f.currentState = States.INICIO;
+        Bundle args = new Bundle();
+        args.putInt("plusDays", plusDays);
+        f.setArguments(args);
         return f;
     }
 
@@ -107,6 +110,13 @@ public class ChannelGuideFragment extends Fragment {
         // Lifecycle order runs onAttach before onCreateView, so activity, width and height are set
         // before calcSize and calcSizeH use them.
         this.activity = (NuncheeActivity) activity;
+        // A fragment rebuilt by the system after a rotation or a process restore has only its
+        // arguments.
+        if (positions == null && getArguments() != null) {
+            plusDays = getArguments().getInt("plusDays");
+            positions = new int[plusDays + 1];
+            currentState = States.INICIO;
+        }
         this.width = SystemUtils.getScreenSize(activity)[0];
         this.height = SystemUtils.getScreenSize(activity)[1];
     }
