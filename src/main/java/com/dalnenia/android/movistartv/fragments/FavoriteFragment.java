@@ -228,7 +228,7 @@ public class FavoriteFragment extends Fragment {
 						    	.transform(transformation)
 						    	.into(customTarget);
 	 				    } else {
-	 				    	imageView_favoritosUser.setImageDrawable(getResources().getDrawable(R.drawable.logo_dalnenia_menu));
+	 				    	imageView_favoritosUser.setImageDrawable(activity.getResources().getDrawable(R.drawable.logo_dalnenia_menu));
 	 				    }
 					}
 				}
