@@ -105,8 +105,8 @@ public class KeyboardControlFragment extends Fragment{
     };
 
     /**
-     * Results arrive through several overloads; only onCompanionResult(Command, boolean) clears
-     * messageSent and hides the progress.
+     * Results arrive through several overloads; onCompanionResult(Command, boolean) and
+     * onError(Error) clear messageSent and hide the progress.
      */
     private SingleAsyncTask.CompanionListener companionListener = new SingleAsyncTask.CompanionListener() {
 
@@ -142,9 +142,17 @@ public class KeyboardControlFragment extends Fragment{
 
         @Override
         public void onError(SingleAsyncTask.CompanionListener.Error error) {
-            // Both error overloads show the same not-paired message and leave messageSent as it
-            // is.
+            // Both error overloads show the same not-paired message; this one, which a failed
+            // command reaches, also clears messageSent and hides the progress.
             Toast.makeText(context, getString(R.string.status_not_paired), Toast.LENGTH_SHORT).show();
+            messageSent = false;
+            if(dialog != null && context.IS_TABLET){
+               ((KeyboardTabletDialog)dialog).hideProgress();
+            }
+
+            else if(dialog != null){
+               ((KeyboardDialog)dialog).hideProgress();
+            }
         }
 
         @Override
