@@ -60,11 +60,11 @@ public class KeyboardNumericFragment extends Fragment{
 
                 messageSent = true;
 
-                if(context.IS_TABLET){
+                if(dialog != null && context.IS_TABLET){
                     ((KeyboardTabletDialog)dialog).showProgress();
                 }
 
-                else{
+                else if(dialog != null){
                     ((KeyboardDialog)dialog).showProgress();
 
                 }
@@ -119,11 +119,11 @@ public class KeyboardNumericFragment extends Fragment{
         public void onCompanionResult(SingleAsyncTask.Command typeExecution, boolean queryResult) {
             Log.e("queryResult: " + queryResult);
             messageSent = false;
-            if(context.IS_TABLET){
+            if(dialog != null && context.IS_TABLET){
                 ((KeyboardTabletDialog)dialog).hideProgress();
             }
 
-            else{
+            else if(dialog != null){
                 ((KeyboardDialog)dialog).hideProgress();
             }
         }
@@ -142,11 +142,11 @@ public class KeyboardNumericFragment extends Fragment{
         public void onCompanionResult(boolean queryResult) {
             Log.e("number queryResult: " + queryResult);
             messageSent = false;
-            if(context.IS_TABLET){
+            if(dialog != null && context.IS_TABLET){
                 ((KeyboardTabletDialog)dialog).hideProgress();
             }
 
-            else{
+            else if(dialog != null){
                 ((KeyboardDialog)dialog).hideProgress();
             }
         }
@@ -156,11 +156,11 @@ public class KeyboardNumericFragment extends Fragment{
             // Shows a message, clears messageSent and hides the progress.
             Toast.makeText(context, getString(R.string.status_not_paired), Toast.LENGTH_SHORT).show();
             messageSent = false;
-            if(context.IS_TABLET){
+            if(dialog != null && context.IS_TABLET){
                 ((KeyboardTabletDialog)dialog).hideProgress();
             }
 
-            else{
+            else if(dialog != null){
                 ((KeyboardDialog)dialog).hideProgress();
             }
         }
