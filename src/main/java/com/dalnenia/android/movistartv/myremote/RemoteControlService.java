@@ -508,8 +508,8 @@ public class RemoteControlService extends Service {
                 Toast.makeText(RemoteControlService.this, getString(R.string.status_not_paired),Toast.LENGTH_SHORT).show();
             } else {
                 // messageSent allows one command in flight; later taps are dropped until a result
-                // arrives. The gate reopens only in the onCompanionResult callbacks of
-                // companionListener.
+                // arrives. The gate reopens in the onCompanionResult callbacks of
+                // companionListener and in its onError(Error), which a failed command reaches.
                 if (!messageSent) {
                     messageSent = true;
                     lockScreen();
@@ -628,6 +628,8 @@ public class RemoteControlService extends Service {
 
         @Override
         public void onError(SingleAsyncTask.CompanionListener.Error e) {
+            messageSent = false;
+            unlockScreen();
             Toast.makeText(RemoteControlService.this, getString(R.string.status_not_paired),Toast.LENGTH_SHORT).show();
         }
 
