@@ -64,7 +64,8 @@ public class PairingCodeActivity extends NuncheeConfigActivity
             createNoInternetDialog();
         }
         else if(IS_TABLET) {
-            SystemUtils.showDialog(this, new PairingDialog());
+            if(getSupportFragmentManager().findFragmentByTag(PairingDialog.class.getSimpleName()) == null)
+                SystemUtils.showDialog(this, new PairingDialog());
         }
         else {
             if(getSupportFragmentManager().findFragmentById(R.id.container) == null)
