@@ -1747,6 +1747,7 @@ public class TriviaFragment extends Fragment {
                         }
 
                         ft.commit();
+                        getFragmentManager().executePendingTransactions();
 
                     } else if (trivia.getData ().getQuestions ().size () > 1) {
 
@@ -1842,6 +1843,7 @@ public class TriviaFragment extends Fragment {
                         }
 
                         ft.commit ();
+                        getFragmentManager ().executePendingTransactions ();
                     }
                 }
 
