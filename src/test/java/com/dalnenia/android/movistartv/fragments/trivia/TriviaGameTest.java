@@ -96,6 +96,18 @@ public class TriviaGameTest {
         assertGame(3, 0);
     }
 
+    @Test
+    public void leavingDuringTheCountdownCostsNoLife() throws Exception {
+        TriviaMaxFragment levels = openLevels("trivia-left", 104);
+        level(levels, 0).findViewById(R.id.button_triviaPlay).performClick();
+        shown(TriviaFragment.class, null);
+        host.onBackPressed();
+
+        long left = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - left > 12000);
+        assertGame(3, 0);
+    }
+
     /**
      * Program 103: a player who answers right while the clock still shows 8 seconds passes level
      * 1, and level 2 then shows its image question and its four-image question.
