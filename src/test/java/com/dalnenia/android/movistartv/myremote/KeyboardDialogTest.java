@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardDialogTest extends StandInTestBase {
@@ -42,6 +43,21 @@ public class KeyboardDialogTest extends StandInTestBase {
         root.findViewById(R.id.imageButton_close).performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(RemoteControlService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeyThatFailsLeavesTheKeypadUsable() throws Exception {
+        NuncheeConfigActivity activity = Robolectric.buildActivity(NuncheeConfigActivity.class).setup().get();
+        KeyboardDialog dialog = new KeyboardDialog();
+        SystemUtils.showDialog(activity, dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+
+        root.findViewById(R.id.button7).performClick();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(View.GONE, root.findViewById(R.id.progressBar).getVisibility());
+        root.findViewById(R.id.button8).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test
