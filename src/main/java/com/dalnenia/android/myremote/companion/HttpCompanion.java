@@ -225,6 +225,8 @@ public class HttpCompanion implements DebugInterface {
 	    		JSONObject obj = new JSONObject(responseStrBuilder.toString());
 					
 			    Pairing newPair = Pairing.createPairing(p,obj);
+			    if (newPair == null)
+			    	return null;
 				return new HttpCompanion(newPair);
 		    }
 		} catch(ClientProtocolException e) {
