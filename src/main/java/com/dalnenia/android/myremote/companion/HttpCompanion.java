@@ -455,6 +455,8 @@ public class HttpCompanion implements DebugInterface {
         	return null;
         
     	InputStream instm = Send(new StringEntity("op=hello"), jCompanion.device);
+    	if (instm == null)
+    		throw new IOException("hello request failed");
     	
 		BufferedReader r = new BufferedReader(new InputStreamReader(instm));
 		StringBuilder total = new StringBuilder();
