@@ -1,6 +1,7 @@
 package com.dalnenia.android.myremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,37 @@ public class MyRemoteTest extends StandInTestBase {
 
         assertEquals(0, DBUtils.getInstance().getAllPairedDevices().size());
         assertTrue(standIn.getOperations().isEmpty());
+    }
+
+    @Test
+    public void switchingTheActivePairingSendsKeysToTheNewBox() throws Exception {
+        BoxStandIn other = new BoxStandIn(0);
+        BoxStandIn.Box second = other.addBox("XYZ789", "Cuarto");
+        other.start();
+        try {
+            DBUtils db = DBUtils.getInstance(context);
+            db.putPairing(box.key, box.accountId, BoxStandIn.BOX_ADDRESS, port(standIn), "Sala", box.clientId);
+            db.putPairing(second.key, second.accountId, BoxStandIn.BOX_ADDRESS, port(other), "Cuarto", second.clientId);
+            db.setOthersInactive(box.key);
+            MyRemote remote = MyRemote.getInstance(context);
+            assertTrue(remote.updateTV());
+            await(remote::isTVConnected);
+
+            db.setOthersInactive(second.key);
+            assertTrue(remote.updateTV());
+            await(remote::isTVConnected);
+            assertTrue(remote.jCompanion.JVolumeUp());
+
+            assertTrue(other.getOperations().contains("op=remoteKey&key=volumeup"));
+            assertFalse(standIn.getOperations().contains("op=remoteKey&key=volumeup"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    private static String port(BoxStandIn standIn) {
+        String url = standIn.getBaseUrl();
+        return url.substring(url.lastIndexOf(':') + 1);
     }
 
     @Test
