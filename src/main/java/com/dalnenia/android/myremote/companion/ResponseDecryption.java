@@ -72,6 +72,9 @@ public class ResponseDecryption implements HttpResponseInterceptor {
 					}
 					InputStream origStm = origEntity.getContent();
 					final byte[] origContent = pairing.getEncoder().Decode(origStm, contentLen);					
+					if (origContent == null) {
+						throw new HttpException("Failed to decode");
+					}
 					final ByteArrayEntity newEntity = new ByteArrayEntity(origContent);
 					// Only the content type is copied. The new entity carries no companion
 					// encoding, so later readers see a plain body.
