@@ -87,6 +87,26 @@ public class ComponentRuntimeTest {
     }
 
     @Test(timeout = 30000)
+    public void aChildAddedAfterItsParentEndedEndsWithTheParentsReason() {
+        final PlainSession root = new PlainSession(null);
+        final PlainSession late = new PlainSession(null);
+        final boolean[] closed = new boolean[1];
+        late.addCloseTask(new Runnable() {
+            @Override
+            public void run() {
+                closed[0] = true;
+            }
+        });
+        root.start();
+        final ErrorCode reason = new ErrorCode("user left");
+        root.shutdown(reason);
+        root.addChild(late);
+        assertTrue(late.isCancelled());
+        assertTrue(closed[0]);
+        assertSame(reason, late.getError());
+    }
+
+    @Test(timeout = 30000)
     public void aFailingTaskReachesTheErrorHandlerAndTheThreadGoesOnToShutDown() throws Exception {
         final PlainSession host = new PlainSession(null);
         final CountDownLatch hostEnded = new CountDownLatch(1);
