@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,6 +73,18 @@ public class OctoStaticInstallTest {
             }
             assertFalse(process.isAlive());
         }
+    }
+
+    /** An update leaves the marker of the older install: its client, with old paths, is written anew. */
+    @Test
+    public void anUpdateRewritesTheClientOfAnOlderInstall() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), OctoStatic.INSTALL_FOLDER);
+        dir.mkdirs();
+        Files.write(new File(dir, "PrironoClient").toPath(), "#!/bin/sh\nexec '/old/bin/java' -cp '/old/app.jar' x\n".getBytes(StandardCharsets.UTF_8));
+        new File(dir, "AllFilesCopied").createNewFile();
+        OctoStatic.install(RuntimeEnvironment.getApplication());
+        assertTrue(new String(Files.readAllBytes(new File(dir, "PrironoClient").toPath()), StandardCharsets.UTF_8)
+                .contains("'" + System.getProperty("java.class.path") + "' " + OctoStatic.CLIENT_MAIN));
     }
 
     private static String read(InputStream in) throws Exception {
