@@ -206,13 +206,15 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
                     boolean isPressed = false;
 
                     // Enter drops any pending delayed search and searches at once. Both key down
-                    // and key up reach this listener.
+                    // and key up reach this listener; only key down searches.
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        if (r != null) {
-                            handler.removeCallbacks(r);
-                        }
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            if (r != null) {
+                                handler.removeCallbacks(r);
+                            }
 
-                        setSearch(editText_search.getText().toString());
+                            setSearch(editText_search.getText().toString());
+                        }
                         isPressed = true;
                     }
 
