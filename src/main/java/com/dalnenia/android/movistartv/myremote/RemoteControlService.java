@@ -816,14 +816,14 @@ public class RemoteControlService extends Service {
             currentY = location[1];
 
             // The tray goes to whichever side holds its centre. Example: screenWidth 1080,
-            // imageWidth 90: a centre below 540 sends it to x -30, otherwise to x 1050, which
-            // leaves 60 px past the right edge.
+            // imageWidth 90: a centre below 540 sends it to x -30, otherwise to x 1020. Either way
+            // a third of the tray stays off screen.
             if (currentX + imageWidth / 2 < screenWidth / 2) {
                 Log.v("going left!");
                 mDestX = (int) -(imageWidth / 3);
             } else {
                 Log.v("going right!");
-                mDestX = (int) (screenWidth - imageWidth / 3);
+                mDestX = (int) (screenWidth - 2 * imageWidth / 3);
             }
             mDestY = params.y;
         }
