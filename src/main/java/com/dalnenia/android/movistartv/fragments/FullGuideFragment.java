@@ -171,7 +171,7 @@ public class FullGuideFragment extends Fragment {
 
     /**
      * The host activity shows the category at index 1 as its first title, so the guide opens on
-     * that category too.
+     * that category too, or on the only one there is.
      */
     private void loadFirstCategory() {
         setLoadingVisible();
@@ -179,7 +179,7 @@ public class FullGuideFragment extends Fragment {
             @Override
             public void success(NuncheeGuide nuncheeGuide, Response response) {
                 if (nuncheeGuide.getMessage().equals("OK") && isAdded()) {
-                    CATEGORY = nuncheeGuide.getData().getCategories().get(1).getIdChannelCategory();
+                    CATEGORY = nuncheeGuide.getData().getCategories().get(Math.min(1, nuncheeGuide.getData().getCategories().size() - 1)).getIdChannelCategory();
                     loadGuide();
                 }
             }
