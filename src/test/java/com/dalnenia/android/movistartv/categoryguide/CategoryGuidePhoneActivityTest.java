@@ -1,6 +1,7 @@
 package com.dalnenia.android.movistartv.categoryguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,9 @@ import com.dalnenia.android.movistartv.sqlite.fullguidesql.ChannelCategory;
 import com.dalnenia.android.movistartv.sqlite.fullguidesql.ChannelCategoryRepository;
 import com.dalnenia.android.movistartv.sqlite.fullguidesql.Schedule;
 import com.dalnenia.android.movistartv.sqlite.fullguidesql.ScheduleRepository;
+import com.dalnenia.android.movistartv.utils.CalendarUtils;
 import com.dalnenia.android.movistartv.views.FullGuideViewPager;
+import com.dalnenia.android.nuncheecore.models.guide.Program;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +143,32 @@ public class CategoryGuidePhoneActivityTest {
         clock.performClick();
         idleUntil(() -> "Recordatorio agregado!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(clock.getColorFilter());
+    }
+
+    /**
+     * A reminder that only the calendar holds (set from another screen): the guide's program
+     * carries no server reminder, and its clock takes the calendar's one back.
+     */
+    @Test
+    public void clockRemovesAReminderThatOnlyTheCalendarHolds() throws InterruptedException {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        long channel = ChannelCategoryRepository.getAllChannelCategoryByCategory(activity, 2).get(0).getChannelId();
+        Schedule next = ScheduleRepository.getAllScheduleByChannel(activity, channel, new Date()).get(1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        Program saved = new Program();
+        saved.setIdProgram(next.getProgram_id().intValue());
+        saved.setName(next.getName());
+        saved.setStartDate(format.format(next.getStart_date()));
+        saved.setEndDate(format.format(next.getEnd_date()));
+        CalendarUtils.saveEvent(activity, saved,
+                CalendarUtils.putEventInCalendar(activity, next.getName(), saved.getStartDate(), saved.getEndDate()));
+
+        FullGuideViewPager row = pager(0);
+        ((FullGuideViewPagerAdapter) row.getAdapter()).getView(row.getCurrentItem() + 1)
+                .findViewById(R.id.fullguide_clock_button).performClick();
+
+        idleUntil(() -> "Recordatorio eliminado!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CalendarUtils.isProgramAlreadySaved(activity, saved));
     }
 
     private FullGuideViewPager pager(int row) {
