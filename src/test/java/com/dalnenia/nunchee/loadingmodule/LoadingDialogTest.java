@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
@@ -27,6 +28,23 @@ public class LoadingDialogTest {
         Dialog dialog = loading.getDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.loading_dialog_progress_icon).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.loading_dialog_progress).getVisibility());
+        assertEquals("Cargando", ((TextView) dialog.findViewById(R.id.loading_dialog_message)).getText().toString());
+    }
+
+    /** A dialog the system builds again, e.g. on rotation, keeps its message and icon. */
+    @Test
+    public void recreatedDialogKeepsItsMessageAndIcon() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LoadingDialog.newInstance(screen.get().getResources(), "Cargando",
+                com.dalnenia.android.movistartv.R.drawable.cargando)
+                .show(screen.get().getSupportFragmentManager(), LoadingDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ((LoadingDialog) screen.get().getSupportFragmentManager().findFragmentByTag(LoadingDialog.TAG)).getDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.loading_dialog_progress_icon).getVisibility());
         assertEquals("Cargando", ((TextView) dialog.findViewById(R.id.loading_dialog_message)).getText().toString());
     }
 }
