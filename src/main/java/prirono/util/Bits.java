@@ -2,7 +2,7 @@ package prirono.util;
 
 public final class Bits {
     // Index of the highest set bit, or -1 for 0.
-    public static int numberOfTrailingZeros(int a) {
+    public static int highestSetBit(int a) {
         if (a == 0) return -1;
         int k = 0;
         if ((a & ~0xFFFF) == 0) {
@@ -25,15 +25,15 @@ public final class Bits {
     }
 
     // Index of the highest set bit, or -1 for 0.
-    public static int numberOfTrailingZeros(long a) {
+    public static int highestSetBit(long a) {
         if (a == 0) return -1;
         // A long whose high word is zero is handled as an int. The int may be negative, which
         // gives 31.
         if ((a & ~0xFFFFFFFFL) == 0) {
-            return numberOfTrailingZeros((int) a);
+            return highestSetBit((int) a);
         }
         // The int result is 0 to 31, so OR with 0x20 adds 32.
-        return numberOfTrailingZeros((int) (a >>> 32)) | 0x20;
+        return highestSetBit((int) (a >>> 32)) | 0x20;
     }
 
     public static long zigZag(long a) {

@@ -1083,7 +1083,7 @@ public final class OctoBuffer implements ByteView, Markable {
         if(lar==0)
             return 1;
 
-        return Check.divCeil(Bits.numberOfTrailingZeros(lar)+1, 7);
+        return Check.divCeil(Bits.highestSetBit(lar)+1, 7);
     }
 
 
