@@ -774,7 +774,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
             // With an opaque toolbar, content is pushed down by the toolbar height so the toolbar
             // does not cover it.
-            params.setMargins(0, SystemUtils.pxToDp(this, 56), 0, 0);
+            params.setMargins(0, SystemUtils.dpToPxTruncated(this, 56), 0, 0);
             container.setLayoutParams(params);
             container.requestLayout();
             container.setFitsSystemWindows(false);
@@ -793,7 +793,7 @@ public class NuncheeActivity extends NuncheeConfigActivity implements FragmentMa
             }
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
-            params.setMargins(0, SystemUtils.pxToDp(this, 56), 0, 0);
+            params.setMargins(0, SystemUtils.dpToPxTruncated(this, 56), 0, 0);
             container.setLayoutParams(params);
             container.requestLayout();
             container.setFitsSystemWindows(false);

@@ -2035,7 +2035,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             toolbarDefault.setBackgroundColor(Color.parseColor(core.getActionBarBg()));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container_layout.getLayoutParams();
             // Aumentar el tamaño del MARGIN DIVIDIDO DPI for density dpi!
-            params.setMargins(0, SystemUtils.pxToDp(this, 56), 0, 0);
+            params.setMargins(0, SystemUtils.dpToPxTruncated(this, 56), 0, 0);
             container_layout.setLayoutParams(params);
             container_layout.requestLayout();
             container_layout.setFitsSystemWindows(false);
@@ -2054,7 +2054,7 @@ public class PreviewFullPhoneActivity extends NuncheeConfigActivity {
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container_layout.getLayoutParams();
             // Aumentar el tamaño del MARGIN DIVIDIDO DPI for density dpi!
-            params.setMargins(0, SystemUtils.pxToDp(this, 56), 0, 0);
+            params.setMargins(0, SystemUtils.dpToPxTruncated(this, 56), 0, 0);
             params.width = width;
             container_layout.setLayoutParams(params);
             container_layout.requestLayout();

@@ -411,7 +411,7 @@ public class NotificationSectionListViewAdapter implements Item {
 			set.setDuration(animationDuration);
 		    set.playTogether(
 		    		ObjectAnimator.ofFloat(front, "translationX", 
-		    				SystemUtils.pxToDp(context, (int)distance), 0),
+		    				SystemUtils.dpToPxTruncated(context, (int)distance), 0),
 		    		ObjectAnimator.ofFloat(front, "alpha", 0.3f, 1));
 		    
 		    set.start();
@@ -430,7 +430,7 @@ public class NotificationSectionListViewAdapter implements Item {
 			set.setDuration(animationDuration);
 		    set.playTogether(
 		    		ObjectAnimator.ofFloat(front, "translationX", 
-		    				0, SystemUtils.pxToDp(context, (int)distance)),
+		    				0, SystemUtils.dpToPxTruncated(context, (int)distance)),
 		    		ObjectAnimator.ofFloat(front, "alpha", 1, 0.3f));
 		    
 		    set.start();

@@ -270,7 +270,7 @@ public class RemoteControlService extends Service {
         IS_TABLET = dpWidth >= 600;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView_widgetKeyboardContent.getLayoutParams();
-        params.width = IS_TABLET ? SystemUtils.pxToDp(this, 400) : ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = IS_TABLET ? SystemUtils.dpToPxTruncated(this, 400) : ViewGroup.LayoutParams.MATCH_PARENT;
         scrollView_widgetKeyboardContent.setLayoutParams(params);
 
         // Only on tablets, where the keyboard is narrower than the screen, does a tap on the
@@ -774,8 +774,8 @@ public class RemoteControlService extends Service {
                         button_delete.getGlobalVisibleRect(rect);
                         // While over the drop target the tray snaps onto the delete button instead
                         // of following the finger.
-                        paramsF.x = rect.left + SystemUtils.pxToDp(RemoteControlService.this, 6);
-                        paramsF.y = rect.top + SystemUtils.pxToDp(RemoteControlService.this, 2);
+                        paramsF.x = rect.left + SystemUtils.dpToPxTruncated(RemoteControlService.this, 6);
+                        paramsF.y = rect.top + SystemUtils.dpToPxTruncated(RemoteControlService.this, 2);
                     } else {
                         if (isVibrating) {
 

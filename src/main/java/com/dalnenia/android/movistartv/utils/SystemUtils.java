@@ -130,10 +130,10 @@ public class SystemUtils {
         return px;
     }
 
-    public static int pxToDp (Context context, int dip){
-        // Unit 1 is COMPLEX_UNIT_DIP, so the argument is read as dp and the pixel result is
-        // truncated. Example: density 2.0 with 15 gives 30.
-        Float px = TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
+    public static int dpToPxTruncated (Context context, int dip){
+        // The argument is read as dp and the pixel result is truncated. Example: density 2.0
+        // with 15 gives 30.
+        Float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
         return px.intValue();
     }
 

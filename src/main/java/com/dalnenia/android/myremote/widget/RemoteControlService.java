@@ -285,7 +285,7 @@ public class RemoteControlService extends Service {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView_widgetKeyboardContent.getLayoutParams();
         // A tablet gets a fixed 400 dip keyboard width; a phone gets the full width.
-        params.width = IS_TABLET ? pxToDp(this, 400) : ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = IS_TABLET ? dpToPxTruncated(this, 400) : ViewGroup.LayoutParams.MATCH_PARENT;
         scrollView_widgetKeyboardContent.setLayoutParams(params);
 
         if (IS_TABLET) {
@@ -302,7 +302,7 @@ public class RemoteControlService extends Service {
     /**
      * Converts a dip value to pixels and truncates it. For example, 400 at density 2.0 gives 800.
      */
-    public int pxToDp(Context context, int dip) {
+    public int dpToPxTruncated(Context context, int dip) {
         Float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
         return f.intValue();
     }
