@@ -632,7 +632,7 @@ public class MenuFragment extends Fragment {
             moving = true;
             // -1 is MATCH_PARENT. New LinearLayout params replace the XML ones, so any margins or
             // weight on trending_listview are lost, and a LinearLayout parent is assumed.
-            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, (trending_listview.getLayoutParams().height - 20));
+            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (trending_listview.getLayoutParams().height - 20));
             trending_listview.setLayoutParams(lp);
 
             TimerTask tt = new TimerTask() {
@@ -665,7 +665,7 @@ public class MenuFragment extends Fragment {
         // trending button.
         if (trending_listview.getHeight() < trending_listview_cont.getHeight()) {
 
-            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1, trending_listview.getLayoutParams().height + 20);
+            ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, trending_listview.getLayoutParams().height + 20);
             trending_listview.setLayoutParams(lp);
             moving = true;
             TimerTask tt = new TimerTask() {

@@ -56,8 +56,7 @@ public class FullGuideViewPager extends ViewPager {
 
 	public FullGuideViewPager(Context context) {
 		super(context);
-		// 0 is View.VISIBLE.
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 
 	public FullGuideViewPager(Context context, AttributeSet attrs) {

@@ -6,7 +6,7 @@ public class CSParve64 {
 	private static final int KEY_SIZE        = 8; 
 	private static final int SBOX_SIZE       = 256; 
 	private static final int MODULUS         = 0x7fffffff;    // Constant for CSH64 Modular "hash"
-	private static final int CS_BLOCK_SIZE   = ((int)4);
+	private static final int CS_BLOCK_SIZE   = 4;
 	private static final int NUM_ROUNDS      = 8;
 	
 	public static class Helper {

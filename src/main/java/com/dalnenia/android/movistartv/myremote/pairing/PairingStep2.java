@@ -131,9 +131,8 @@ public class PairingStep2 extends Fragment {
 		mEditTextPairing.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean eventHandled = false;
-				// 66 is KeyEvent.KEYCODE_ENTER. On tablets it moves to page 1 without calling
-				// pairDevice.
-				if (keyCode == 66) {
+				// On tablets Enter moves to page 1 without calling pairDevice.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (activity.IS_TABLET)
 							listener.OnChange(1);
