@@ -444,11 +444,7 @@ public class TwitterListAdapter extends BaseAdapter
 											collapse_bar(vr.findViewById(R.id.tweet_bar));
 											// The restored background is tweet_par_T, the same
 											// colour getView paints every collapsed row.
-											if (expanded%2==0){
-												vr.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
-											}else {
-												vr.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
-											}
+											vr.setBackgroundColor(resources.getColor(R.color.tweet_par_T));
 										}
 									}
 								}
