@@ -11,12 +11,12 @@ public final class AddressConnector extends RepeatingTask implements ShutdownLis
     private Stoppable connection;
     private boolean reuseAddr;
     private boolean streamWrap;
-    private final Runnable retryTask = new RetryTask2(this);
+    private final Runnable retryTask = new NextPortTask(this);
     private SocketContext context;
 
     @Override
     protected final void onStart() {
-        // Uses the same guard as RetryTask2, so no attempt starts once isReusable() is true.
+        // Uses the same guard as NextPortTask, so no attempt starts once isReusable() is true.
         if (!isReusable()) connect();
     }
 

@@ -42,7 +42,7 @@ public abstract class ComponentBoundTask extends ShutdownCommon implements TaskQ
 
    protected final Runnable createWith(final int message, final Object param)
    {
-      return new ShutdownTask3(this, message, param);
+      return new ShutdownWithReasonTask(this, message, param);
    }
 
    protected final Runnable createDefault(final MessageState msg) { return createWithMessage(msg,"\ueecc",null); }

@@ -19,7 +19,7 @@ public abstract class HttpHeader {
   protected final String readStartLine(
     final prirono.util.InputReader src
   ) throws
-    HttpException2,
+    HttpException,
     EOFException,
     IOException
   {
@@ -126,7 +126,7 @@ public abstract class HttpHeader {
     try {
       // Trailers run up to the first empty line, numbered from 1.
       parseLines(src.asReader(), line, 1);
-    } catch (HttpException2 hx) {
+    } catch (HttpException hx) {
       Log2.log("Error parsing HTTP trailers", 12, "HttpHeader");
     } catch (IOException iox) {
       Log2.log("Error parsing HTTP trailers", 12, "HttpHeader");
@@ -141,7 +141,7 @@ public abstract class HttpHeader {
     final prirono.util.CharArrayBuilder line,
     int lineNr
   ) throws
-    HttpException2,
+    HttpException,
     IOException
   {
     boolean compacted = false;
@@ -175,7 +175,7 @@ public abstract class HttpHeader {
         addHeader(prirono.HeaderName.fromString(name), value);
       }
       if (lineNr > 128) {
-        throw new HttpException2("Too many lines in the http header.");
+        throw new HttpException("Too many lines in the http header.");
       }
 
       ++lineNr;
@@ -429,7 +429,7 @@ public abstract class HttpHeader {
     final prirono.util.InputReader src,
     final prirono.util.CharArrayBuilder line
   ) throws
-    HttpException2,
+    HttpException,
     IOException
   {
     // The line returned keeps its '\n' and any '\r'. Each byte becomes one char, so multi-byte
@@ -444,14 +444,14 @@ public abstract class HttpHeader {
           Log2.log("Reading next http line failed after "+line.length()+" bytes: [\n"+line.toString()+"]", 138, "HttpHeader");
         }
         // A partial line at end of stream fails. The exception carries what was read.
-        throw new HttpException2("EOF reached: not a full http line.", line);
+        throw new HttpException("EOF reached: not a full http line.", line);
       }
       line.appendChar2((char)b);
       if(b == '\n') break;
       // The '\n' breaks out before this check, so 8192 chars plus the newline still pass.
       if (line.length() > 8192) {
         /* An HTTP line cannot be longer than 8k. Give up. */
-        throw new HttpException2("Http line is longer than allowed (8192 bytes): "+line.toString());
+        throw new HttpException("Http line is longer than allowed (8192 bytes): "+line.toString());
       }
     }
     return line.toString();

@@ -18,18 +18,18 @@ public final class HttpRequestHeader extends HttpHeader {
 
   /** Parses "METHOD path PROTOCOL"; the path may contain spaces.
    */
-  private void parseStartLine(String firstLine) throws prirono.HttpException2 {
+  private void parseStartLine(String firstLine) throws prirono.HttpException {
     String line = firstLine.trim();
     /* The first word in the first row is always a method. */
     int spPos = line.indexOf(' ');
     if (spPos < 0) {
-      throw new prirono.HttpException2("The first http line is not valid: odd method: '" + firstLine + "'");
+      throw new prirono.HttpException("The first http line is not valid: odd method: '" + firstLine + "'");
     }
     method = line.substring(0, spPos).trim().intern();
     String s = line.substring(spPos).trim();
     spPos = s.lastIndexOf(' ');
     if (spPos < 0) {
-      throw new prirono.HttpException2("The first http line is not valid: Missing protocol: '" + firstLine + "'");
+      throw new prirono.HttpException("The first http line is not valid: Missing protocol: '" + firstLine + "'");
     }
     path = s.substring(0, spPos).trim();
     protocol = s.substring(spPos).trim();
@@ -50,15 +50,15 @@ public final class HttpRequestHeader extends HttpHeader {
       ;
   }
 
-  public HttpRequestHeader(byte[] b) throws prirono.HttpException2 {
+  public HttpRequestHeader(byte[] b) throws prirono.HttpException {
     prirono.util.InputReader src = prirono.util.Streams.wrap(new ByteArrayInputStream(b));
     try {
-      // IOException, including end of input, is rethrown as HttpException2, so callers handle one
+      // IOException, including end of input, is rethrown as HttpException, so callers handle one
       // exception type.
       parseStartLine(readStartLine(src));
     }
     catch (IOException ix) {
-      throw new prirono.HttpException2("Not a correct HttpRequestHeader: "+ ix.getMessage());
+      throw new prirono.HttpException("Not a correct HttpRequestHeader: "+ ix.getMessage());
     }
   }
 

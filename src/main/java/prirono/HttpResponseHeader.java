@@ -14,9 +14,9 @@ public final class HttpResponseHeader extends HttpHeader {
      * Splits a line like "HTTP/1.1 200 OK" into protocol "HTTP/1.1", code 200 and reason "OK".
      * Throws on a missing space or a non-numeric code.
      */
-    private void parseStatusLine(final String firstLine) throws HttpException2 {
+    private void parseStatusLine(final String firstLine) throws HttpException {
         final int pos = firstLine.indexOf(' ');
-        if (pos < 0) throw new HttpException2("The first http line is not valid: odd protocol: "+firstLine);
+        if (pos < 0) throw new HttpException("The first http line is not valid: odd protocol: "+firstLine);
 
         protocol = firstLine.substring(0, pos).trim();
         String rest = firstLine.substring(pos).trim();
@@ -25,7 +25,7 @@ public final class HttpResponseHeader extends HttpHeader {
         // other line without a second space is rejected.
         if (secondSpace < 0) {
             // Only a protocol and a three digit code are allowed without a message
-            if (firstLine.trim().length() != protocol.length()+1+3) throw new HttpException2("The first http line is not valid: Missing message in: "+firstLine);
+            if (firstLine.trim().length() != protocol.length()+1+3) throw new HttpException("The first http line is not valid: Missing message in: "+firstLine);
             Log2.message("Missing space before message in response http line: "+firstLine, 15, "HttpResponse");
         }
         final int spacePos = secondSpace < 0 ? rest.length() : secondSpace;
@@ -34,7 +34,7 @@ public final class HttpResponseHeader extends HttpHeader {
         try {
             this.statusCode = Integer.parseInt(statusCode);
         } catch (final NumberFormatException e) {
-            throw new HttpException2("The first Http line is not valid: parse error at code number: "+firstLine);
+            throw new HttpException("The first Http line is not valid: parse error at code number: "+firstLine);
         }
         
         reasonPhrase = rest.substring(spacePos).trim();
@@ -68,12 +68,12 @@ public final class HttpResponseHeader extends HttpHeader {
      * The constructors
      */
 
-    public HttpResponseHeader(final byte[] headerBytes) throws HttpException2 {
+    public HttpResponseHeader(final byte[] headerBytes) throws HttpException {
         try {
-            // Any read failure is reported as HttpException2 carrying the original message.
+            // Any read failure is reported as HttpException carrying the original message.
             parseStatusLine(readStartLine(Streams.lineReader(new ByteArrayInputStream(headerBytes))));
         } catch (IOException e) {
-            throw new HttpException2("Not a correct HttpResponseHeader: "+e.getMessage());
+            throw new HttpException("Not a correct HttpResponseHeader: "+e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ public final class OctoURL implements prirono.util.xml.ParameterSource {
   private String scheme = "";
   private String host = "";
   private int port = 0;
-  private final Uri2 query;
+  private final Uri query;
 
   public String getHostAndPort() {
     // The default port is left out: http on 80 gives "host", and on 8080 gives "host:8080".
@@ -19,18 +19,18 @@ public final class OctoURL implements prirono.util.xml.ParameterSource {
    * @param scheme like "http" or "https"
    * @param query an absolute path name.
    */
-  public OctoURL(String scheme, String host, int port, Uri2 query) {
+  public OctoURL(String scheme, String host, int port, Uri query) {
     if (scheme == null || host == null) {
       Assert.check(false, "prirono.net.OctoURL.java(OctoURL.java:46)");
     }
     this.scheme = prirono.util.Strings.normalize(scheme).intern();
     this.host = HostNames.normalize(host);
     this.port = port;
-    // The URL keeps its own Uri2, built from the argument.
-    this.query = new Uri2(query);
+    // The URL keeps its own Uri, built from the argument.
+    this.query = new Uri(query);
   }
 
-  public OctoURL(String transport, NetAddress host, Uri2 query) {
+  public OctoURL(String transport, NetAddress host, Uri query) {
     this(transport, host.host(), host.port(), query);
   }
 
@@ -115,7 +115,7 @@ public final class OctoURL implements prirono.util.xml.ParameterSource {
       : (str + hostAndPort + "/" + query));
   }
 
-  public Uri2 getQuery() {
+  public Uri getQuery() {
     return query;
   }
 }

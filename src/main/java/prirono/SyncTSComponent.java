@@ -6,7 +6,7 @@ import prirono.collections.util.KeyOrder;
 import prirono.collections.util.ReverseSorter;
 import prirono.util.CharArrayBuilder;
 import prirono.util.Counter;
-import prirono.util.Duration2;
+import prirono.util.Duration;
 import prirono.util.LevelQueue;
 import prirono.util.Listener;
 import prirono.util.Tasks;
@@ -127,7 +127,7 @@ final public class SyncTSComponent extends LockedComponent implements Timed, Tim
       this.ensureThread();
       // Delays over 2592000000 ms (30 days) raise a soft assertion but are still scheduled.
       if (l>2592000000L)
-         Assert.checkSoft(false,"Attempt to schedule with a delay of "+Duration2.formatShort(l));
+         Assert.checkSoft(false,"Attempt to schedule with a delay of "+Duration.formatShort(l));
 
       long eaf=l;
       // A negative delay counts as 0. Example: currentTime 1000 and l = -50 give 1000, unless that

@@ -10,7 +10,7 @@ import prirono.osa2.listeners.MultiStreamInfoListener;
 import prirono.osa2.listeners.PlaybackStartListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.util.AttributeParser;
-import prirono.util.Duration2;
+import prirono.util.Duration;
 import prirono.util.Strings;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
@@ -125,13 +125,13 @@ public final class ListenInfoSession extends prirono.Session2 implements XmlNode
             if (live) {
                 if (hasMinMaxLatency()) {
                     if (nativeDvr) {
-                        context.log("listeninfo: Initializing live stream with native DVR (" + Duration2.format(dvrWindow()) + "). Player-id: " + playerIdReceived, 15);
+                        context.log("listeninfo: Initializing live stream with native DVR (" + Duration.format(dvrWindow()) + "). Player-id: " + playerIdReceived, 15);
                         playbackListener.initNativeSeek(true, request.id);
                     } else if (osaSeek) {
-                        context.log("listeninfo: Initializing live stream with osa DVR: " + Duration2.format(dvrWindow()) + " (minLat: " + Duration2.format(minLatency) + ", maxLat: " + Duration2.format(maxLatency) + "). (cue points?: " + hasCuePoints + "). Player-id: " + playerIdReceived, 15);
+                        context.log("listeninfo: Initializing live stream with osa DVR: " + Duration.format(dvrWindow()) + " (minLat: " + Duration.format(minLatency) + ", maxLat: " + Duration.format(maxLatency) + "). (cue points?: " + hasCuePoints + "). Player-id: " + playerIdReceived, 15);
                         playbackListener.initOsaSeek(true, dvrWindow(), request.id);
                     } else {
-                        context.log("listeninfo: Listeninfo says that there is DVR, but selplayertype says that neither native-seek nor osa-seek is possible. (minLat: " + Duration2.format(minLatency) + ", maxLat: " + Duration2.format(maxLatency) + "). We tell the api-user that it is a non-DVR live stream.", 10);
+                        context.log("listeninfo: Listeninfo says that there is DVR, but selplayertype says that neither native-seek nor osa-seek is possible. (minLat: " + Duration.format(minLatency) + ", maxLat: " + Duration.format(maxLatency) + "). We tell the api-user that it is a non-DVR live stream.", 10);
                         playbackListener.initNoSeek(true, request.id);
                     }
                 } else {
@@ -146,14 +146,14 @@ public final class ListenInfoSession extends prirono.Session2 implements XmlNode
                     // -1 means neither listeninfo nor the url gave a duration, so osa seek cannot
                     // be offered.
                     if (duration != -1) {
-                        context.log("listeninfo: Initializing on-demand osa seek stream. Duration: " + Duration2.format(duration) + "(is from url:" + durationFromUrl + ") . Player-id: " + playerIdReceived, 15);
+                        context.log("listeninfo: Initializing on-demand osa seek stream. Duration: " + Duration.format(duration) + "(is from url:" + durationFromUrl + ") . Player-id: " + playerIdReceived, 15);
                         playbackListener.initOsaSeek(false, duration, request.id);
                     } else {
                         context.log("listeninfo: Neither listeninfo nor the first url had a duration for this on-demand stream, but selplayertype says that osaseek is possible. ", 10);
                         playbackListener.initNoSeek(false, request.id);
                     }
                 } else {
-                    context.log("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is possible for this ondemand stream. (minLat: " + Duration2.format(minLatency) + ", maxLat: " + Duration2.format(maxLatency) + "). We tell the api-user that it is a non-DVR live stream.", 10);
+                    context.log("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is possible for this ondemand stream. (minLat: " + Duration.format(minLatency) + ", maxLat: " + Duration.format(maxLatency) + "). We tell the api-user that it is a non-DVR live stream.", 10);
                     playbackListener.initNoSeek(false, request.id);
                 }
             }

@@ -11,7 +11,7 @@ public class SessionConnector implements Connector {
         
         // The connection is not made here; a task is queued on the owner's scheduler, so this
         // returns first.
-        owner.scheduler.execute(new ConnectTask2(this, address, port));
+        owner.scheduler.execute(new ExplicitConnectTask(this, address, port));
         
     }
 

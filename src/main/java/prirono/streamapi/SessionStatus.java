@@ -6,7 +6,7 @@ import prirono.client.StatusEntry;
 import prirono.client.problem.Problems;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MMapIterator;
-import prirono.util.Duration2;
+import prirono.util.Duration;
 import prirono.util.Strings;
 import prirono.util.TextBuilder;
 import prirono.util.TimeFormat;
@@ -85,8 +85,8 @@ public final class SessionStatus {
    */
   public static String describeTime(final TimeInfoLive timeInfo) {
     return "Time now: " + TimeFormat.format(timeInfo.wallClock) +
-        ". Time line: MaxLive -> " + Duration2.formatLong(timeInfo.currentdownloaded - timeInfo.maxLive) +
-        " <- Downloading -> " + Duration2.formatLong(timeInfo.wallClock - timeInfo.currentdownloaded) + " <- Now";
+        ". Time line: MaxLive -> " + Duration.formatLong(timeInfo.currentdownloaded - timeInfo.maxLive) +
+        " <- Downloading -> " + Duration.formatLong(timeInfo.wallClock - timeInfo.currentdownloaded) + " <- Now";
   }
 
   /**

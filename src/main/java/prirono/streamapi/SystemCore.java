@@ -10,7 +10,7 @@ import prirono.Session2;
 import prirono.SyncTSComponent;
 import prirono.TaskQueue;
 import prirono.TcpSocketAddress;
-import prirono.Uri2;
+import prirono.Uri;
 import prirono.client.ExchangeSession;
 import prirono.client.SessionFactory;
 import prirono.client.problem.Problems;
@@ -117,10 +117,10 @@ public final class SystemCore extends Session2 {
   protected void prepareConnection(String prepareHost, int prepareToPort, long prepareFromPort, String prepareAuth) {
 
     NetAddress addr;
-    Uri2 url;
+    Uri url;
     try {
       addr = new NetAddress(new OctoAddress(prepareHost), prepareToPort);
-      url = new Uri2("/ms2/" + prepareFromPort + "/" + prepareAuth);
+      url = new Uri("/ms2/" + prepareFromPort + "/" + prepareAuth);
     } catch (ProtocolException e) {
       log("Could not construct prepare URL from provided arguments: " + e, 15, "josa2");
       return;

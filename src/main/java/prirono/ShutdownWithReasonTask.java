@@ -3,7 +3,7 @@ package prirono;
 /**
  * Deferred shutdown call; the stored code and argument are passed unchanged to the owner.
  */
-public class ShutdownTask3 implements Runnable {
+public class ShutdownWithReasonTask implements Runnable {
 	final ComponentBoundTask owner;
 	private final int code;
 	private final Object argument;
@@ -17,7 +17,7 @@ public class ShutdownTask3 implements Runnable {
 		return "arShutdown(" + argument + ") on " + owner;
 	}
 	
-	ShutdownTask3(ComponentBoundTask owner,int code, Object argument){
+	ShutdownWithReasonTask(ComponentBoundTask owner,int code, Object argument){
 		this.owner=owner;
 		this.code=code;
 		this.argument=argument;

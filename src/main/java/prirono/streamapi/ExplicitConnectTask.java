@@ -1,12 +1,12 @@
 package prirono.streamapi;
 
-public class ConnectTask2 implements Runnable {
+public class ExplicitConnectTask implements Runnable {
     final SessionConnector owner;
 
     private final String host;
     private final int port;
 
-    ConnectTask2(SessionConnector owner, String host, int port) {
+    ExplicitConnectTask(SessionConnector owner, String host, int port) {
         this.owner = owner;
 
         this.host = host;

@@ -9,7 +9,7 @@ import prirono.util.xml.ParameterSource;
  * This is the Uri class.
  * The string must be of the form <path>["?"<name>"="<value>("&"<name>"="<value>)*}]["#"<fragment>].
  */
-public final class Uri2 implements ParameterSource {
+public final class Uri implements ParameterSource {
     private String path = "/";
     private HashMap parameters;
     private String fragment = "";
@@ -35,11 +35,11 @@ public final class Uri2 implements ParameterSource {
         }
     }
 
-    public Uri2(final String uri) throws ProtocolException {
+    public Uri(final String uri) throws ProtocolException {
         parse(uri);
     }
 
-    public Uri2(final Uri2 uri) {
+    public Uri(final Uri uri) {
         parameters = new HashMap(uri.parameters);
         this.path = uri.path;
         this.fragment = uri.fragment;
@@ -87,8 +87,8 @@ public final class Uri2 implements ParameterSource {
 
     @Override
     public boolean equals(final Object o) {
-        if (!(o instanceof Uri2)) return false;
-        final Uri2 u = (Uri2)o;
+        if (!(o instanceof Uri)) return false;
+        final Uri u = (Uri)o;
         return path.equals(u.path)
             && fragment.equals(u.fragment)
             && parameters.equals(u.parameters);

@@ -4,7 +4,7 @@ package prirono.util;
  * Functions for converting durations
  * to human readable output.
  */
-public final class Duration2 {
+public final class Duration {
     public static TextAppender appendDuration(TextAppender result, long millis) {
         long absMillis=appendSign(result, millis);
         // -1 means appendSign already wrote a date, so nothing more is added. Exactly 0 is written

@@ -1,9 +1,9 @@
 package prirono;
 
-public class ShutdownTask2 implements Runnable {
+public class ServiceShutdownTask implements Runnable {
     final ServiceHandle owner;
     private final TaskDescriptor task;
-    ShutdownTask2(final ServiceHandle owner, final TaskDescriptor task) {
+    ServiceShutdownTask(final ServiceHandle owner, final TaskDescriptor task) {
         this.owner = owner;
         this.task = task;
     }

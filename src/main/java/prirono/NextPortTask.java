@@ -4,7 +4,7 @@ package prirono;
     Tries the next port once a connection attempt of the AddressConnector ends,
     or shuts the AddressConnector down
  */
-public class RetryTask2 implements Runnable {
+public class NextPortTask implements Runnable {
     
     final AddressConnector owner;
     
@@ -20,7 +20,7 @@ public class RetryTask2 implements Runnable {
         }
     }
 
-    RetryTask2(AddressConnector outer) {
+    NextPortTask(AddressConnector outer) {
         owner = outer;
     }
 }
