@@ -7,7 +7,7 @@ import prirono.util.CharArrayBuilder;
 import prirono.util.Counter;
 
 /**
- * Named thread that runs on a pooled OctoThread2 worker, inheriting its context name from the
+ * Named thread that runs on a pooled PoolThread worker, inheriting its context name from the
  * creating thread.
  */
 public class OctoThread {
@@ -30,7 +30,7 @@ public class OctoThread {
 	}
 	private static ThreadErrorHandler uncaughtHandler;
 	private Thread javaThread;
-	private OctoThread2 worker;
+	private PoolThread worker;
 	private final Monitor lock = Monitor.forObject(this);
 
 	/**
@@ -162,8 +162,8 @@ public class OctoThread {
 	private static OctoThread threadFor(final Thread t) {
 		// Workers know their OctoThread. Other threads are looked up in threadMap under
 		// registryLock.
-		if (t instanceof OctoThread2) {
-			return ((OctoThread2) t).getTask();
+		if (t instanceof PoolThread) {
+			return ((PoolThread) t).getTask();
 		}
 		synchronized (registryLock) {
 			OctoThread ot = (OctoThread) threadMap.get(t);

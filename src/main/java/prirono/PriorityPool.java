@@ -22,21 +22,21 @@ public class PriorityPool implements ThreadPool {
         return Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
     }
 
-    public synchronized OctoThread2 acquireWorker() {
-        if (!idle.isEmpty()) return (OctoThread2) idle.removeLast();
-        final OctoThread2 worker = new OctoThread2(this);
+    public synchronized PoolThread acquireWorker() {
+        if (!idle.isEmpty()) return (PoolThread) idle.removeLast();
+        final PoolThread worker = new PoolThread(this);
         workers++;
         worker.start();
         return worker;
     }
 
     @Override
-    public synchronized void recycle(OctoThread2 worker) {
+    public synchronized void recycle(PoolThread worker) {
         idle.append(worker);
     }
 
     @Override
-    public synchronized void remove(OctoThread2 worker) {
+    public synchronized void remove(PoolThread worker) {
         if (idle.remove(worker) || workers > 0) workers--;
     }
 

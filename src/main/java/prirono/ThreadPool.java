@@ -7,8 +7,8 @@ public interface ThreadPool {
     int getPriority();
 
     /** Takes back a worker that finished its task and waits for another. */
-    void recycle(OctoThread2 worker);
+    void recycle(PoolThread worker);
 
     /** Forgets a worker that ends. */
-    void remove(OctoThread2 worker);
+    void remove(PoolThread worker);
 }

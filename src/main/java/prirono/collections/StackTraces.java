@@ -1,6 +1,6 @@
 package prirono.collections;
 
-import prirono.OctoThread2;
+import prirono.PoolThread;
 
 /**
  * Stack traces of threads as text.
@@ -15,7 +15,7 @@ public final class StackTraces {
         return b.toString();
     }
 
-    public static String describe(OctoThread2 thread) {
+    public static String describe(PoolThread thread) {
         return describe((Thread) thread);
     }
 }

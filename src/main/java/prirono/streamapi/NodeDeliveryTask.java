@@ -4,10 +4,10 @@ import prirono.util.xml.XmlNode;
 
 public class NodeDeliveryTask implements Runnable
 {
-  final PullSession2 session;
+  final PullOpenSession session;
   private final XmlNode node;
 
-  NodeDeliveryTask(final PullSession2 session, final XmlNode node)
+  NodeDeliveryTask(final PullOpenSession session, final XmlNode node)
   {
     this.session = session;
     this.node = node;
@@ -18,7 +18,7 @@ public class NodeDeliveryTask implements Runnable
     // When isOpen() is true, the node is dropped without being sent.
     if (!session.isOpen())
     {
-      PullSession2.getContext(session).sendWithParams(node);
+      PullOpenSession.getContext(session).sendWithParams(node);
     }
   }
 }

@@ -42,7 +42,7 @@ public final class PullSession extends BaseStreamChannel implements XmlNodeHandl
 
   private final String sessionId;
 
-  protected final PullSession2 pull;
+  protected final PullOpenSession pull;
   
   protected final ListenInfoSession control;
 
@@ -166,7 +166,7 @@ public final class PullSession extends BaseStreamChannel implements XmlNodeHandl
     this.handler = handler;
     // The id is the path built with no options. toString shows it.
     this.sessionId = buildUrl(path, (MapCollection)null);
-    this.pull = new PullSession2(this, this.sessionId, host, file);
+    this.pull = new PullOpenSession(this, this.sessionId, host, file);
     this.pull.addLinkOptions(linkOptions);
     this.pull.addExtraOptions(extraOptions);
     // The pull session is the scheduler until a play session starts and replaces it.

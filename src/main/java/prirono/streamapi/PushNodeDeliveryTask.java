@@ -4,10 +4,10 @@ import prirono.util.xml.XmlNode;
 
 public class PushNodeDeliveryTask implements Runnable
 {
-  final PushSession2 session;
+  final PushOpenSession session;
   private final XmlNode node;
 
-  PushNodeDeliveryTask(final PushSession2 session, final XmlNode node)
+  PushNodeDeliveryTask(final PushOpenSession session, final XmlNode node)
   {
     this.session = session;
     this.node = node;
@@ -18,7 +18,7 @@ public class PushNodeDeliveryTask implements Runnable
     // When isOpen() is true, the node is dropped without being sent.
     if (!session.isOpen())
     {
-      PushSession2.getContext(session).sendWithParams(node);
+      PushOpenSession.getContext(session).sendWithParams(node);
     }
   }
 }

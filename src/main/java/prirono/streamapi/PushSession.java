@@ -18,7 +18,7 @@ public final class PushSession extends BaseStreamChannel implements XmlNodeHandl
   public final MapCollection options;
   public String label = null;
 
-  private final PushSession2 ingest;
+  private final PushOpenSession ingest;
 
   protected void handleMessage(final XmlNode info)
   {
@@ -57,7 +57,7 @@ public final class PushSession extends BaseStreamChannel implements XmlNodeHandl
     this.options = ingestOptions;
     this.label = null;
     // The ingest session is created after the fields are set and becomes the scheduler.
-    this.ingest = new PushSession2(this);
+    this.ingest = new PushOpenSession(this);
     this.setScheduler(this.ingest);
   }
   protected void onStart()
@@ -66,7 +66,7 @@ public final class PushSession extends BaseStreamChannel implements XmlNodeHandl
     ingest.scheduleThreadSafe(new PushSessionStartTask(this));
     ingest.start();
   }
-  static PushSession2 ingestOf(final PushSession session){ return session.ingest; }
+  static PushOpenSession ingestOf(final PushSession session){ return session.ingest; }
   static boolean pushTo(final PushSession session, final TaskDescriptor desc1){ return session.deliver(desc1); }
   public String toString() { return "PushSes(" + name2 + ") "; }
 

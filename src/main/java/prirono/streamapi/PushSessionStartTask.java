@@ -13,7 +13,7 @@ public class PushSessionStartTask implements Runnable {
 
     @Override
     public void run() {
-        final PushSession2 ingest = PushSession.ingestOf(session);
+        final PushOpenSession ingest = PushSession.ingestOf(session);
         if (ingest.isReady()) session.flushPending();
         else if (ingest.isFailed()) PushSession.forwardEvent(session, 40029, ingest.getError());
     }

@@ -15,7 +15,7 @@ import prirono.util.xml.XmlNode;
  * Session establishing the request octolink - i.e. sending the open cmd.
  * 
  */
-public final class PullSession2 extends prirono.Session2 implements XmlNodeHandler, ProtocolConstants {
+public final class PullOpenSession extends prirono.Session2 implements XmlNodeHandler, ProtocolConstants {
 
     private PullSession context;
     
@@ -142,7 +142,7 @@ public final class PullSession2 extends prirono.Session2 implements XmlNodeHandl
         return isOpenTimeMillis;
     }
     
-    static PullSession getContext(PullSession2 session) {
+    static PullSession getContext(PullOpenSession session) {
         return session.context;
     }
     
@@ -153,7 +153,7 @@ public final class PullSession2 extends prirono.Session2 implements XmlNodeHandl
      * @param variant Stream variant, or null if none
      * @param statId The stat id, or null if none
      */
-    public PullSession2(PullSession session, String unexpandedOctolink, String variant, String statId) {
+    public PullOpenSession(PullSession session, String unexpandedOctolink, String variant, String statId) {
         super(((prirono.Session2) session).scheduler);
         this.context = session;
         this.variant = variant;

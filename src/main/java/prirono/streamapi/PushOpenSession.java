@@ -9,7 +9,7 @@ import prirono.util.xml.XmlNode;
  * Push session object.
  * 
  */
-public final class PushSession2 extends prirono.Session2 implements XmlNodeHandler, ProtocolConstants {
+public final class PushOpenSession extends prirono.Session2 implements XmlNodeHandler, ProtocolConstants {
 
     private PushSession context;
     
@@ -61,11 +61,11 @@ public final class PushSession2 extends prirono.Session2 implements XmlNodeHandl
     }
     
     
-    static PushSession getContext(PushSession2 session) {
+    static PushSession getContext(PushOpenSession session) {
         return session.context;
     }
     
-    public PushSession2(PushSession c) {
+    public PushOpenSession(PushSession c) {
         super(((prirono.Session2) c).scheduler);
         this.context = c;
     }

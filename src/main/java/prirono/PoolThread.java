@@ -3,7 +3,7 @@ package prirono;
 /**
  * Thread that is reused to run one {@link OctoThread} task after another.
  */
-public final class OctoThread2 extends Thread {
+public final class PoolThread extends Thread {
 	private OctoThread task;
 	private long startedAt;
 	private boolean keepAlive=true;
@@ -120,7 +120,7 @@ public final class OctoThread2 extends Thread {
 		}
 	}
 
-	OctoThread2(ThreadPool pool) {
+	PoolThread(ThreadPool pool) {
 		this.pool=pool;
 		setPriority(pool.getPriority());
 		setDaemon(true);
