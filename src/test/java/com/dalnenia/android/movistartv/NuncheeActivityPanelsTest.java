@@ -134,6 +134,15 @@ public class NuncheeActivityPanelsTest {
                 .findViewById(R.id.textView_notificationTextSubtitle)).getText().toString());
     }
 
+    /** Opens the search drawer, types "montañ" and waits for its results. */
+    private static ListView searchMontan(NuncheeActivity activity) throws Exception {
+        activity.findViewById(R.id.actionbarButton_search).performClick();
+        ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
+        ListView results = (ListView) activity.findViewById(R.id.search_listview);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        return results;
+    }
+
     @Test
     public void searchListsTheMatchingProgramAndOpensItsPage() throws Exception {
         // The search drawer opens from the same edge as the reminders drawer, which stays on.
@@ -141,10 +150,7 @@ public class NuncheeActivityPanelsTest {
         PageScreen.signIn("search-test");
         NuncheeActivity activity = PageScreen.main();
 
-        activity.findViewById(R.id.actionbarButton_search).performClick();
-        ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
-        ListView results = (ListView) activity.findViewById(R.id.search_listview);
-        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        ListView results = searchMontan(activity);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Montañas", ((SearchObject) results.getAdapter().getItem(0)).getName());
 
@@ -171,10 +177,7 @@ public class NuncheeActivityPanelsTest {
         PageScreen.signIn("search-retry-test");
         NuncheeActivity activity = PageScreen.main();
 
-        activity.findViewById(R.id.actionbarButton_search).performClick();
-        ((EditText) activity.findViewById(R.id.editText_search)).setText("montañ");
-        ListView results = (ListView) activity.findViewById(R.id.search_listview);
-        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        ListView results = searchMontan(activity);
 
         View removed = results.getAdapter().getView(0, null, results);
         removed.setTag(R.string.program_guide_program,
