@@ -47,6 +47,8 @@ public class SectionItemListViewAdapter implements Item {
 
             holder.icon = (ImageView) convertView.findViewById(R.id.icon_menuItem);
 
+            holder.textView_profileFav = (TextView) convertView.findViewById(R.id.textView_profileFavorites);
+
             convertView.setTag(holder);
         } else {
             // view already defined, retrieve view holder
