@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -209,6 +210,15 @@ public class NuncheeActivityPanelsTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewFullPhoneActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(title, Session.getPreviewFullPhoneProgram().getName());
+    }
+
+    @Test
+    public void aMenuRequestThatFailsOffersToRetry() throws Exception {
+        // The stand-in knows no such user, so the menu's profile request fails.
+        PageScreen.signIn("unknown-menu-user");
+        PageScreen.main();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Error en el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /**

@@ -85,6 +85,7 @@ public class MenuFragment extends Fragment {
 
     public boolean IS_MENU_READY = false;
     private boolean menuSectionsLoadedFlag;
+    private AlertDialog retryDialog;
 
     boolean moving = false;
 
@@ -288,40 +289,46 @@ public class MenuFragment extends Fragment {
             activity.core.guide.getProgramsPlaylist(activity.USER, 0, 1, NuncheeCore.ImageTypes.ICON_DARK,
                     NuncheeCore.ImageTypes.BACKDROP, -1, date, playlistCallback);
 
-            // Retry repeats the four requests with the same callbacks; Cancel finishes the whole
-            // host activity, not just the menu.
-            if (!menuSectionsLoadedFlag) {
-                new AlertDialog.Builder(activity)
-                        .setMessage("Error en el servidor")
-                        .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                // Load the user profile information and cover image
-                                activity.core.users.userFacebook(activity.USER, userCallback);
+            // The first request that fails shows this dialog. Retry repeats the four requests with
+            // the same callbacks; Cancel finishes the whole host activity, not just the menu.
+            retryDialog = new AlertDialog.Builder(activity)
+                    .setMessage("Error en el servidor")
+                    .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            menuSectionsLoadedFlag = true;
+                            // Load the user profile information and cover image
+                            activity.core.users.userFacebook(activity.USER, userCallback);
 
-                                // Get the user favorites count
-                                activity.core.guide.getFavorite(activity.USER, 1, NuncheeCore.ImageTypes.BACKDROP,
-                                        NuncheeCore.ImageTypes.ICON_DARK, favoriteCallback);
-                                // Get the user trending channels
-                                activity.core.trending.trendingChannels(activity.USER,
-                                        NuncheeCore.ImageTypes.ICON_DARK, 1, NuncheeCore.ImageTypes.BACKDROP, trendingCallback);
+                            // Get the user favorites count
+                            activity.core.guide.getFavorite(activity.USER, 1, NuncheeCore.ImageTypes.BACKDROP,
+                                    NuncheeCore.ImageTypes.ICON_DARK, favoriteCallback);
+                            // Get the user trending channels
+                            activity.core.trending.trendingChannels(activity.USER,
+                                    NuncheeCore.ImageTypes.ICON_DARK, 1, NuncheeCore.ImageTypes.BACKDROP, trendingCallback);
 
-                                // Loads the menu items
-                                String date = new DateTime().toString("HH:mm:ss dd-MM-yyyy");
-                                activity.core.guide.getProgramsPlaylist(activity.USER, 0, 1, NuncheeCore.ImageTypes.ICON_DARK,
-                                        NuncheeCore.ImageTypes.BACKDROP, -1, date, playlistCallback);
-                            }
-                        })
-                        .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                activity.finish();
-                            }
-                        })
-                        .create()
-                        .show();
-            }
+                            // Loads the menu items
+                            String date = new DateTime().toString("HH:mm:ss dd-MM-yyyy");
+                            activity.core.guide.getProgramsPlaylist(activity.USER, 0, 1, NuncheeCore.ImageTypes.ICON_DARK,
+                                    NuncheeCore.ImageTypes.BACKDROP, -1, date, playlistCallback);
+                        }
+                    })
+                    .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            activity.finish();
+                        }
+                    })
+                    .create();
         }
+    }
+
+    /** Shows the retry dialog for the first request that fails since the view, a resume or a retry. */
+    private void requestFailed() {
+        if (menuSectionsLoadedFlag && retryDialog != null && isAdded()) {
+            retryDialog.show();
+        }
+        menuSectionsLoadedFlag = false;
     }
 
     /**
@@ -371,7 +378,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-            menuSectionsLoadedFlag = false;
+            requestFailed();
             // getResponse() is null for network errors that have no HTTP response, hence the catch
             // around the logging.
             try {
@@ -470,7 +477,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-            menuSectionsLoadedFlag = false;
+            requestFailed();
         }
     };
 
@@ -488,7 +495,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-            menuSectionsLoadedFlag = false;
+            requestFailed();
             try {
                 Log.e("MenuFragment", "error url: " + error.getUrl());
                 Log.e("MenuFragment", "error: " + error.getResponse().getReason());
@@ -514,7 +521,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
-            menuSectionsLoadedFlag = false;
+            requestFailed();
         }
     };
 
@@ -535,7 +542,7 @@ public class MenuFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        menuSectionsLoadedFlag = false;
+                        requestFailed();
                         try {
                             Log.e("MenuFragment", "error url: " + error.getUrl());
                             Log.e("MenuFragment", "error: " + error.getResponse().getReason());
@@ -639,8 +646,9 @@ public class MenuFragment extends Fragment {
                 @Override
                 public void run() {
                     // The Timer runs on its own thread; the layout change has to go back to the UI
-                    // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // thread. A detached fragment has no activity, and its animation ends here.
+                    Activity host = getActivity();
+                    if (host != null) host.runOnUiThread(new Runnable() {
                         @SuppressWarnings("deprecation")
                         @Override
                         public void run() {
@@ -671,7 +679,8 @@ public class MenuFragment extends Fragment {
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity host = getActivity();
+                    if (host != null) host.runOnUiThread(new Runnable() {
 
                         @SuppressWarnings("deprecation")
                         @Override
