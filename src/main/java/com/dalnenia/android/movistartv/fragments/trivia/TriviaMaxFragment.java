@@ -106,11 +106,14 @@ public class TriviaMaxFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // When load is true, the trivia comes from the server; otherwise the Game given to
-        // newInstance is used directly.
+        // newInstance is used directly. Back from a level rebuilds this view, and the Game then
+        // holds only that level's questions, so the lists built the first time stay.
         if (load) {
             obtieneTrivia();
         } else {
-            updateTriviaInfo();
+            if (questions.size() == 0) {
+                updateTriviaInfo();
+            }
             initTrivia();
         }
     }
@@ -284,7 +287,10 @@ public class TriviaMaxFragment extends Fragment {
         public void success(Game questions, Response response) {
             Log.e("TriviaMaxFragment", "url: " + response.getUrl());
             // The server result replaces the Game passed to newInstance, then follows the same
-            // path as a preloaded trivia.
+            // path as a preloaded trivia. A fragment the user has already left ignores it.
+            if (!isAdded()) {
+                return;
+            }
             trivia = questions;
             updateTriviaInfo();
             initTrivia();
@@ -292,6 +298,9 @@ public class TriviaMaxFragment extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
+            if (!isAdded()) {
+                return;
+            }
             new AlertDialog.Builder(activity)
                     .setMessage("Error en el servidor")
                     .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {

@@ -4,6 +4,7 @@ import static com.dalnenia.android.movistartv.fragments.StripHostActivity.await;
 import static com.dalnenia.android.movistartv.fragments.StripHostActivity.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.dalnenia.android.movistartv.fragments.StripHostActivity;
 import com.dalnenia.android.movistartv.social.TriviaShare;
 import com.dalnenia.android.movistartv.sqlite.DataBaseTrivia;
 import com.dalnenia.android.nuncheecore.NuncheeCore;
+import com.dalnenia.android.nuncheecore.models.guide.Game;
 import com.dalnenia.android.nuncheecore.models.guide.NuncheeGuide;
 import com.dalnenia.android.nuncheecore.models.guide.Program;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,34 @@ public class TriviaGameTest {
         assertGame(3, 0);
     }
 
+    @Test
+    public void levelsArrivingAfterTheUserLeftShowNoError() throws Exception {
+        TriviaMaxFragment levels = openLevels("trivia-early-leave", 104);
+        host.getSupportFragmentManager().beginTransaction().remove(levels).commitNow();
+        long left = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - left > 5000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A level list given its Game offers each level's questions again when its view is rebuilt after a game. */
+    @Test
+    public void aGivenTriviaKeepsTheOtherLevelsWhenRebuilt() throws Exception {
+        await(NuncheeGuide.class, c -> core.guide.updateLevelsUser("trivia-given", 104, 10, true, 1, c));
+        Game trivia = await(Game.class, c -> core.guide.getTrivias(RuntimeEnvironment.getApplication(), "trivia-given", 104, c));
+        TriviaMaxFragment levels = openLevels("trivia-given", 104, trivia, false);
+        level(levels, 0).findViewById(R.id.button_triviaPlay).performClick();
+        TriviaFragment first = shown(TriviaFragment.class, null);
+        host.onBackPressed();
+        host.getSupportFragmentManager().beginTransaction().detach(levels).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(levels).commitNow();
+
+        // The rebuilt pager shows the level cards its child fragment manager kept.
+        levels.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.horizontalScrollView + ":1")
+                .getView().findViewById(R.id.button_triviaPlay).performClick();
+        game = first;
+        answer(R.id.triviaTXT_pregunta_2);
+    }
+
     /**
      * Program 103: a player who answers right while the clock still shows 8 seconds passes level
      * 1, and level 2 then shows its image question and its four-image question.
@@ -130,10 +161,14 @@ public class TriviaGameTest {
     }
 
     private TriviaMaxFragment openLevels(String user, long id) throws Exception {
+        return openLevels(user, id, null, true);
+    }
+
+    private TriviaMaxFragment openLevels(String user, long id, Game trivia, boolean load) throws Exception {
         Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(user, id, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
         Session.setUser(user, RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(StripHostActivity.class).setup().get();
-        TriviaMaxFragment levels = TriviaMaxFragment.newInstance(program, null, true);
+        TriviaMaxFragment levels = TriviaMaxFragment.newInstance(program, trivia, load);
         host.show(R.id.layer_trivias, levels);
         return levels;
     }
