@@ -14,8 +14,10 @@ public class NuncheeCore {
 	/** Setting (system property) that points the client at another server, e.g. the stand-in of stubs/. */
 	public static final String BASE_URL_PROPERTY = "nuncheecore.baseURL";
 
-	public static String baseURL = System.getProperty(BASE_URL_PROPERTY, IS_DEBUG ? "http://192.168.1.175:8000/api/1.0"
-			: "http://203.0.113.10/nunchee/api/1.0");
+	private static final String DEBUG_URL = "http://192.168.1.175:8000/api/1.0";
+	private static final String RELEASE_URL = "http://203.0.113.10/nunchee/api/1.0";
+
+	public static String baseURL = System.getProperty(BASE_URL_PROPERTY, IS_DEBUG ? DEBUG_URL : RELEASE_URL);
 	private static RestAdapter restAdapter;
 	public Guide guide;
 	public UserMethods users;
@@ -165,8 +167,10 @@ public class NuncheeCore {
 		}
 	}
 
+	/** Switches between the debug and the release server, unless the setting points elsewhere. */
 	public static void setIsDebug(boolean debug) {
 		IS_DEBUG = debug;
+		setBaseURL(debug ? DEBUG_URL : RELEASE_URL);
 	}
 
 	public String getActionBarBg() {
