@@ -21,6 +21,7 @@ import prirono.collections.util.KeyValueMap;
 import prirono.collections.util.ListIterator;
 import prirono.collections.util.MMapIterator;
 import prirono.collections.util.MutableSet;
+import prirono.util.ByteSpan;
 import prirono.util.CharArrayBuilder;
 import prirono.util.OctoBuffer;
 import prirono.util.StringCodec;
@@ -91,6 +92,16 @@ public class RuntimeTypesTest {
         final CharArrayBuilder text = new CharArrayBuilder();
         text.appendInt(42).appendString(" / ").appendLong(1L << 40);
         assertEquals("42 / " + (1L << 40), text.toString());
+    }
+
+    @Test
+    public void octoBufferFillsFromASpanOfAnotherBuffer() throws Exception {
+        final OctoBuffer source = new OctoBuffer();
+        source.writeBytes("abc".getBytes(), 0, 3);
+        final ByteSpan span = source.slice(3);
+        final OctoBuffer buffer = new OctoBuffer();
+        assertEquals(3, buffer.fillTo(span, 3));
+        assertEquals("abc", buffer.readString(3));
     }
 
     @Test

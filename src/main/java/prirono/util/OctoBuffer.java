@@ -525,6 +525,9 @@ public final class OctoBuffer implements ByteView, Markable {
     public int fillTo(final ByteSpan dst, int wrlen)  {
         if(wrlen<0)
             Assert.check(false, "Argument length must not be negative: " + wrlen);
+        // A buffer's write appends instead of copying out, so its bytes are read.
+        if(dst instanceof OctoReader)
+            return fillTo((OctoReader) dst, wrlen);
         // wrlen is clipped to dst.size(). The span writes into the free space, split at the array
         // end.
         if(wrlen>dst.size())
