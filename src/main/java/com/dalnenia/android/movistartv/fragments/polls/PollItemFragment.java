@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.dalnenia.android.movistartv.NuncheeActivity;
 import com.dalnenia.android.movistartv.NuncheeConfigActivity;
 import com.dalnenia.android.movistartv.R;
@@ -18,6 +19,8 @@ import com.dalnenia.android.nuncheecore.models.guide.Question;
 /**
  * Shows one poll question with up to five answer slots. setQuestion, and setOnClickListener if
  * clicks are wanted, must be called before the view is created, because onCreateView reads both.
+ * setQuestion also keeps the question and its number in the arguments Bundle, so a fragment the
+ * system recreates shows the same question.
  */
 public class PollItemFragment extends Fragment {
 
@@ -63,6 +66,10 @@ public class PollItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (q == null && getArguments() != null) {
+            q = new Gson().fromJson(getArguments().getString("question"), Question.class);
+            number = getArguments().getInt("number");
+        }
         View v = inflater.inflate(R.layout.fragment_poll_item, container, false);
         titulo_encuesta = (TextView) v.findViewById(R.id.titulo_encuesta);
         titulo_encuesta.setTypeface(NuncheeActivity.typefaceBold);
@@ -137,6 +144,10 @@ public class PollItemFragment extends Fragment {
     public void setQuestion(Question question, int number){
         this.q = question;
         this.number = number;
+        Bundle args = new Bundle();
+        args.putString("question", new Gson().toJson(question));
+        args.putInt("number", number);
+        setArguments(args);
     }
 
     @Override
