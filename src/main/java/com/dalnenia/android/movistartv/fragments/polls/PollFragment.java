@@ -125,16 +125,31 @@ public class PollFragment extends Fragment {
         // onCreateView calls bu.setProgram before anything else uses it.
         this.activity=(NuncheeConfigActivity) activity;
         bu = new ButtonUtils(activity);
+        if (programa == null && getArguments() != null) {
+            programa = getArguments().getParcelable("program");
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // Pages the system recreates come back without the answer listener that setData gave them.
+        if (childFragment instanceof PollItemFragment) {
+            ((PollItemFragment) childFragment).setOnClickListener(questionClickListener);
+        }
     }
 
     /**
-     * game and program are kept in fields, not in the arguments Bundle. A null game makes
-     * onViewStateRestored fetch the questions.
+     * The program is also kept in the arguments Bundle, so a fragment the system recreates has it;
+     * game is kept only in a field. A null game makes onViewStateRestored fetch the questions.
      */
     public static PollFragment newInstance(Game game, Program p) {
         PollFragment fragment = new PollFragment();
         fragment.game = game;
         fragment.programa = p;
+        Bundle args = new Bundle();
+        args.putParcelable("program", p);
+        fragment.setArguments(args);
         return fragment;
     }
 

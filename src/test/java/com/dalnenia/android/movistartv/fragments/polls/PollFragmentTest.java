@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -86,6 +87,22 @@ public class PollFragmentTest {
         idleUntil(() -> pager.getAdapter().getCount() == 1);
         assertEquals(View.GONE, results.getVisibility());
         assertEquals("#2 ¿Volverá el barco?", text(((PollViewPagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.titulo_encuesta));
+    }
+
+    /** A poll the system builds again, e.g. on rotation, shows its program's first poll, ready to answer. */
+    @Test
+    public void recreatedPollShowsTheProgramsPolls() throws Exception {
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(USER, 101, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+        Session.setUser(USER, RuntimeEnvironment.getApplication());
+        ActivityController<StripHostActivity> screen = Robolectric.buildActivity(StripHostActivity.class).setup();
+        screen.get().show(R.id.layer_encuestas, PollFragment.newInstance(null, program));
+        idleUntil(() -> screen.get().findViewById(R.id.viewPager_polls).findViewById(R.id.titulo_encuesta) != null);
+
+        screen.recreate();
+        ViewPager pager = screen.get().findViewById(R.id.viewPager_polls);
+        idleUntil(() -> pager.getAdapter() != null && pager.findViewById(R.id.titulo_encuesta) != null);
+        assertEquals("#1 ¿Quién guarda el secreto?", text(pager, R.id.titulo_encuesta));
+        assertTrue(pager.findViewById(R.id.trivia_pregunta_2).hasOnClickListeners());
     }
 
     private static int top(View view) {
