@@ -44,7 +44,9 @@ public class TriviaShare extends Fragment {
 
     /**
      * puntaje and nivel fill the result texts, level fills the difficulty label, vidas picks the
-     * heart images, and p and t are passed on to the next trivia screen.
+     * heart images, and p and t are passed on to the next trivia screen. All but t also go into
+     * the arguments Bundle, so a fragment the system recreates shows the same result; t may then
+     * be null, as the next screen loads the trivia again.
      */
     public static TriviaShare newInstance(String puntaje, String programa, String nivel, Game t, Program p, ShareType isShare, int vidas, String level) {
         TriviaShare sharing = new TriviaShare();
@@ -57,6 +59,16 @@ public class TriviaShare extends Fragment {
         sharing.vidas = vidas;
         sharing.level = level;
 
+        Bundle args = new Bundle();
+        args.putString("puntaje", puntaje);
+        args.putString("programa", programa);
+        args.putString("nivel", nivel);
+        args.putParcelable("program", p);
+        args.putSerializable("isShare", isShare);
+        args.putInt("vidas", vidas);
+        args.putString("level", level);
+        sharing.setArguments(args);
+
         return sharing;
     }
 
@@ -66,6 +78,17 @@ public class TriviaShare extends Fragment {
 
         // The host must be a NuncheeConfigActivity, otherwise this cast throws on attach.
         this.activity = (NuncheeConfigActivity) activity;
+
+        if (puntaje == null && getArguments() != null) {
+            Bundle args = getArguments();
+            puntaje = args.getString("puntaje");
+            programa = args.getString("programa");
+            nivel = args.getString("nivel");
+            p = args.getParcelable("program");
+            isShare = (ShareType) args.getSerializable("isShare");
+            vidas = args.getInt("vidas");
+            level = args.getString("level");
+        }
 
         bu = new ButtonUtils(activity);
     }

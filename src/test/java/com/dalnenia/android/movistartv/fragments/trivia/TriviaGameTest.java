@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,23 @@ public class TriviaGameTest {
         answer(R.id.trivia_imagen2, "8 segundos").findViewById(R.id.trivia_siguiente).performClick();
         shown(TriviaShare.class, share);
         assertEquals("Nivel 3 desbloqueado", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A result screen the system builds again, e.g. on rotation, keeps its texts, and its button still opens the levels. */
+    @Test
+    public void recreatedResultKeepsItsScore() throws Exception {
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram("trivia-recreated", 104, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+        Session.setUser("trivia-recreated", RuntimeEnvironment.getApplication());
+        ActivityController<StripHostActivity> screen = Robolectric.buildActivity(StripHostActivity.class).setup();
+        screen.get().show(R.id.layer_trivias, TriviaShare.newInstance("4", program.getName(), "1", null, program, TriviaShare.ShareType.NOT_PASSED, 2, "Fácil"));
+
+        screen.recreate();
+        host = screen.get();
+        TriviaShare share = shown(TriviaShare.class, null);
+        assertEquals("Solo conseguiste 4 puntos", text(share.getView(), R.id.trivia_puntaje_total));
+        assertEquals("No has conseguido pasar el nivel 1", text(share.getView(), R.id.text_trivia_puntaje));
+        share.getView().findViewById(R.id.trivia_siguiente).performClick();
+        level(shown(TriviaMaxFragment.class, null), 0);
     }
 
     private TriviaMaxFragment openLevels(String user, long id) throws Exception {
