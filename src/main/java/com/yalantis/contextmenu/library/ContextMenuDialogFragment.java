@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.yalantis.contextmenu.library.interfaces.OnMenuItemClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,23 @@ public class ContextMenuDialogFragment extends DialogFragment {
         fragment.actionBarSize = actionBarSize;
         fragment.menuObjects = menuObjects;
         fragment.animationDelay = animationDelay;
+        // The arguments keep the sizes and each MenuObject's fields, so a dialog the system
+        // recreates shows the same buttons.
+        int[] resources = new int[menuObjects.size()];
+        String[] urls = new String[menuObjects.size()];
+        String[] titles = new String[menuObjects.size()];
+        for (int i = 0; i < menuObjects.size(); i++) {
+            resources[i] = menuObjects.get(i).getResource();
+            urls[i] = menuObjects.get(i).getUrl();
+            titles[i] = menuObjects.get(i).getTitle();
+        }
+        Bundle args = new Bundle();
+        args.putInt("actionBarSize", actionBarSize);
+        args.putInt("animationDelay", animationDelay);
+        args.putIntArray("resources", resources);
+        args.putStringArray("urls", urls);
+        args.putStringArray("titles", titles);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +60,18 @@ public class ContextMenuDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mItemClickListener = (OnMenuItemClickListener) context;
+        if (menuObjects == null && getArguments() != null) {
+            Bundle args = getArguments();
+            actionBarSize = args.getInt("actionBarSize");
+            animationDelay = args.getInt("animationDelay");
+            int[] resources = args.getIntArray("resources");
+            String[] urls = args.getStringArray("urls");
+            String[] titles = args.getStringArray("titles");
+            menuObjects = new ArrayList<>();
+            for (int i = 0; i < resources.length; i++) {
+                menuObjects.add(resources[i] != 0 ? new MenuObject(resources[i]) : new MenuObject(urls[i], titles[i]));
+            }
+        }
     }
 
     @Override

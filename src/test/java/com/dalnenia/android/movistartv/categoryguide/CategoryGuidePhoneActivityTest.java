@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -53,13 +55,15 @@ import standin.calendar.CalendarProviderStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryGuidePhoneActivityTest {
 
+    private ActivityController<CategoryGuidePhoneActivity> screen;
     private CategoryGuidePhoneActivity activity;
     private RecyclerView grid;
 
     @Before
     public void openGuide() throws InterruptedException {
         Session.setUser("1", RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(CategoryGuidePhoneActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CategoryGuidePhoneActivity.class).setup();
+        activity = screen.get();
         grid = (RecyclerView) activity.findViewById(R.id.fullguide_list);
         idleUntil(() -> grid != null && grid.getAdapter() != null && grid.getChildCount() > 0);
     }
@@ -102,6 +106,22 @@ public class CategoryGuidePhoneActivityTest {
         // Rows follow the channel numbers: CINE has none (-1).
         assertEquals("CINE", text(currentCell(0), R.id.fgri_description));
         assertEquals("TV5", text(currentCell(1), R.id.fgri_description));
+    }
+
+    /** The menu, open when the system builds the screen again from its saved state, comes back with its categories. */
+    @Test
+    public void openMenuKeepsItsCategoriesWhenTheScreenIsRestored() {
+        shadowOf(activity).clickMenuItem(R.id.context_menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        CategoryGuidePhoneActivity restored = Robolectric.buildActivity(CategoryGuidePhoneActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment menu = (DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("DropDownMenuFragment");
+        ViewGroup content = (ViewGroup) menu.getDialog().findViewById(android.R.id.content);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("Series y películas", ((TextView) ((ViewGroup) buttons.getChildAt(3)).getChildAt(1)).getText().toString());
     }
 
     @Test
