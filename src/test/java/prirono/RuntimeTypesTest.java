@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 import prirono.collections.util.CircularList;
 import prirono.collections.util.DoublyLinkedList;
+import prirono.collections.util.EmptyIterator;
 import prirono.collections.util.HashArraySet;
 import prirono.collections.util.HashMap;
+import prirono.collections.util.IComparator;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.IndexedCollection;
 import prirono.collections.util.KeyValueMap;
@@ -23,6 +28,9 @@ import prirono.collections.util.MMapIterator;
 import prirono.collections.util.MutableSet;
 import prirono.util.ByteSpan;
 import prirono.util.CharArrayBuilder;
+import prirono.util.Locator;
+import prirono.util.LocatorHeap;
+import prirono.util.LocatorImpl;
 import prirono.util.OctoBuffer;
 import prirono.util.StringCodec;
 
@@ -102,6 +110,24 @@ public class RuntimeTypesTest {
         final OctoBuffer buffer = new OctoBuffer();
         assertEquals(3, buffer.fillTo(span, 3));
         assertEquals("abc", buffer.readString(3));
+    }
+
+    @Test
+    public void locatorHeapIteratorReturnsEachLocatorOnceWhenARemovalMovesTheLastOneUp() {
+        final LocatorHeap heap = new LocatorHeap(new IComparator() {
+            @Override
+            public int compare(Object a, Object b) {
+                return (Integer) a - (Integer) b;
+            }
+        });
+        for (int key : new int[] {1, 10, 2, 11, 12, 3, 4}) heap.add(new LocatorImpl(key, null));
+        final List<Object> seen = new ArrayList<>();
+        for (EmptyIterator i = heap.locatorIterator(); i.hasNext();) {
+            final Locator locator = (Locator) i.next();
+            seen.add(locator.getKey());
+            if (locator.getKey().equals(12)) i.remove();
+        }
+        assertEquals(Arrays.asList(1, 10, 2, 11, 12, 3, 4), seen);
     }
 
     @Test

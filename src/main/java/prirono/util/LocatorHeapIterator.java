@@ -1,10 +1,11 @@
 package prirono.util;
 
+import prirono.collections.util.ArrayQueue;
 import prirono.collections.util.EmptyIterator;
 
 /**
- * Walks the heap array in slot order, not key order. fresh means the slot at index has not yet
- * been returned by next.
+ * Walks the heap array in slot order, not key order, then the locators that a remove moved into
+ * slots already walked. fresh means the slot at index has not yet been returned by next.
  */
 public final class LocatorHeapIterator implements EmptyIterator {
     public LocatorHeapIterator(LocatorHeap heap) {
@@ -16,10 +17,10 @@ public final class LocatorHeapIterator implements EmptyIterator {
 
     public boolean hasNext() {
         if (fresh) {
-            return index <= LocatorHeap.sizeOf(heap);
+            return index <= LocatorHeap.sizeOf(heap) || !moved.isEmpty();
         } else {
             // After a next, index is the slot just returned, so the following one is index+1.
-            return index + 1 <= LocatorHeap.sizeOf(heap);
+            return index + 1 <= LocatorHeap.sizeOf(heap) || !moved.isEmpty();
         }
     }
 
@@ -32,10 +33,14 @@ public final class LocatorHeapIterator implements EmptyIterator {
             fresh = false;
             // current position is not valid
             current=null;
-            return LocatorHeap.locators(heap)[index];
-        } else {
+            if (index <= LocatorHeap.sizeOf(heap)) return LocatorHeap.locators(heap)[index];
+        } else if (index + 1 <= LocatorHeap.sizeOf(heap)) {
             return LocatorHeap.locators(heap)[++index];
         }
+        // After the last slot come the locators that a remove moved into slots already walked;
+        // current keeps the one returned, for remove.
+        current = (Locator) moved.removeFirst();
+        return current;
     }
 
     public Object remove() {
@@ -45,16 +50,29 @@ public final class LocatorHeapIterator implements EmptyIterator {
             return current;
         } else {
             fresh = true;
+            // A locator returned after the slot walk is removed where it is; every slot is walked.
+            if (current != null) {
+                heap.remove(current);
+                return current;
+            }
             // Removal moves the last locator into this slot. fresh is set so that next returns it
             // instead of skipping it.
             current = LocatorHeap.locators(heap)[index];
+            final Locator last = LocatorHeap.locators(heap)[LocatorHeap.sizeOf(heap)];
             heap.remove(current);
+            // If it sifted up above this slot instead, a parent already returned took this slot:
+            // the slot is skipped and the moved locator is returned after the walk.
+            if (last.getIndex() < index) {
+                moved.append(last);
+                index++;
+            }
             return current;
         }
     }
 
 
     final LocatorHeap heap;
+    final ArrayQueue moved = new ArrayQueue(0);
 
     Locator current;
     int index;
