@@ -369,6 +369,8 @@ public class NotificationPanel extends Dialog {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                // A panel dismissed during the fade, as createPanel does, starts no panel animation.
+                if(!isShowing()) return;
                 // This listener is added each time the background fade ends and removes itself
                 // when the set ends, so the reused AnimatorSet holds one at a time.
                 animation.addListener(new Animator.AnimatorListener() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
 import components.NotificationPanel;
+
+import interfaces.OnPanelStateChanged;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -145,5 +148,30 @@ public class NotificationExampleActivityTest {
         settle();
 
         assertFalse(panel.isShowing());
+    }
+
+    /** Counts the panel's opened and closed calls. */
+    private int[] count(NotificationPanel panel) {
+        final int[] calls = new int[2];
+        panel.setOnPanelStateChanged(new OnPanelStateChanged() {
+            @Override
+            public void onOpened(ViewGroup layout) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onClosed(ViewGroup layout) {
+                calls[1]++;
+            }
+        });
+        return calls;
+    }
+
+    @Test
+    public void aPreparedPanelStaysClosedUntilOpened() {
+        NotificationPanel panel = new NotificationPanel(activity, activity.findViewById(R.id.actionbarButton_4)).createPanel();
+        int[] calls = count(panel);
+        settle();
+        assertEquals(0, calls[0]);
     }
 }
