@@ -372,7 +372,9 @@ public class NotificationPanel extends Dialog {
                 // A panel dismissed during the fade, as createPanel does, starts no panel animation.
                 if(!isShowing()) return;
                 // This listener is added each time the background fade ends and removes itself
-                // when the set ends, so the reused AnimatorSet holds one at a time.
+                // when the set ends. One left by an earlier fade is dropped first, so the reused
+                // AnimatorSet holds one at a time.
+                animation.removeAllListeners();
                 animation.addListener(new Animator.AnimatorListener() {
 
                     @Override

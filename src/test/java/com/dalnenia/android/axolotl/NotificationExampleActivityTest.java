@@ -168,6 +168,16 @@ public class NotificationExampleActivityTest {
     }
 
     @Test
+    public void backTwiceClosesThePanelOnce() {
+        NotificationPanel panel = open(activity.findViewById(R.id.actionbarButton_4));
+        int[] calls = count(panel);
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(1, calls[1]);
+    }
+
+    @Test
     public void aPreparedPanelStaysClosedUntilOpened() {
         NotificationPanel panel = new NotificationPanel(activity, activity.findViewById(R.id.actionbarButton_4)).createPanel();
         int[] calls = count(panel);
