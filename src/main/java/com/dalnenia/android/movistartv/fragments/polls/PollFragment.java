@@ -497,11 +497,18 @@ public class PollFragment extends Fragment {
 
         public void success(Game game, Response response) {
             Log.e("PollFragment", "url: " + response.getUrl());
+            // A fragment the user has already left ignores the reply.
+            if (!isAdded()) {
+                return;
+            }
             PollFragment.this.game = game;
             loadPoll();
         }
 
         public void failure(RetrofitError error) {
+            if (!isAdded()) {
+                return;
+            }
             // "Reintentar" repeats the same request with this same callback, so a failure shows
             // the dialog again. "Cancelar" finishes the host activity.
             new AlertDialog.Builder(PollFragment.this.activity).setMessage("Error en el servidor").setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dalnenia.android.movistartv.fragments.polls;
 import static com.dalnenia.android.movistartv.fragments.StripHostActivity.await;
 import static com.dalnenia.android.movistartv.fragments.StripHostActivity.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +105,19 @@ public class PollFragmentTest {
         idleUntil(() -> pager.getAdapter() != null && pager.findViewById(R.id.titulo_encuesta) != null);
         assertEquals("#1 ¿Quién guarda el secreto?", text(pager, R.id.titulo_encuesta));
         assertTrue(pager.findViewById(R.id.trivia_pregunta_2).hasOnClickListeners());
+    }
+
+    @Test
+    public void pollsArrivingAfterTheUserLeftShowNoError() throws Exception {
+        Program program = await(NuncheeGuide.class, c -> core.guide.getProgram(USER, 101, 1, NuncheeCore.ImageTypes.SQUARE, c)).getData().getProgram();
+        Session.setUser(USER, RuntimeEnvironment.getApplication());
+        StripHostActivity host = Robolectric.buildActivity(StripHostActivity.class).setup().get();
+        PollFragment poll = PollFragment.newInstance(null, program);
+        host.show(R.id.layer_encuestas, poll);
+        host.getSupportFragmentManager().beginTransaction().remove(poll).commitNow();
+        long left = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - left > 5000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static int top(View view) {
