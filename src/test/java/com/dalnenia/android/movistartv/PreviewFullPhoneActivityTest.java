@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -89,6 +91,19 @@ public class PreviewFullPhoneActivityTest {
         PageScreen.tap(strip);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(color, title.getCurrentTextColor());
+    }
+
+    /** A page the system builds again, e.g. on rotation, loads its trivia levels again. */
+    @Test
+    public void recreatedPageLoadsItsTriviaLevelsAgain() throws Exception {
+        PageScreen.signIn(USER);
+        Session.setPreviewFullPhoneProgram(PageScreen.upcoming(USER, 103));
+        ActivityController<PreviewFullPhoneActivity> screen = Robolectric.buildActivity(PreviewFullPhoneActivity.class).setup();
+        idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("TriviaMaxFragment") != null);
+
+        screen.recreate();
+        ViewPager levels = screen.get().findViewById(R.id.horizontalScrollView);
+        idleUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0);
     }
 
     private static int rows(ContentResolver resolver, Uri uri) {

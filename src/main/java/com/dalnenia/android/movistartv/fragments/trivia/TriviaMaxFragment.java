@@ -61,6 +61,11 @@ public class TriviaMaxFragment extends Fragment {
         f.trivia = trivia;
         f.programa = programa;
         f.load = load;
+        // The program is kept in the arguments too, so a fragment the system recreates has it;
+        // the Game is not, and such a fragment loads it again.
+        Bundle args = new Bundle();
+        args.putParcelable("program", programa);
+        f.setArguments(args);
         return f;
     }
 
@@ -69,6 +74,10 @@ public class TriviaMaxFragment extends Fragment {
         super.onAttach(activity);
         // The host must be a NuncheeConfigActivity, or this cast throws.
         this.activity = (NuncheeConfigActivity) activity;
+        if (programa == null && getArguments() != null) {
+            programa = getArguments().getParcelable("program");
+            load = true;
+        }
     }
 
     @Override
